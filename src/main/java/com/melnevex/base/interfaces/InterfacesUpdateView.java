@@ -1,0 +1,8 @@
+package com.melnevex.base.interfaces;
+
+/**
+ * 更新View
+ */
+public interface InterfacesUpdateView {
+    void updateView(int position);
+}

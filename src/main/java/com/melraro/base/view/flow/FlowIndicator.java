@@ -1,0 +1,10 @@
+package com.melraro.base.view.flow;
+
+/**
+ * An indicator bound to a ViewFlow that also receives its view-switch events.
+ */
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+	public void setViewFlow(ViewFlow view);
+
+	public void onScrolled(int h, int v, int oldh, int oldv);
+}
