@@ -236,7 +236,7 @@ public class DaoSession extends AbstractDaoSession {
         /**
          * 群组聊天
          */
-        groupChatDaoConfig = daoConfigMap.get(GroupMembersDao.class).clone();
+        groupChatDaoConfig = daoConfigMap.get(GroupChatDao.class).clone();
         groupChatDaoConfig.initIdentityScope(type);
 
 

@@ -1,0 +1,47 @@
+package com.melraro.base.model;
+
+import java.io.Serializable;
+
+/**
+ * One entry of the top-right drop-down list: icon resource, text and whether it is the chosen one.
+ */
+public class DoctorCaseTitleRightListViewItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int icon;
+    private String title;
+    private boolean select;
+
+    public DoctorCaseTitleRightListViewItem() {
+    }
+
+    public DoctorCaseTitleRightListViewItem(int icon, String title) {
+        this.icon = icon;
+        this.title = title;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

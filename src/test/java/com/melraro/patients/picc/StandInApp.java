@@ -1,0 +1,67 @@
+package com.melraro.patients.picc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melraro.base.ui.activity.MyApplication;
+import com.melraro.base.utils.SharedPreferencesUtil;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/**
+ * Test support: one stand-in server for the whole run (the app keeps the addresses it resolved in static
+ * fields), the app's settings pointed at it, and a way to let the app work until something happens.
+ */
+public final class StandInApp {
+
+	private static StandInServer server;
+
+	/** Starts the stand-in server once, and points the app's address settings at it, as a config would. */
+	public static synchronized StandInServer server() throws Exception {
+		if (server == null) {
+			server = new StandInServer(0, StandInServer.DEFAULT_SEED).start();
+		}
+		Context context = RuntimeEnvironment.getApplication();
+		for (String key : new String[] {"BASE_URL", "BASE_URL_2", "BASE_URL_3", "BASE_URL_4", "BASE_URL_M",
+				"TAOLE_PORTAL_SERVICE"}) {
+			SharedPreferencesUtil.setSharedPreferences(context, key, server.baseUrl());
+		}
+		MyApplication.initURL();
+		return server;
+	}
+
+	/** Runs the main looper, moving its clock on, while background work goes on, until the condition holds. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** Waits for the activity to start another one, and returns its intent. */
+	public static Intent nextStarted(final Activity activity) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private StandInApp() {
+	}
+}

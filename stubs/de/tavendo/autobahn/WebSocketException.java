@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the autobahn WebSocket client's WebSocketException (de.tavendo.autobahn), not
+ * autobahn: a connection could not be started.
+ */
+package de.tavendo.autobahn;
+
+public class WebSocketException extends Exception {
+
+    public WebSocketException(String message) {
+        super(message);
+    }
+
+    public WebSocketException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

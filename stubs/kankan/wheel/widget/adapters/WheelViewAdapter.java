@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the kankan wheel widget's WheelViewAdapter (kankan.wheel.widget.adapters), not the
+ * kankan library: the items a WheelView shows.
+ */
+package kankan.wheel.widget.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+
+    int getItemsCount();
+
+    /** The view of item index; convertView, when not null, is an earlier view to reuse. */
+    View getItem(int index, View convertView, ViewGroup parent);
+}
