@@ -1,6 +1,7 @@
 package com.melraro.base.application;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.melnevex.base.utils.UtilsSharedPreferences;
 import com.melnevex.basemodule.ConstBaseModule;
@@ -18,8 +19,11 @@ import com.melraro.greenrobot.dao.DaoSession;
  */
 public class ApplicationInfo {
 
-	/** File of the greenDAO database, the one MyApplication.setupDatabase names. */
-	private static final String DATABASE_NAME = "doctorplus.db";
+	/**
+	 * File of the greenDAO database: doctor.db, where SplashScreen also drops and recreates the CONTACT
+	 * table and looks for the PROVINCE rows through SQLiteDBUtil.
+	 */
+	private static final String DATABASE_NAME = "doctor.db";
 
 	private static ApplicationInfo instance;
 
@@ -52,6 +56,10 @@ public class ApplicationInfo {
 	}
 
 	public void initData(Context context) {
+		if (this.context != context.getApplicationContext()) {
+			// another application object (a new start): its database is opened anew
+			daoSession = null;
+		}
 		this.context = context.getApplicationContext();
 		packageName = context.getPackageName();
 		isDev = packageName.endsWith("dev");
@@ -69,6 +77,8 @@ public class ApplicationInfo {
 		baseURL3 = UtilsSharedPreferences.getSharedPreferences(context, "BASE_URL_3", baseURL2);
 		taolePortalService = UtilsSharedPreferences.getSharedPreferences(context, "TAOLE_PORTAL_SERVICE",
 				isDev ? HostConfig.TAOLE_PORTAL_SERVICE_DEV : HostConfig.TAOLE_PORTAL_SERVICE);
+		// The start reads the greenDAO tables through SQLiteDBUtil too, so they must exist by then.
+		getDaoSession();
 	}
 
 	public int getAppType() {
@@ -103,7 +113,10 @@ public class ApplicationInfo {
 	public synchronized DaoSession getDaoSession() {
 		if (daoSession == null) {
 			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DATABASE_NAME, null);
-			daoSession = new DaoMaster(helper.getWritableDatabase()).newSession();
+			SQLiteDatabase db = helper.getWritableDatabase();
+			// SQLiteDBUtil may have made the file first, without the greenDAO tables.
+			DaoMaster.createAllTables(db, true);
+			daoSession = new DaoMaster(db).newSession();
 		}
 		return daoSession;
 	}

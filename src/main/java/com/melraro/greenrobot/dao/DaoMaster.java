@@ -14,7 +14,8 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
  * opens sessions over one database.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    /** The version of doctor.db, which SQLiteDBUtil opens too. */
+    public static final int SCHEMA_VERSION = 7;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {

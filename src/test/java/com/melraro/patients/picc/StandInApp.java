@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.melraro.base.application.ApplicationInfo;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.SharedPreferencesUtil;
 
@@ -14,6 +19,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -35,6 +41,7 @@ public final class StandInApp {
 				"TAOLE_PORTAL_SERVICE"}) {
 			SharedPreferencesUtil.setSharedPreferences(context, key, server.baseUrl());
 		}
+		ApplicationInfo.getInstance().initData(context);
 		MyApplication.initURL();
 		return server;
 	}
@@ -60,6 +67,30 @@ public final class StandInApp {
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The text of the latest toast, whether set as text or shown in a view of its own. */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() == null) {
+			return String.valueOf(ShadowToast.getTextOfLatestToast());
+		}
+		StringBuilder text = new StringBuilder();
+		collectText(toast.getView(), text);
+		return text.toString();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
 	}
 
 	private StandInApp() {

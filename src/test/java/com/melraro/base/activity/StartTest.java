@@ -1,0 +1,127 @@
+package com.melraro.base.activity;
+
+import static com.melraro.patients.picc.StandInApp.nextStarted;
+import static com.melraro.patients.picc.StandInApp.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.melraro.base.fragment.FragmentBook;
+import com.melraro.base.fragment.FragmentHome;
+import com.melraro.base.service.ServiceTask;
+import com.melraro.base.utils.SharedPreferencesUtil;
+import com.melraro.patients.picc.R;
+import com.melraro.patients.picc.StandInApp;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/** S1-S4 and J78: the start from the launcher to the main screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private StandInServer server;
+	private Application app;
+	private JSONObject advertisement;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInApp.server();
+		advertisement = server.advertisement;
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		server.advertisement = advertisement;
+		server.configError = null;
+	}
+
+	@Test
+	public void firstStartLoadsTheConfigAndGoesThroughTheGuideToTheMainScreen() throws Exception {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = nextStarted(splash);
+
+		assertEquals(server.baseUrl() + "/picc-service/service/rest/util.Token/collection/getToken",
+				SharedPreferencesUtil.getSharedPreferences(app, "GET_TOKEN_URL", ""));
+		assertTrue(ServiceTask.taskSet.contains(8));
+		assertEquals(GuideScreen.class.getName(), next.getComponent().getClassName());
+
+		GuideScreen guide = Robolectric.buildActivity(GuideScreen.class, next).setup().get();
+		guide.findViewById(R.id.guide_login).performClick();
+		assertEquals(ActivityMain.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("false", SharedPreferencesUtil.getSharedPreferences(app, "isFirstIn20150924", ""));
+	}
+
+	@Test
+	public void laterStartShowsTheAdvertisementCountsDownAndOpensTheMainScreen() throws Exception {
+		SharedPreferencesUtil.setSharedPreferences(app, "isFirstIn20150924", "false");
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Intent next = nextStarted(splash);
+		assertEquals(AdvertisementScreen.class.getName(), next.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/static/ad.html", next.getStringExtra(AdvertisementScreen.IMAGEURI));
+
+		final AdvertisementScreen ad = Robolectric.buildActivity(AdvertisementScreen.class, next).setup().get();
+		Intent main = nextStarted(ad);
+		assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutAdvertisementALaterStartOpensTheMainScreen() throws Exception {
+		server.advertisement = null;
+		SharedPreferencesUtil.setSharedPreferences(app, "isFirstIn20150924", "false");
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		assertEquals(ActivityMain.class.getName(), nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void aConfigErrorKeepsTheSplashAndShowsItsDescription() throws Exception {
+		server.configError = "系统维护中，请稍后再试";
+		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "系统维护中，请稍后再试".equals(StandInApp.toastText());
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(!splash.isFinishing());
+	}
+
+	@Test
+	public void mainScreenSwitchesTabsAndAsksForASecondBackToLeave() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.main_fl_content) instanceof FragmentHome);
+
+		main.findViewById(R.id.main_rb_book).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		boolean bookShown = false;
+		for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+			bookShown |= fragment instanceof FragmentBook && fragment.isVisible();
+		}
+		assertTrue(bookShown);
+
+		ActivityBase.exitTime = 0;
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(main.getString(R.string.msg_exit_app), StandInApp.toastText());
+		assertTrue(!main.isFinishing());
+	}
+}
