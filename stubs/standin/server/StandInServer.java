@@ -33,6 +33,11 @@ import org.json.JSONObject;
 
 public class StandInServer {
 
+	/** A part of the server that answers the calls of one area of the app; null for a call not its own. */
+	interface Area {
+		Object answer(Call call) throws Exception;
+	}
+
 	/** The seed file's place in the project. */
 	public static final String DEFAULT_SEED = "stubs/standin/server/seed.json";
 
@@ -54,12 +59,26 @@ public class StandInServer {
 	/** When set, the config call answers with this error description instead of the config. */
 	public volatile String configError;
 
+	/** Accounts by account id: accountId, account (phone), password, name, gender, birthday, province, city, address, avatar, imUserName, imPassword, balance, payPassword. */
+	final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
+	/** Login tokens handed out, and whose they are. */
+	final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
+
+	private final Area[] areas;
+
 	public StandInServer(int port, String seedPath) throws IOException, JSONException {
 		File seedFile = new File(seedPath);
 		seedDir = seedFile.getAbsoluteFile().getParentFile();
 		seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
 		advertisement = seed.optJSONObject("advertisement");
 		upgrade = seed.getJSONObject("upgrade");
+		areas = new Area[] {new AccountCalls(this), new DoctorCalls(this), new OrderCalls(this), new WalletCalls(this),
+				new RecordCalls(this), new RemoteCalls(this), new ChatCalls(this), new PageCalls(this)};
+		JSONArray seedAccounts = seed.optJSONArray("accounts");
+		for (int i = 0; seedAccounts != null && i < seedAccounts.length(); i++) {
+			JSONObject account = seedAccounts.getJSONObject(i);
+			addAccount(account.getString("account"), account.getString("password"), account.getString("name"));
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
@@ -97,6 +116,8 @@ public class StandInServer {
 		final Map<String, String> form = new HashMap<String, String>();
 		JSONObject json;
 		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		/** The login token the app sends in its "Account" header, if any. */
+		String accountToken;
 
 		String param(String name) {
 			String value = form.get(name);
@@ -157,6 +178,7 @@ public class StandInServer {
 		call.method = exchange.getRequestMethod();
 		call.path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
 		decodeForm(exchange.getRequestURI().getRawQuery(), call.query);
+		call.accountToken = exchange.getRequestHeaders().getFirst("Account");
 		int rest = call.path.indexOf("/service/rest/");
 		if (rest >= 0) {
 			String[] parts = call.path.substring(rest + "/service/rest/".length()).split("/");
@@ -227,7 +249,7 @@ public class StandInServer {
 
 	// ------------------------------------------------------------------ calls
 
-	private Object route(Call call, HttpExchange exchange) throws JSONException {
+	private Object route(Call call, HttpExchange exchange) throws Exception {
 		String key = call.resource == null ? call.path : call.resource + "/" + call.action;
 		switch (key) {
 			case "util.Token/getToken":
@@ -245,8 +267,95 @@ public class StandInServer {
 			case "im.ImGroup/getGroupIdByUser":
 				return groupIdByUser(call);
 			default:
+				for (Area area : areas) {
+					Object answer = area.answer(call);
+					if (answer != null) {
+						return answer;
+					}
+				}
 				return null;
 		}
+	}
+
+	// ------------------------------------------------------------------ accounts
+
+	/** Makes a patient account with its IM login, registered with the IM stand-in; returns it. */
+	public JSONObject addAccount(String phone, String password, String name) throws JSONException {
+		String accountId = "p" + (accounts.size() + 1);
+		JSONObject account = new JSONObject();
+		account.put("accountId", accountId);
+		account.put("account", phone);
+		account.put("password", password);
+		account.put("name", name);
+		account.put("gender", "");
+		account.put("birthday", "");
+		account.put("province", "");
+		account.put("city", "");
+		account.put("address", "");
+		account.put("avatar", "");
+		account.put("imUserName", "im_" + accountId);
+		account.put("imPassword", UUID.randomUUID().toString().substring(0, 8));
+		account.put("balance", 0.0);
+		account.put("payPassword", "");
+		accounts.put(accountId, account);
+		com.hyphenate.chat.EMClient.registerAccount(account.getString("imUserName"), account.getString("imPassword"));
+		return account;
+	}
+
+	/** The account with this phone number, or null. */
+	JSONObject accountByPhone(String phone) {
+		for (JSONObject account : accounts.values()) {
+			if (account.optString("account").equals(phone)) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	/** The account a call is made for: its login token, else the account id it names. */
+	JSONObject accountOf(Call call) {
+		String accountId = call.accountToken == null ? null : loginTokens.get(call.accountToken);
+		if (accountId == null) {
+			accountId = call.param("accountId");
+		}
+		if (accountId == null) {
+			accountId = call.param("userId");
+		}
+		return accountId == null ? null : accounts.get(accountId);
+	}
+
+	/** A patient as the app reads it at login. */
+	JSONObject patient(JSONObject account) throws JSONException {
+		JSONObject patient = new JSONObject();
+		for (String key : new String[] {"accountId", "name", "gender", "birthday", "avatar", "province", "city", "address"}) {
+			patient.put(key, account.optString(key));
+		}
+		patient.put("provinceTitle", placeTitle(account.optString("province")));
+		patient.put("cityTitle", placeTitle(account.optString("city")));
+		patient.put("dmeEnable", 0);
+		return patient;
+	}
+
+	/** The name of a province or city id of the seed, or "". */
+	String placeTitle(String id) throws JSONException {
+		JSONArray provinces = seed.getJSONArray("provinces");
+		for (int i = 0; i < provinces.length(); i++) {
+			JSONObject province = provinces.getJSONObject(i);
+			if (province.getString("id").equals(id)) {
+				return province.getString("name");
+			}
+			JSONArray cities = province.getJSONArray("cities");
+			for (int j = 0; j < cities.length(); j++) {
+				if (cities.getJSONObject(j).getString("id").equals(id)) {
+					return cities.getJSONObject(j).getString("name");
+				}
+			}
+		}
+		return "";
+	}
+
+	JSONObject seed() {
+		return seed;
 	}
 
 	private JSONObject getToken(Call call) throws JSONException {

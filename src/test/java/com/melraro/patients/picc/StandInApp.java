@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melraro.base.activity.LoginScreen;
 import com.melraro.base.application.ApplicationInfo;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.SharedPreferencesUtil;
@@ -18,6 +20,7 @@ import com.melraro.base.utils.SharedPreferencesUtil;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,21 @@ public final class StandInApp {
 			}
 		});
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs in through the app's own login screen, as a user would, and waits until it is done. */
+	public static void login(String phone, String password) throws Exception {
+		final LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		((EditText) login.findViewById(R.id.login_edit_tel)).setText(phone);
+		((EditText) login.findViewById(R.id.login_edit_password)).setText(password);
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		MyApplication.loginUserId = SharedPreferencesUtil.getSharedPreferences(login, "userinfo_userId", "");
 	}
 
 	/** The text of the latest toast, whether set as text or shown in a view of its own. */
