@@ -181,6 +181,7 @@ public class AddressListScreen extends BaseNomalActivity{
 	
 	
 	private void initData() {
+		utilsDialog = new UtilsDialog(this);
 		utilsAnimation = new UtilsAnimation();
 		loginUserId = MyApplication.loginUserId;
 		greenDaoContactRepository = new GreenDaoContactRepository(this);
