@@ -11,7 +11,7 @@ import java.util.Map;
 final class Multipart {
 
 	static void parse(byte[] body, String contentType, Map<String, String> fields, Map<String, byte[]> files) {
-		String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+		String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim().replace("\"", "");
 		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int start = indexOf(body, delimiter, 0);
 		while (start >= 0) {

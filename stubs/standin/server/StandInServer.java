@@ -33,6 +33,17 @@ import org.json.JSONObject;
 
 public class StandInServer {
 
+	/** An answer that is a file: its bytes and content type. */
+	static final class Binary {
+		final byte[] bytes;
+		final String type;
+
+		Binary(byte[] bytes, String type) {
+			this.bytes = bytes;
+			this.type = type;
+		}
+	}
+
 	/** A part of the server that answers the calls of one area of the app; null for a call not its own. */
 	interface Area {
 		Object answer(Call call) throws Exception;
@@ -63,6 +74,15 @@ public class StandInServer {
 	final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
 	/** Login tokens handed out, and whose they are. */
 	final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();
+
+	/**
+	 * Orders of every kind by order id (phone bookings, text consultations, free clinics, plus-sign requests):
+	 * the order calls make and move them, the wallet calls pay them.
+	 */
+	final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+	/** Health-record cases by case id: the record calls keep them, orders and chats link them. */
+	final Map<String, JSONObject> cases = new ConcurrentHashMap<String, JSONObject>();
+	private final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(1000);
 
 	private final Area[] areas;
 
@@ -149,10 +169,19 @@ public class StandInServer {
 					status = 404;
 					answer = fail(404, "no such call: " + call.path);
 				}
-				response = answer.toString().getBytes(StandardCharsets.UTF_8);
+				if (answer instanceof Binary) {
+					response = ((Binary) answer).bytes;
+					type = ((Binary) answer).type;
+				} else {
+					response = answer.toString().getBytes(StandardCharsets.UTF_8);
+				}
+				if (answer instanceof String && ((String) answer).startsWith("<")) {
+					type = "text/html; charset=utf-8";
+				}
 			}
 			System.out.println("stand-in: " + call.method + " " + call.path + " -> " + status);
 		} catch (Exception e) {
+			System.out.println("stand-in: " + exchange.getRequestURI() + " -> 500 " + e);
 			status = 500;
 			response = fail(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
 		}
@@ -354,6 +383,11 @@ public class StandInServer {
 		return "";
 	}
 
+	/** A new id, unique in this server, numeric as the app reads ids. */
+	String nextId() {
+		return String.valueOf(ids.incrementAndGet());
+	}
+
 	JSONObject seed() {
 		return seed;
 	}
@@ -389,7 +423,7 @@ public class StandInServer {
 		config.put("baseURLM", base);
 		config.put("taolePortalService", base);
 		config.put("cmsURL", base);
-		config.put("socketURL", "ws://127.0.0.1:" + http.getAddress().getPort() + "/socket");
+		config.put("socketURL", ChatCalls.socketUrl(this));
 		config.put("status", "PRD");
 		return config;
 	}

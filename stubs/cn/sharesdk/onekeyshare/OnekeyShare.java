@@ -4,7 +4,8 @@
  * property "stub.share.platform", else the first enabled platform registered with ShareSDK (by
  * SortId). The content set here (title, title URL, text, URL, image path) goes through the
  * customize callback and is reported done to the callback's onComplete, with a Platform carrying
- * it (Platform.getShareParams()); the last share is also kept for getLastShared().
+ * it (Platform.getShareParams()); the last share is also kept for getLastShared(). When the
+ * property names the extra entry of setCustomerLogo (its label), that entry is picked instead.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -99,6 +100,10 @@ public class OnekeyShare {
         if (name == null || name.trim().length() == 0) {
             List<String> names = ShareSDK.getEnabledPlatformNames();
             name = names.isEmpty() ? null : names.get(0);
+        } else if (name.trim().equals(customerLabel) && customerListener != null) {
+            // the property names the extra entry (setCustomerLogo's label): it is picked instead of a platform
+            customerListener.onClick(null);
+            return;
         }
         if (name == null) {
             if (callback != null) {

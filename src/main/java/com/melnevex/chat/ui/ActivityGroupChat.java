@@ -212,7 +212,16 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 			case 4:
 				List<ChatMsgEntity> chatMessages = (ArrayList<ChatMsgEntity>) msg.obj;
 				if (chatMessages.size() > 0 && "receiveMessage".equals(flag)) {
-					mDataArrays.addAll(chatMessages);
+					// the loads of onResume and of the group info can both find the list empty
+					for (ChatMsgEntity received : chatMessages) {
+						boolean shown = false;
+						for (ChatMsgEntity entity : mDataArrays) {
+							shown |= received.getMessageId().equals(entity.getMessageId());
+						}
+						if (!shown) {
+							mDataArrays.add(received);
+						}
+					}
 				} else if (chatMessages.size() > 0
 						&& "loadMessage".equals(flag)) {
 					mDataArrays.addAll(0, chatMessages);
@@ -509,6 +518,9 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 		}
 		iMgroupId = intent.getStringExtra("iMgroupId");
 		userName = intent.getStringExtra("userName");
+		if (UtilsString.isEmpty(userName)) {
+			userName = intent.getStringExtra("username"); // FragmentHome, FriendDetail and MessageScreen name it so
+		}
 		userHead = intent.getStringExtra("userHead");
 		if (!UtilsString.isEmpty(intent.getStringExtra("userid"))) {
 			userId = intent.getStringExtra("userid");
@@ -1148,7 +1160,8 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 				intent.putExtra("userHead", userHead);
 				intent.putExtra("userName", userName);
 				intent.putExtra("address", address);
-				startActivity(intent);
+				intent.putExtra("iMgroupId", iMpatientGroupId);
+				startActivityForResult(intent, REQUEST_CODE_CHAT_PERSONAL_SETTING);
 				Const.overridePendingTransition(this);
 			}
 		}
@@ -1715,6 +1728,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 					if (isClearGroupMessage) {
 						last_message_id = "";
 						page = 1;
+						mDataArrays.clear();
 					} else {
 						groupName = data.getStringExtra("groupName");
 						if (!UtilsString.isEmpty(groupName)) {

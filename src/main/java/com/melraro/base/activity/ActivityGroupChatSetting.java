@@ -28,6 +28,7 @@ import com.melnevex.base.utils.UtilsLog;
 import com.melnevex.base.utils.UtilsSDCard;
 import com.melnevex.basemodule.chat.R;
 import com.melnevex.chat.ui.ActivityGroupChat;
+import com.hyphenate.chat.EMClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -840,6 +841,7 @@ public class ActivityGroupChatSetting extends BaseNavigateActivityMod implements
         switch (menuType) {
             case 3:// 清除聊天记录
                 MessageManager.deleteMessageGroup(ActivityGroupChatSetting.this, userId, groupId);
+                EMClient.getInstance().chatManager().getConversation(iMgroupId).clearAllMessages();
                 Intent intent = new Intent(ActivityGroupChatSetting.this, ActivityGroupChat.class);
                 intent.putExtra("isClearGroupMessage", true);
                 // The RESULT_OK result carries isClearGroupMessage so that the chat screen can

@@ -265,6 +265,7 @@ public class ActivityGroupChatSettingQRcode extends BaseNavigateActivity impleme
                 }
             }
         });
+        oks.setCallback(this);
         oks.show(this);
     }
 

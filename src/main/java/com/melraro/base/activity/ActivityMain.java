@@ -3,6 +3,7 @@ package com.melraro.base.activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,9 +22,12 @@ import com.melraro.base.fragment.FragmentBook;
 import com.melraro.base.fragment.FragmentHome;
 import com.melraro.base.fragment.FragmentMe;
 import com.melraro.base.fragment.FragmentSearch;
+import com.melraro.base.service.ServiceSocketConnect;
 import com.melraro.base.utils.LogUtil;
 import com.melraro.base.utils.UtilsActivityStart;
+import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.base.utils.UtilsDialog;
+import com.melraro.base.utils.UtilsDialogShare;
 import com.melraro.patients.picc.R;
 
 import java.util.List;
@@ -168,6 +172,67 @@ public class ActivityMain extends ActivityBaseFragment {
 		fragmentBook.onClickWheelButton(view);
 	}
 
+	/*
+	 * The Me tab (FragmentMe) shows MyScreen's layout, whose rows name these methods: here they open what
+	 * MyScreen's open, behind the login gate where they need an account.
+	 */
+	public void onClickConsultation(View view) {
+		open(new Intent(this, ConsultationScreen.class));
+	}
+
+	public void onClickUserInfo(View view) {
+		utilsActivityStart.startActivity(new Intent(this, ActivityPatientInfoUpdate.class));
+	}
+
+	public void onClickAccount(View view) {
+		utilsActivityStart.startActivity(new Intent(this, AccountScreen.class));
+	}
+
+	public void onClickCase(View view) {
+		utilsActivityStart.startActivity(new Intent(this, ActivityHealthRecordMember.class));
+	}
+
+	public void onClickSettingMy(View view) {
+		open(new Intent(this, SettingScreen.class));
+	}
+
+	public void onClickFeedback(View view) {
+		open(new Intent(this, FeedbackScreen.class));
+	}
+
+	public void onClickHelp(View view) {
+		open(new Intent(this, WebScreen.class).putExtra("type", "help"));
+	}
+
+	public void onClickUseHelp(View view) {
+		SharedPreferencesUtil.setSharedPreferences(this, "isClickHelp", "1");
+		open(new Intent(this, WebScreen.class).putExtra("type", "useHelp"));
+	}
+
+	public void onClickRecommended(View view) {
+		new UtilsDialogShare(this).showShare("", "", "");
+	}
+
+	public void onClickConcact(View view) {
+		utilsDialog.showConfirm("联系客服", "呼叫客服电话   4000-123-456", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				utilsDialog.dismissConfirm();
+				open(new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000-123-456")));
+			}
+		}, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				utilsDialog.dismissConfirm();
+			}
+		});
+	}
+
+	private void open(Intent intent) {
+		startActivity(intent);
+		Const.overridePendingTransition(this);
+	}
+
 	/** Removes the IM listener, before a chat screen takes over the messages. */
 	public void removeIMListener() {
 		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
@@ -181,6 +246,8 @@ public class ActivityMain extends ActivityBaseFragment {
 			EMClient.getInstance().chatManager().addMessageListener(msgListener);
 			isIMListenerAdded = true;
 		}
+		// The push socket opens once there is a login token (also on coming back from the login screen).
+		startService(new Intent(this, ServiceSocketConnect.class));
 	}
 
 	@Override

@@ -114,6 +114,7 @@ public class ActivityRemoteTreatmentInfo extends BaseNavigateActivity {
             imageView1.post(new Runnable() {
                 @Override
                 public void run() {
+                    showTipMask();
                 }
             });
         }

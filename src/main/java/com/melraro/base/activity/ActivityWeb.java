@@ -471,6 +471,9 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
                     LogUtil.d(TAG, "##-->>Handler.onClickTopBack:");
                     finish();
                     break;
+                case 4:
+                    immediatelyOrderOnH5();
+                    break;
 
                 default:
                     break;

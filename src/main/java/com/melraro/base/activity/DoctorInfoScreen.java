@@ -908,6 +908,7 @@ public class DoctorInfoScreen extends BaseNavigateActivity implements PlatformAc
         });
         oks.setDialogMode();
         oks.setSilent(false);
+        oks.setCallback(this);
         oks.show(DoctorInfoScreen.this);
     }
 

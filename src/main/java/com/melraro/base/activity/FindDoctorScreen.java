@@ -175,6 +175,9 @@ public class FindDoctorScreen extends BaseNavigateActivity implements NetGetPost
 		intentFilter.addAction("com.action.BROADCAST_UP_GET_CITYS");
 		registerReceiver(myBroadcastReceiver, intentFilter);
 
+		if (getIntent().getBooleanExtra(TYPE_IS_OPEN_SCAN, false)) {
+			utilsActivityStartScan.startActivity();
+		}
 	}
 
 	private class myBroadcastReceiver extends BroadcastReceiver {

@@ -33,6 +33,7 @@ import com.melraro.base.activity.base.BaseNavigateActivityMod;
 import com.melraro.base.application.ApplicationConstants;
 import com.melraro.base.application.ApplicationInfo;
 import com.melraro.base.application.Const;
+import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.model.UserInfo;
 import com.melraro.base.utils.AccountUiUtil;
 import com.melraro.base.utils.EnvUtil;
@@ -400,6 +401,8 @@ public class LoginScreen extends BaseNavigateActivityMod {
 					}else{
 						UtilsSharedPreferences.setSharedPreferences(this,"userinfo_userId", daoUserInfo.getUserId());
 						daoUserInfo.setBalance_fund(balance);
+						// Stored too: the user was saved before the balance was set on it.
+						new GreenDaoUserInfoRepository(this).update(daoUserInfo);
 						name  = daoUserInfo.getUserName();
 						UserInfo userInfo = jsonUtil.DaoUserInfoToUserInfo(daoUserInfo, null);
 						ApplicationConstants applicationConstants_Dao = ApplicationConstants.getInstant(context);

@@ -147,6 +147,7 @@ public class MessageScreen extends BaseNomalActivity{
     //============================================================ 初始化UI相关
     private void initView() {
         searchEditText = (EditText) findViewById(R.id.message_search);
+        customerListView = (CustomerListView) findViewById(R.id.message_listview);
 
         loginUserId = MyApplication.loginUserId;
 

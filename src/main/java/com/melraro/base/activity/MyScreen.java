@@ -293,6 +293,7 @@ public class MyScreen extends BaseNomalActivity implements PlatformActionListene
             }
 
         });
+        oks.setCallback(this);
         // 启动分享GUI
         oks.show(this);
     }

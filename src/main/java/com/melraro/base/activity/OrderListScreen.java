@@ -89,7 +89,7 @@ public class OrderListScreen extends BaseNavigateActivity {
                 intent.putExtra("orderId", viewHolder.orderId);
                 intent.putExtra("status", viewHolder.orderStatus);
                 intent.putExtra("period", viewHolder.period);
-                if (viewHolder.type.equals("1")) {
+                if ("CONSULT_FREE_CLINIC".equals(viewHolder.type)) {
                     intent.putExtra("isFreeClinic", true);
                 }
                 // Request code 0 is matched in onActivityResult to reload the list when the detail

@@ -205,7 +205,7 @@ public class PayResetScreen extends BaseNavigateActivity implements NetGetPostRe
             JSONObject jsonObject = (JSONObject) obj;
             // Any other code leaves the screen open with no message. JSON errors are only logged.
             if (jsonObject.getInt("code") == 1) {
-                showToast(getText(R.string.msg_set_pay));
+                showToast(getText(R.string.msg_reset_pay));
                 onClickTopBack(null);
             }
         } catch (JSONException e) {

@@ -153,6 +153,7 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivityMod implemen
 		netGetSmsPwd = new NetGetSmsPwd(this, ApplicationInfo.appType);
 
 		preCode = getIntent().getStringExtra("preCode");
+		telTextView.setText(getIntent().getStringExtra("tele"));
 		// 60 000 ms in 1 000 ms ticks. The label uses integer division, so 59 999 ms remaining
 		// shows as 59.
 		time = new TimeCount(60 * 1000, 1000);

@@ -92,7 +92,7 @@ public class WebScreen extends BaseNavigateActivity {
                 if (url.contains("/payment/pay/success")) {
                     doAlertAction();
                 } else if (url.contains("/payment/pay/failed")) {
-                    showAlert(url.split("msg=")[1]);
+                    showAlert(Uri.decode(url.split("msg=")[1]));
                 }
                 return true;
             }

@@ -290,8 +290,8 @@ public class FragmentHome extends Fragment {
 		customerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The tapped position is used directly as an index into messageSessions.
-				MessageSession itemSession = messageSessions.get(position);
+				// The list's first row is its pull-to-refresh header, so position 1 is messageSessions' 0.
+				MessageSession itemSession = messageSessions.get(position - 1);
 				String sessionType = itemSession.getType();
 				String groupId = itemSession.getGroup_id();
 				String toUserId = itemSession.getPrivate_user_id();
@@ -348,7 +348,7 @@ public class FragmentHome extends Fragment {
 					
 					// Kept in a field because the confirm dialog's callbacks run later and read it
 					// from here.
-					messageSessionOnLongClick = messageSessions.get(position);
+					messageSessionOnLongClick = messageSessions.get(position - 1);
 					
 					String sessionType = messageSessionOnLongClick.getType();
 					if (TextUtils.isEmpty(sessionType))

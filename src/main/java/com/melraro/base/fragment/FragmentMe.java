@@ -17,8 +17,10 @@ import com.melnevex.basemodule.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.melraro.base.activity.ActivityHealthRecordMember;
 import com.melraro.base.activity.ActivityMain;
 import com.melraro.base.activity.ActivityPatientInfoUpdate;
+import com.melraro.base.activity.ActivityRemoteTreatment;
 import com.melraro.base.activity.LoginScreen;
 import com.melraro.base.activity.SettingScreen;
 import com.melraro.base.application.Const;
@@ -26,6 +28,7 @@ import com.melraro.base.database.GreenDaoDoctorInfoRepository;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.SharedPreferencesUtil;
+import com.melraro.base.utils.UtilsActivityStart;
 import com.melraro.greenrobot.dao.DaoDoctorInfo;
 import com.melraro.greenrobot.dao.DaoUserInfo;
 
@@ -41,6 +44,7 @@ public class FragmentMe extends Fragment {
     private ImageView setting_user_certification;
     private RelativeLayout setting_user_case;
     private View setting_user_health_records;
+    private View setting_user_remote_treatment;
     private TextView                            setting_login_regist;
     private DisplayImageOptions                 options;
     /**
@@ -104,6 +108,7 @@ public class FragmentMe extends Fragment {
         locationTextView = (TextView) view.findViewById(com.melraro.patients.picc.R.id.setting_location);
         setting_login_regist = (TextView) view.findViewById(com.melraro.patients.picc.R.id.setting_login_regist);
         setting_user_case = (RelativeLayout) view.findViewById(com.melraro.patients.picc.R.id.setting_user_case);
+        setting_user_remote_treatment = view.findViewById(com.melraro.patients.picc.R.id.setting_user_remote_treatment);
         // The <u> tag passed through Html.fromHtml underlines the link text.
         setting_login_regist.setText(Html.fromHtml("<u>"+getString(com.melraro.patients.picc.R.string.login_regist)+"</u>"));
     }
@@ -144,6 +149,17 @@ public class FragmentMe extends Fragment {
         setting_user_health_records.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(activity, ActivityHealthRecordMember.class);
+                activity.utilsActivityStart.startActivity(intent);
+            }
+        });
+        // The login gate asks the server whether an application exists and opens its detail or the form.
+        setting_user_remote_treatment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, ActivityRemoteTreatment.class);
+                intent.putExtra(UtilsActivityStart.ACTIVITY_B, "ActivityRemoteTreatment");
+                activity.utilsActivityStart.startActivity(intent);
             }
         });
     }

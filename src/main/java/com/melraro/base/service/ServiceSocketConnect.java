@@ -42,6 +42,10 @@ import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
 import de.tavendo.autobahn.WebSocketHandler;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Socket通讯服务
  */
@@ -116,15 +120,41 @@ public class ServiceSocketConnect extends Service implements Runnable {
 		super.onCreate();
 	}
 
+	/**
+	 * Started after login (ActivityMain) it keeps the socket open in a thread of its own; started with
+	 * logOut=true (MyApplication.doLogout) it closes the socket and stops.
+	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		logOut = intent != null && intent.getBooleanExtra("logOut", false);
+		if (logOut) {
+			isCycle = false;
+			wsc.disconnect();
+			stopSelf();
+		} else if (thread == null || !thread.isAlive()) {
+			isCycle = true;
+			thread = new Thread(this);
+			thread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	private boolean isCycle = true;
+	private Thread thread;
 
+	/** Connects again whenever the socket is closed, every time ms (connect() sets it). */
 	@Override
 	public void run() {
+		while (isCycle) {
+			if (!wsc.isConnected()) {
+				connect();
+			}
+			try {
+				Thread.sleep(time);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	/**
@@ -242,6 +272,7 @@ public class ServiceSocketConnect extends Service implements Runnable {
 			if (utilsJson == null)
 				utilsJson = new UtilsJsonSocket(this, MyApplication.loginUserId);
 			String messageIds = utilsJson.JSONToMessage(payload);
+			notifyPush(payload);
 
 			// 收到对消息回应
 			if (!UtilsString.isEmpty(messageIds)) {
@@ -266,6 +297,44 @@ public class ServiceSocketConnect extends Service implements Runnable {
 				request.setParams(socketContentSend);
 				sendMessageV2(request);
 			}
+		}
+	}
+
+	/**
+	 * A pushed message (cmd with "push") raises the notification the handler below builds from
+	 * socketContentNoti, cmd and type (0 chat, 1 system), and tells the open lists to refresh.
+	 */
+	private void notifyPush(String payload) {
+		String pushCmd = utilsJson.getCmd();
+		if (UtilsString.isEmpty(pushCmd) || !pushCmd.contains("push")) {
+			return;
+		}
+		try {
+			Object data = new JSONObject(payload).getJSONObject("result").opt("data");
+			JSONObject item = data instanceof JSONArray ? ((JSONArray) data).optJSONObject(0) : (JSONObject) data;
+			if (item == null) {
+				return;
+			}
+			SocketContent content = new SocketContent();
+			content.setContent(item.optString("content"));
+			content.setType(item.optString("type"));
+			content.setM_type(item.optString("m_type", item.optString("type")));
+			content.setExtra(item.optString("extra"));
+			content.setFrom_uid(item.optString("from_uid", item.optString("user_id")));
+			content.setFrom_user_realname(item.optString("from_user_realname", item.optString("user_realname")));
+			content.setGroup_id(item.optString("group_id"));
+			content.setGroup_title(item.optString("group_title"));
+			content.setGroup_logo(item.optString("group_logo"));
+			cmd = pushCmd;
+			type = pushCmd.contains("system") ? 1 : 0;
+			socketContentNoti = content;
+			fromUserHead = item.optString("from_user_head", item.optString("user_head"));
+			manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			view_custom = new RemoteViews(getPackageName(), R.layout.customer_notitfication_layout_one);
+			new Thread(new ThreadShow()).start();
+			sendBroadcast(new Intent(type == 1 ? "com.action.BROADCAST_UP_SYSTEM_MESSAGE" : "com.action.BROADCAST_UP_UNREAD_COUNT"));
+		} catch (JSONException e) {
+			LogUtil.e(TAG, "##-->>push:" + e);
 		}
 	}
 

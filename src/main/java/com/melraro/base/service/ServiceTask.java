@@ -137,7 +137,8 @@ public class ServiceTask extends Service implements Runnable {
 			serviceTaskExecute.getContact();
 			// 联系人UI更新
 			LogUtil.v(TAG, "##-->>发送广播通知UI更新，广播类型：（“" + ACTION_UP_ACTIVITY_CONTACT + "”）");
-			// Sent after getContact() returns, so receivers see the updated contacts.
+			// Sent once getContact() has sent its request, before the reply: the lists show what is
+			// stored so far, and parseContacts sends it again once the reply is stored.
 			Intent intent = new Intent();
 			intent.setAction(ACTION_UP_ACTIVITY_CONTACT);
 			sendBroadcast(intent);

@@ -137,6 +137,9 @@ public class ServiceTaskExecute implements NetGetPostResult {
                     if (isGet) {
                         page++;
                         getContact();
+                    } else {
+                        // The last page is stored: the lists reload from the database now.
+                        context.sendBroadcast(new Intent(ServiceTask.ACTION_UP_ACTIVITY_CONTACT));
                     }
                 }
             } catch (JSONException e1) {

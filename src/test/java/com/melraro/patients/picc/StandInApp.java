@@ -44,6 +44,8 @@ public final class StandInApp {
 				"TAOLE_PORTAL_SERVICE"}) {
 			SharedPreferencesUtil.setSharedPreferences(context, key, server.baseUrl());
 		}
+		SharedPreferencesUtil.setSharedPreferences(context, "UPDATE_VERSION_URL",
+				server.baseUrl() + "/taole-portal-service/service/rest/us.AppVer/collection/getUpdateVersion");
 		ApplicationInfo.getInstance().initData(context);
 		MyApplication.initURL();
 		return server;

@@ -1,0 +1,167 @@
+package com.melraro.base.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melraro.base.widgets.ProgressHUD;
+import com.melraro.patients.picc.R;
+import com.melraro.patients.picc.StandInApp;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Support of the order tests: the app's confirm dialogs, its loading indicator, views by text, the calendar. */
+final class OrderTests {
+
+	/** Waits until no loading indicator shows, i.e. the screen's requests have been answered. */
+	static void answered() throws Exception {
+		StandInApp.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					if (dialog instanceof ProgressHUD && dialog.isShowing()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/** The showing dialog of the app's confirm layout (alerts, confirms), or null. */
+	static Dialog dialog() {
+		Dialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.dialog_confirm_message) != null) {
+				found = dialog;
+			}
+		}
+		return found;
+	}
+
+	/** The message of the showing confirm dialog, or null. */
+	static String dialogMessage() {
+		Dialog dialog = dialog();
+		return dialog == null ? null : ((TextView) dialog.findViewById(R.id.dialog_confirm_message)).getText().toString();
+	}
+
+	/** Waits for a confirm dialog with this message, and clicks its OK. */
+	static void confirm(final String message) throws Exception {
+		StandInApp.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return message.equals(dialogMessage());
+			}
+		});
+		dialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+	}
+
+	/** Waits until the latest toast says this. */
+	static void toast(final String text) throws Exception {
+		StandInApp.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(StandInApp.toastText());
+			}
+		});
+	}
+
+	/** Waits until the activity shows the view with this id, and returns it. */
+	static View shown(final Activity activity, final int id) throws Exception {
+		StandInApp.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View view = activity.findViewById(id);
+				return view != null && view.isShown();
+			}
+		});
+		return activity.findViewById(id);
+	}
+
+	/** The first showing view of the activity that is a TextView with this text, or null. */
+	static TextView withText(Activity activity, CharSequence text) {
+		return find(activity.getWindow().getDecorView(), text.toString());
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Starts the screen the activity started last (waiting for it), the way the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+		Intent intent = StandInApp.nextStarted(from);
+		if (!screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The day that many days ahead, as the calendar's "yyyy-MM-dd". */
+	static String day(int daysAhead) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, daysAhead);
+		return String.format("%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+	}
+
+	/** Picks the day that many days ahead on the calendar of DoctorCalendar, and waits for its slots. */
+	static void pickDay(DoctorCalendar calendar, int daysAhead) throws Exception {
+		Calendar day = Calendar.getInstance();
+		int month = day.get(Calendar.MONTH);
+		day.add(Calendar.DAY_OF_MONTH, daysAhead);
+		View view = calendar.findViewById(R.id.calendar);
+		if (day.get(Calendar.MONTH) != month) {
+			for (View next : views(view, "›")) {
+				next.performClick();
+			}
+		}
+		views(view, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).get(0).performClick();
+		answered();
+	}
+
+	private static java.util.List<View> views(View view, String text) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(views(((ViewGroup) view).getChildAt(i), text));
+			}
+		}
+		return found;
+	}
+
+	/** The calendar's row of the slot starting at hh:mm (the code's ids: slot index + 96). */
+	static View slot(DoctorCalendar calendar, int hour, int minute) {
+		return calendar.findViewById((hour * 60 + minute) / 15 + 96);
+	}
+
+	/** Whether the user can pick the slot at hh:mm. */
+	static boolean free(DoctorCalendar calendar, int hour, int minute) {
+		return slot(calendar, hour, minute).hasOnClickListeners();
+	}
+
+	private OrderTests() {
+	}
+}
