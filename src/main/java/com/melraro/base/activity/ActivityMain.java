@@ -228,6 +228,19 @@ public class ActivityMain extends ActivityBaseFragment {
 		});
 	}
 
+	/* The my-doctors tab (FragmentSearch) shows AddressListScreen's layout, whose rows name these. */
+	public void onClickVerification(View view) {
+		open(new Intent(this, VerificationNoticeScreen.class));
+	}
+
+	/** 群聊管理: nothing to open, as in AddressListScreen. */
+	public void onClickGroupChatMy(View view) {
+	}
+
+	/** 课堂管理: nothing to open, as in AddressListScreen. */
+	public void onClickGroupChatMyClassRoom(View view) {
+	}
+
 	private void open(Intent intent) {
 		startActivity(intent);
 		Const.overridePendingTransition(this);

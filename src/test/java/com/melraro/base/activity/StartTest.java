@@ -124,4 +124,32 @@ public class StartTest {
 		assertEquals(main.getString(R.string.msg_exit_app), StandInApp.toastText());
 		assertTrue(!main.isFinishing());
 	}
+
+	@Test
+	public void theMeAndMyDoctorsTabsRowsOpenTheirScreensFromTheMainScreen() throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main.findViewById(R.id.main_rb_me).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		String[][] rows = {{"意见反馈", FeedbackScreen.class.getName()}, {"设置", SettingScreen.class.getName()},
+				{"我的咨询", ConsultationScreen.class.getName()}, {"我的账户", LoginScreen.class.getName()}};
+		for (String[] row : rows) {
+			clickText(main.getWindow().getDecorView(), row[0]);
+			assertEquals(row[0], row[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+		main.findViewById(R.id.main_rb_search).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		clickText(main.getWindow().getDecorView(), "新朋友");
+		assertEquals(VerificationNoticeScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Clicks the shown view with this text, or the nearest clickable parent of it. */
+	private static void clickText(android.view.View view, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		view.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		android.view.View target = found.get(0);
+		while (!target.hasOnClickListeners() && target.getParent() instanceof android.view.View) {
+			target = (android.view.View) target.getParent();
+		}
+		target.performClick();
+	}
 }
