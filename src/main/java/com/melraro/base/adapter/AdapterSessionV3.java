@@ -33,21 +33,20 @@ public class AdapterSessionV3 extends BaseAdapter {
 	/** is_read of a session whose last message has been read. */
 	private static final String READ = "200";
 
+	private static final DisplayImageOptions USER_OPTIONS = buildOptions(R.drawable.user_logo);
+	private static final DisplayImageOptions GROUP_OPTIONS = buildOptions(R.drawable.group_chat_logo_default);
+
 	private Context context;
 	private List<MessageSession> messageSessions;
 	private String loginUserId;
-	private DisplayImageOptions userOptions;
-	private DisplayImageOptions groupOptions;
 
 	public AdapterSessionV3(Context context, List<MessageSession> messageSessions, String loginUserId) {
 		this.context = context;
 		this.messageSessions = messageSessions;
 		this.loginUserId = loginUserId;
-		userOptions = buildOptions(R.drawable.user_logo);
-		groupOptions = buildOptions(R.drawable.group_chat_logo_default);
 	}
 
-	private DisplayImageOptions buildOptions(int defaultImage) {
+	private static DisplayImageOptions buildOptions(int defaultImage) {
 		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(defaultImage)
 				.showImageForEmptyUri(defaultImage)
@@ -82,6 +81,41 @@ public class AdapterSessionV3 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		MessageSession session = messageSessions.get(position);
+		Row row = new Row();
+		row.type = session.getType();
+		row.content = session.getContent();
+		row.groupId = session.getGroup_id();
+		row.groupLogo = session.getGroup_logo();
+		row.groupTitle = session.getGroup_title();
+		row.senderName = session.getUser_name();
+		row.senderId = session.getUser_id();
+		row.userName = session.getPrivate_user_name();
+		row.userHead = session.getPrivate_user_head();
+		row.time = session.getCreated_time();
+		row.read = READ.equals(session.getIs_read());
+		return bind(context, convertView, row, loginUserId);
+	}
+
+	/** What a conversation row shows, taken from either message store. */
+	static class Row {
+		String type;
+		String content;
+		String groupId;
+		String groupLogo;
+		String groupTitle;
+		/** Who sent a group's last message. */
+		String senderName;
+		String senderId;
+		/** The other user of a private conversation. */
+		String userName;
+		String userHead;
+		Object time;
+		boolean read;
+	}
+
+	/** Fills the row layout (made anew when convertView is null) with a conversation. */
+	static View bind(Context context, View convertView, Row row, String loginUserId) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -96,38 +130,33 @@ public class AdapterSessionV3 extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MessageSession session = messageSessions.get(position);
-		String type = session.getType();
-		if (TextUtils.isEmpty(type)) {
-			type = MessageType.SYSTEM_TEXT.getValue();
-		}
-
+		String type = TextUtils.isEmpty(row.type) ? MessageType.SYSTEM_TEXT.getValue() : row.type;
 		if (MessageType.SYSTEM_IMAGE_DISPOSE.getValue().equals(type)) {
 			viewHolder.head.setImageResource(R.drawable.system_notification);
 			viewHolder.name.setText("影像报告");
-			viewHolder.content.setText(session.getContent() == null ? "" : Html.fromHtml(session.getContent()));
+			viewHolder.content.setText(row.content == null ? "" : Html.fromHtml(row.content));
 		} else if (MessageType.getIsSystemMessage(type)) {
 			viewHolder.head.setImageResource(R.drawable.system_notification);
 			viewHolder.name.setText("系统消息");
-			viewHolder.content.setText(session.getContent() == null ? "" : Html.fromHtml(session.getContent()));
-		} else if (!TextUtils.isEmpty(session.getGroup_id())) {
-			ImageLoader.getInstance().displayImage(session.getGroup_logo(), viewHolder.head, groupOptions);
-			viewHolder.name.setText(session.getGroup_title());
-			String summary = summary(type, session.getContent());
+			viewHolder.content.setText(row.content == null ? "" : Html.fromHtml(row.content));
+		} else if (!TextUtils.isEmpty(row.groupId)) {
+			ImageLoader.getInstance().displayImage(row.groupLogo, viewHolder.head, GROUP_OPTIONS);
+			viewHolder.name.setText(row.groupTitle);
+			String summary = summary(type, row.content);
 			// Messages of other members show who sent them.
-			if (!TextUtils.isEmpty(session.getUser_name()) && !TextUtils.isEmpty(summary)
-					&& (TextUtils.isEmpty(loginUserId) || !loginUserId.equals(session.getUser_id()))) {
-				summary = session.getUser_name() + ": " + summary;
+			if (!TextUtils.isEmpty(row.senderName) && !TextUtils.isEmpty(summary)
+					&& (TextUtils.isEmpty(loginUserId) || !loginUserId.equals(row.senderId))) {
+				summary = row.senderName + ": " + summary;
 			}
 			viewHolder.content.setText(summary);
 		} else {
-			ImageLoader.getInstance().displayImage(session.getPrivate_user_head(), viewHolder.head, userOptions);
-			viewHolder.name.setText(session.getPrivate_user_name());
-			viewHolder.content.setText(summary(type, session.getContent()));
+			ImageLoader.getInstance().displayImage(row.userHead, viewHolder.head, USER_OPTIONS);
+			viewHolder.name.setText(row.userName);
+			viewHolder.content.setText(summary(type, row.content));
 		}
 
-		viewHolder.time.setText(formatTime(session.getCreated_time()));
-		viewHolder.unread.setVisibility(READ.equals(session.getIs_read()) ? View.GONE : View.VISIBLE);
+		viewHolder.time.setText(formatTime(row.time));
+		viewHolder.unread.setVisibility(row.read ? View.GONE : View.VISIBLE);
 		return convertView;
 	}
 
@@ -159,7 +188,7 @@ public class AdapterSessionV3 extends BaseAdapter {
 		return time.toString();
 	}
 
-	private class ViewHolder {
+	private static class ViewHolder {
 		ImageView head;
 		TextView name;
 		TextView content;
