@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the doctor calls of the app. Hospitals with their
- * offices, the faculty dictionary, doctors (search, profile by doctor id or account id, the old API's
- * profile) and following a doctor, all answered from the seed's hospitals and doctors and the core's
- * follows map, filtered and paged as each request asks.
+ * offices, the map geocoder, the faculty dictionary, doctors (search, profile by doctor id or account
+ * id, the old API's profile) and following a doctor, all answered from the seed's places, hospitals and
+ * doctors and the core's follows map, filtered and paged as each request asks.
  */
 package standin.server;
 
@@ -28,6 +28,9 @@ final class DoctorCalls implements StandInServer.Area {
 	@Override
 	public Object answer(Call call) throws Exception {
 		if (call.resource == null) {
+			if ("/geocoder".equals(call.path)) {
+				return geocode(call);
+			}
 			return "/member/doctor/show".equals(call.path) ? oldDoctorShow(call) : null;
 		}
 		switch (call.resource + "/" + call.action) {
@@ -123,6 +126,23 @@ final class DoctorCalls implements StandInServer.Area {
 		return answer;
 	}
 
+	/**
+	 * The map geocoder that ActivityHospitalInfo asks for a hospital without coordinates: city and address
+	 * to the seed's places, in the geocoder's own format {status: "OK", result{location{lat, lng}}}, or a
+	 * status of failure for a place it doesn't know.
+	 */
+	private JSONObject geocode(Call call) throws JSONException {
+		JSONArray places = server.seed().getJSONArray("places");
+		for (int i = 0; i < places.length(); i++) {
+			JSONObject place = places.getJSONObject(i);
+			if (place.getString("city").equals(text(call, "city")) && place.getString("address").equals(text(call, "address"))) {
+				JSONObject location = new JSONObject().put("lat", place.getString("lat")).put("lng", place.getString("lng"));
+				return new JSONObject().put("status", "OK").put("result", new JSONObject().put("location", location));
+			}
+		}
+		return new JSONObject().put("status", "NO_RESULT").put("result", new JSONArray());
+	}
+
 	private JSONObject hospitalInfo(JSONObject hospital) throws JSONException {
 		JSONObject info = new JSONObject();
 		for (String key : new String[] {"id", "title", "province", "city", "grade", "gradeTitle", "address", "telephone",
@@ -210,7 +230,7 @@ final class DoctorCalls implements StandInServer.Area {
 		info.put("lecturerEnable", "0");
 		Map<String, Boolean> followed = server.follows.get(patientId);
 		info.put("isFollow", followed != null && followed.containsKey(doctor.getString("accountId")));
-		info.put("isBuy", isBuy(patientId, doctor));
+		info.put("isBuy", isBuy(server, patientId, doctor));
 
 		JSONArray slots = doctor.getJSONArray("slots");
 		String start = slots.length() == 0 ? "" : slots.getString(0);
@@ -250,7 +270,7 @@ final class DoctorCalls implements StandInServer.Area {
 	 * Whether the patient's text consultation with the doctor is running (see OrderCalls for the
 	 * order fields): paid and waiting for the doctor or accepted, or a free clinic the doctor accepted.
 	 */
-	private boolean isBuy(String patientId, JSONObject doctor) throws JSONException {
+	static boolean isBuy(StandInServer server, String patientId, JSONObject doctor) throws JSONException {
 		for (JSONObject order : server.orders.values()) {
 			JSONObject with = order.optJSONObject("doctorInfo");
 			if (!patientId.equals(order.optString("accountId")) || with == null
@@ -322,7 +342,7 @@ final class DoctorCalls implements StandInServer.Area {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static String text(Call call, String name) {
+	static String text(Call call, String name) {
 		String value = call.param(name);
 		return value == null ? "" : value.trim();
 	}
@@ -347,7 +367,7 @@ final class DoctorCalls implements StandInServer.Area {
 		return result;
 	}
 
-	private static int number(String text, int otherwise) {
+	static int number(String text, int otherwise) {
 		try {
 			int value = Integer.parseInt(text);
 			return value > 0 ? value : otherwise;

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StandInServer): the web pages the app opens in its web views.
  *
- * Plain pages (protocol, about, declare, help, download, pay success) and the pages that talk to the app
+ * Plain pages (protocol, about, declare, help, download) and the pages that talk to the app
  * through its JavaScript bridge (object "melnevex"): the doctor page (setTitle, setCourseInfo for the share
  * button, getClientType, onClickDoctorInfo, onClickClose; links melnevex://consultation/<doctor> and
  * melnevex://group/<group>) and the medical order form (asks for the user's details with immediatelyOrderOnH5,
@@ -34,9 +34,6 @@ final class PageCalls implements StandInServer.Area {
 		}
 		String path = call.path;
 		boolean forDoctor = "1".equals(call.query.get("type"));
-		if (path.endsWith("/payment/pay/success")) {
-			return page("支付成功", "<p>支付成功，可在账户明细中查看。</p>");
-		}
 		switch (path) {
 			case WEBAPP + "protocol.html":
 				return page("用户协议", "<p>欢迎使用本应用。注册即表示您同意遵守本协议。</p>"

@@ -93,7 +93,7 @@ public class StandInServer {
 		advertisement = seed.optJSONObject("advertisement");
 		upgrade = seed.getJSONObject("upgrade");
 		areas = new Area[] {new AccountCalls(this), new DoctorCalls(this), new OrderCalls(this), new WalletCalls(this),
-				new RecordCalls(this), new RemoteCalls(this), new ChatCalls(this), new PageCalls(this)};
+				new RecordCalls(this), new RemoteCalls(this), new ChatCalls(this), new SurveyCalls(this), new PageCalls(this)};
 		JSONArray seedAccounts = seed.optJSONArray("accounts");
 		for (int i = 0; seedAccounts != null && i < seedAccounts.length(); i++) {
 			JSONObject account = seedAccounts.getJSONObject(i);
@@ -508,7 +508,8 @@ public class StandInServer {
 		info.put("doctorId", doctor.getString("doctorId"));
 		info.put("name", doctor.getString("name"));
 		info.put("gender", doctor.getString("gender"));
-		info.put("avatar", "");
+		info.put("avatar", doctor.optString("avatar"));
+		absolute(info, "avatar");
 		info.put("province", hospital.getString("province"));
 		info.put("city", hospital.getString("city"));
 		info.put("hospitalTitle", hospital.getString("title"));
@@ -522,7 +523,7 @@ public class StandInServer {
 		}
 		info.put("officeTitle", officeTitle);
 		info.put("description", doctor.getString("description"));
-		info.put("isVerified", 1);
+		info.put("isVerified", doctor.optInt("isVerified"));
 		info.put("imUserName", doctor.getString("imUserName"));
 		info.put("itemTalk", new JSONObject().put("talkEnable", "1").put("isVolunteer", doctor.getInt("talkPrice") == 0 ? 1 : 0)
 				.put("priceUnit", doctor.getInt("talkPrice")));
@@ -530,7 +531,7 @@ public class StandInServer {
 		return info;
 	}
 
-	/** The doctors a patient follows: result{items[{isBuy, doctorInfo}], totalCount}. */
+	/** The doctors a patient follows: result{items[{isBuy (as on the doctor's page), doctorInfo}], totalCount}. */
 	private JSONObject followList(Call call) throws JSONException {
 		String userId = call.param("userId");
 		JSONArray items = new JSONArray();
@@ -539,7 +540,7 @@ public class StandInServer {
 			for (String doctorId : followed.keySet()) {
 				JSONObject doctor = doctor(doctorId);
 				if (doctor != null) {
-					items.put(new JSONObject().put("isBuy", false).put("doctorInfo", doctorInfo(doctor)));
+					items.put(new JSONObject().put("isBuy", DoctorCalls.isBuy(this, userId, doctor)).put("doctorInfo", doctorInfo(doctor)));
 				}
 			}
 		}

@@ -3,7 +3,8 @@
  *
  * The wallet is the server's own: per account a pay password (account "payPassword", "" for none) and a
  * balance (account "balance"), and here a bill record. An order is paid from the balance only, with the
- * right pay password and enough balance. A deposit makes a recharge order and opens the cashier page, which
+ * right pay password and enough balance; a withdraw application, with the right pay password, takes the whole
+ * withdrawable balance. A deposit makes a recharge order and opens the cashier page, which
  * is billing: it answers unpaid, so a balance never grows here. Every call but the cashier page (which the
  * app's web view opens with accountId in its address) is the login token's account's own; without a valid
  * token it is answered 504, login expired.
@@ -42,6 +43,9 @@ final class WalletCalls implements StandInServer.Area {
 	@Override
 	public Object answer(Call call) throws Exception {
 		if (call.resource == null) {
+			if (call.path.endsWith("/payment/account/cash")) {
+				return cash(call);
+			}
 			return call.path.endsWith("/payment/pay/failed") ? failedPage(call) : null;
 		}
 		switch (call.resource + "/" + call.action) {
@@ -134,12 +138,8 @@ final class WalletCalls implements StandInServer.Area {
 		return StandInServer.ok(null);
 	}
 
-	/**
-	 * orderId (a comma list for a booking of several slots), password: pays the account's own unpaid orders
-	 * from its balance, all or none (OrderCalls.paid moves each on), and records a bill for each.
-	 */
-	private JSONObject payOrder(Call call) throws JSONException {
-		JSONObject account = caller(call);
+	/** The refusal of a call without a login or whose password is not the account's pay password, or null. */
+	private static JSONObject payPasswordRefused(JSONObject account, Call call) throws JSONException {
 		if (account == null) {
 			return StandInServer.fail(504, "请先登录");
 		}
@@ -148,6 +148,19 @@ final class WalletCalls implements StandInServer.Area {
 		}
 		if (!account.getString("payPassword").equals(call.param("password"))) {
 			return StandInServer.fail(0, "支付密码错误");
+		}
+		return null;
+	}
+
+	/**
+	 * orderId (a comma list for a booking of several slots), password: pays the account's own unpaid orders
+	 * from its balance, all or none (OrderCalls.paid moves each on), and records a bill for each.
+	 */
+	private JSONObject payOrder(Call call) throws JSONException {
+		JSONObject account = caller(call);
+		JSONObject refused = payPasswordRefused(account, call);
+		if (refused != null) {
+			return refused;
 		}
 		String orderIds = call.param("orderId");
 		synchronized (server.orders) {
@@ -178,6 +191,27 @@ final class WalletCalls implements StandInServer.Area {
 			account.put("balance", balance.doubleValue());
 		}
 		return StandInServer.ok(null);
+	}
+
+	/**
+	 * password: a withdraw application for all the balance that info answers as available, taken from the
+	 * balance and recorded as a bill. Answers the account's info after it, as info does.
+	 */
+	private JSONObject cash(Call call) throws JSONException {
+		JSONObject account = caller(call);
+		JSONObject refused = payPasswordRefused(account, call);
+		if (refused != null) {
+			return refused;
+		}
+		synchronized (server.orders) {
+			BigDecimal amount = balance(account);
+			if (amount.signum() <= 0) {
+				return StandInServer.fail(0, "没有可提现的余额");
+			}
+			account.put("balance", 0.0);
+			bill(account, "提现申请", amount, BigDecimal.ZERO, "2", now());
+		}
+		return info(call);
 	}
 
 	/** page, limit: the account's bills, newest first: result{items, totalCount}. */

@@ -4,7 +4,7 @@
  * "province,city,cityCode,latitude,longitude,address" (the address is the rest of the text and may
  * hold commas). start() and, while started, requestLocation() each report one BDLocation to the
  * registered listeners, on the main thread after the call returns; with the property unset or
- * unreadable the report has no fix (getLocType() is BDLocation.LOC_TYPE_NONE).
+ * unreadable the report has no fix (its place fields are empty).
  */
 package com.baidu.location;
 
@@ -54,10 +54,6 @@ public class LocationClient {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private void report() {
         handler.post(new Runnable() {
             @Override
@@ -91,7 +87,6 @@ public class LocationClient {
             location.longitude = 0;
             return location;
         }
-        location.locType = BDLocation.LOC_TYPE_FIX;
         if (option != null && "all".equals(option.addrType)) {
             location.province = parts[0].trim();
             location.city = parts[1].trim();

@@ -34,19 +34,16 @@ import java.util.Map;
 public class ActivityScan extends Activity {
 
     public static final String IMAGE_PROPERTY = "stub.scan.image";
-    public static final String EXTRA_SCAN_MODE = "SCAN_MODE";
-    public static final String EXTRA_SCAN_RESULT = "SCAN_RESULT";
-    public static final String EXTRA_SCAN_RESULT_FORMAT = "SCAN_RESULT_FORMAT";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Result result = decode(System.getProperty(IMAGE_PROPERTY),
-                "QR_CODE_MODE".equals(getIntent().getStringExtra(EXTRA_SCAN_MODE)));
+                "QR_CODE_MODE".equals(getIntent().getStringExtra("SCAN_MODE")));
         if (result != null) {
             Intent data = new Intent();
-            data.putExtra(EXTRA_SCAN_RESULT, result.getText());
-            data.putExtra(EXTRA_SCAN_RESULT_FORMAT, result.getBarcodeFormat().toString());
+            data.putExtra("SCAN_RESULT", result.getText());
+            data.putExtra("SCAN_RESULT_FORMAT", result.getBarcodeFormat().toString());
             setResult(RESULT_OK, data);
         } else {
             setResult(RESULT_CANCELED);

@@ -17,10 +17,8 @@ import com.hyphenate.EMMessageListener;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
@@ -115,7 +113,10 @@ public class EMChatManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                EMCallBack callback = message.getMessageStatusCallback();
+                EMCallBack callback;
+                synchronized (message) {
+                    callback = message.messageStatusCallback;
+                }
                 if (user == null || !user.equals(client.getCurrentUser())) {
                     message.setStatus(EMMessage.Status.FAIL);
                     if (callback != null) {
@@ -125,10 +126,12 @@ public class EMChatManager {
                 }
                 if (message.getBody() instanceof EMFileMessageBody) {
                     EMFileMessageBody body = (EMFileMessageBody) message.getBody();
-                    body.setRemoteUrl(body.getLocalUrl());
+                    body.remoteUrl = body.localUrl;
                 }
-                message.setMsgTime(System.currentTimeMillis());
-                message.setDelivered(true);
+                message.msgTime = System.currentTimeMillis();
+                synchronized (message) {
+                    message.delivered = true;
+                }
                 message.setStatus(EMMessage.Status.SUCCESS);
                 if (callback != null) {
                     callback.onSuccess();
@@ -171,16 +174,5 @@ public class EMChatManager {
             }
         });
         return true;
-    }
-
-    synchronized Set<String> groupConversationIds() {
-        Set<String> ids = new LinkedHashSet<String>();
-        for (Map.Entry<String, EMConversation> entry : keptForCurrentUser().entrySet()) {
-            EMMessage last = entry.getValue().getLastMessage();
-            if (last != null && last.getChatType() == EMMessage.ChatType.GroupChat) {
-                ids.add(entry.getKey());
-            }
-        }
-        return ids;
     }
 }

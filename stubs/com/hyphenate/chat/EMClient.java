@@ -27,7 +27,7 @@ public class EMClient {
     private static final Map<String, String> REGISTERED = new HashMap<String, String>();
 
     private final EMChatManager chatManager = new EMChatManager(this);
-    private final EMGroupManager groupManager = new EMGroupManager(chatManager);
+    private final EMGroupManager groupManager = new EMGroupManager();
     private Context context;
     private EMOptions options;
     private boolean debugMode;
@@ -96,7 +96,6 @@ public class EMClient {
     public synchronized void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
         chatManager.unloadAll();
-        groupManager.unloadAll();
         if (callback != null) {
             callback.onSuccess();
         }

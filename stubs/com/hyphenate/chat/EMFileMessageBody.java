@@ -7,23 +7,15 @@ package com.hyphenate.chat;
 
 public abstract class EMFileMessageBody extends EMMessageBody {
 
-    private final String localUrl;
-    private String remoteUrl;
+    final String localUrl;
+    /** Where the file can be fetched; set on sending. */
+    String remoteUrl;
 
     EMFileMessageBody(String localUrl) {
         this.localUrl = localUrl;
     }
 
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
     public String getRemoteUrl() {
         return remoteUrl;
-    }
-
-    /** Where the file can be fetched; set on sending, or by whoever delivers an incoming message. */
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
     }
 }

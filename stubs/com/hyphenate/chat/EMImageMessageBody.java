@@ -6,19 +6,12 @@ package com.hyphenate.chat;
 
 public class EMImageMessageBody extends EMFileMessageBody {
 
-    private final boolean sendOriginalImage;
-
-    public EMImageMessageBody(String localPath, boolean sendOriginalImage) {
+    EMImageMessageBody(String localPath) {
         super(localPath);
-        this.sendOriginalImage = sendOriginalImage;
-    }
-
-    public boolean isSendOriginalImage() {
-        return sendOriginalImage;
     }
 
     @Override
     public String toString() {
-        return "image:" + getLocalUrl() + ",remote:" + getRemoteUrl();
+        return "image:" + localUrl + ",remote:" + remoteUrl;
     }
 }

@@ -42,12 +42,12 @@ public class EMMessage {
     private EMMessageBody body;
     private final Map<String, String> attributes = new HashMap<String, String>();
     private long localTime;
-    private long msgTime;
+    long msgTime;
     private boolean unread;
-    private boolean delivered;
+    boolean delivered;
     private boolean acked;
     private boolean listened;
-    private EMCallBack messageStatusCallback;
+    EMCallBack messageStatusCallback;
 
     private EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -81,9 +81,10 @@ public class EMMessage {
         return message;
     }
 
+    /** The stand-in server keeps the file as it is, so sendOriginalImage changes nothing. */
     public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String to) {
         EMMessage message = createSendMessage(Type.IMAGE);
-        message.addBody(new EMImageMessageBody(filePath, sendOriginalImage));
+        message.addBody(new EMImageMessageBody(filePath));
         message.setTo(to);
         return message;
     }
@@ -168,24 +169,12 @@ public class EMMessage {
         return msgTime;
     }
 
-    void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
-    }
-
-    public synchronized boolean isUnread() {
-        return unread;
-    }
-
     public synchronized void setUnread(boolean unread) {
         this.unread = unread;
     }
 
     public synchronized boolean isDelivered() {
         return delivered;
-    }
-
-    synchronized void setDelivered(boolean delivered) {
-        this.delivered = delivered;
     }
 
     /** Whether the other side has read the message; no read receipts come from the stand-in. */
@@ -200,10 +189,6 @@ public class EMMessage {
 
     public synchronized void setMessageStatusCallback(EMCallBack callback) {
         this.messageStatusCallback = callback;
-    }
-
-    synchronized EMCallBack getMessageStatusCallback() {
-        return messageStatusCallback;
     }
 
     @Override

@@ -8,7 +8,7 @@ public class EMVoiceMessageBody extends EMFileMessageBody {
 
     private final int length;
 
-    public EMVoiceMessageBody(String localPath, int length) {
+    EMVoiceMessageBody(String localPath, int length) {
         super(localPath);
         this.length = length;
     }
@@ -19,6 +19,6 @@ public class EMVoiceMessageBody extends EMFileMessageBody {
 
     @Override
     public String toString() {
-        return "voice:" + getLocalUrl() + ",length:" + length + ",remote:" + getRemoteUrl();
+        return "voice:" + localUrl + ",length:" + length + ",remote:" + remoteUrl;
     }
 }

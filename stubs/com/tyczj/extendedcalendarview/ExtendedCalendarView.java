@@ -1,9 +1,9 @@
 /*
  * Stand-in for ExtendedCalendarView (com.tyczj.extendedcalendarview), not that library: a small
- * month view built in code. A header with the previous and next month buttons and the month's name,
- * a row of weekday names (Sunday first) and a grid of the month's days; today and the chosen day
- * are marked. Clicking a day chooses it and tells the CalendarHandler the day's start (local
- * midnight) in milliseconds.
+ * month view built in code. A header with the month's name and the next month button, a row of
+ * weekday names (Sunday first) and a grid of the month's days; today and the chosen day are marked.
+ * Clicking a day chooses it and tells the CalendarHandler the day's start (local midnight) in
+ * milliseconds.
  */
 package com.tyczj.extendedcalendarview;
 
@@ -37,16 +37,8 @@ public class ExtendedCalendarView extends LinearLayout {
     private final TextView monthTitle;
     private final LinearLayout daysGrid;
 
-    public ExtendedCalendarView(Context context) {
-        this(context, null);
-    }
-
     public ExtendedCalendarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ExtendedCalendarView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setOrientation(VERTICAL);
         month.set(Calendar.DAY_OF_MONTH, 1);
         clearTime(month);
@@ -54,14 +46,6 @@ public class ExtendedCalendarView extends LinearLayout {
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        TextView previous = cell("‹", COLOR_TEXT);
-        previous.setContentDescription("上个月");
-        previous.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showPreviousMonth();
-            }
-        });
         monthTitle = cell("", COLOR_TEXT);
         monthTitle.setTypeface(Typeface.DEFAULT_BOLD);
         TextView next = cell("›", COLOR_TEXT);
@@ -72,8 +56,7 @@ public class ExtendedCalendarView extends LinearLayout {
                 showNextMonth();
             }
         });
-        header.addView(previous, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        header.addView(monthTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5));
+        header.addView(monthTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 6));
         header.addView(next, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -93,11 +76,6 @@ public class ExtendedCalendarView extends LinearLayout {
 
     public void setCalendarHandler(CalendarHandler handler) {
         this.calendarHandler = handler;
-    }
-
-    private void showPreviousMonth() {
-        month.add(Calendar.MONTH, -1);
-        showMonth();
     }
 
     private void showNextMonth() {

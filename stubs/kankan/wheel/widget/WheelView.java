@@ -2,7 +2,7 @@
  * Stand-in for the kankan wheel widget's WheelView (kankan.wheel.widget), not the kankan library:
  * a small vertical picker. It shows visibleItems rows of its adapter's item views around the
  * current item (drawn in the centre band under the foreground drawable, with shadow gradients at
- * the top and bottom), optionally cyclic. A vertical drag moves the items and, a row at a time,
+ * the top and bottom). A vertical drag moves the items and, a row at a time,
  * the current item; a fling moves on further by its speed; a tap on a row above or below the
  * centre selects it. Changing listeners hear every change of the current item, scrolling listeners
  * the start and end of a drag.
@@ -35,7 +35,6 @@ public class WheelView extends View {
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private int visibleItems = DEFAULT_VISIBLE_ITEMS;
-    private boolean cyclic;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
@@ -58,16 +57,8 @@ public class WheelView extends View {
     private final int touchSlop;
     private final int minimumFlingVelocity;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         itemsParent = new LinearLayout(context);
         itemsParent.setOrientation(LinearLayout.VERTICAL);
         ViewConfiguration configuration = ViewConfiguration.get(context);
@@ -94,19 +85,15 @@ public class WheelView extends View {
     }
 
     /**
-     * Makes index the current item: wrapped around when cyclic, else kept within the items. Does
-     * nothing while the wheel has no items.
+     * Makes index the current item, kept within the items. Does nothing while the wheel has no
+     * items.
      */
     public void setCurrentItem(int index) {
         int count = itemsCount();
         if (count == 0) {
             return;
         }
-        if (cyclic) {
-            index = ((index % count) + count) % count;
-        } else {
-            index = Math.max(0, Math.min(count - 1, index));
-        }
+        index = Math.max(0, Math.min(count - 1, index));
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
@@ -120,15 +107,6 @@ public class WheelView extends View {
     public void setVisibleItems(int count) {
         visibleItems = Math.max(1, count);
         requestLayout();
-        invalidate();
-    }
-
-    public boolean isCyclic() {
-        return cyclic;
-    }
-
-    public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
         invalidate();
     }
 
@@ -222,9 +200,7 @@ public class WheelView extends View {
             int half = visibleItems / 2 + 1;
             for (int k = -half; k <= half; k++) {
                 int index = currentItem + k;
-                if (cyclic) {
-                    index = ((index % count) + count) % count;
-                } else if (index < 0 || index >= count) {
+                if (index < 0 || index >= count) {
                     continue;
                 }
                 View view = itemView(index, width);
@@ -323,7 +299,7 @@ public class WheelView extends View {
         int count = itemsCount();
         scrollingOffset += dy;
         while (scrollingOffset > rowHeight / 2f) {
-            if (!cyclic && currentItem <= 0) {
+            if (currentItem <= 0) {
                 scrollingOffset = Math.min(scrollingOffset, rowHeight / 2f);
                 break;
             }
@@ -331,7 +307,7 @@ public class WheelView extends View {
             setCurrentItem(currentItem - 1);
         }
         while (scrollingOffset < -rowHeight / 2f) {
-            if (!cyclic && currentItem >= count - 1) {
+            if (currentItem >= count - 1) {
                 scrollingOffset = Math.max(scrollingOffset, -rowHeight / 2f);
                 break;
             }

@@ -1,16 +1,10 @@
 /*
  * Stand-in for ShareSDK's WechatFavorite platform (cn.sharesdk.wechat.favorite), not ShareSDK: the platform's name,
- * used to register it and to tell it apart in a share callback.
+ * used to register it.
  */
 package cn.sharesdk.wechat.favorite;
 
-import cn.sharesdk.framework.Platform;
-
-public class WechatFavorite extends Platform {
+public class WechatFavorite {
 
     public static final String NAME = "WechatFavorite";
-
-    public WechatFavorite() {
-        super(NAME);
-    }
 }

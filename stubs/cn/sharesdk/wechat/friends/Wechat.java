@@ -1,16 +1,10 @@
 /*
  * Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends), not ShareSDK: the platform's name,
- * used to register it and to tell it apart in a share callback.
+ * used to register it.
  */
 package cn.sharesdk.wechat.friends;
 
-import cn.sharesdk.framework.Platform;
-
-public class Wechat extends Platform {
+public class Wechat {
 
     public static final String NAME = "Wechat";
-
-    public Wechat() {
-        super(NAME);
-    }
 }

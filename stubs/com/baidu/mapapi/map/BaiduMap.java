@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), not the Baidu SDK: there is no
  * map engine here, so the map is the state it keeps (centre and zoom, markers, the location layer
- * and the info window shown), which MapView draws. A marker click reaches the listener through
- * performMarkerClick, called by MapView on a tap or directly by a test.
+ * and the info window shown). A marker click reaches the listener through performMarkerClick,
+ * called by a test in place of a tap.
  */
 package com.baidu.mapapi.map;
 
@@ -18,7 +18,6 @@ public class BaiduMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private final MapView mapView;
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng target;
     private float zoom = 12f;
@@ -28,8 +27,7 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
 
-    BaiduMap(MapView mapView) {
-        this.mapView = mapView;
+    BaiduMap() {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
@@ -48,28 +46,23 @@ public class BaiduMap {
         if (!Float.isNaN(update.zoom)) {
             zoom = update.zoom;
         }
-        mapView.refresh();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        mapView.refresh();
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         myLocationConfiguration = configuration;
-        mapView.refresh();
     }
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-        mapView.refresh();
     }
 
     public Marker addOverlay(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
-        mapView.refresh();
         return marker;
     }
 
@@ -79,12 +72,6 @@ public class BaiduMap {
 
     public void showInfoWindow(InfoWindow window) {
         infoWindow = window;
-        mapView.refresh();
-    }
-
-    public void hideInfoWindow() {
-        infoWindow = null;
-        mapView.refresh();
     }
 
     /**
@@ -100,26 +87,6 @@ public class BaiduMap {
 
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);
-    }
-
-    /** Centre of the map: the last target set, else the first marker, else null. */
-    public LatLng getTarget() {
-        if (target != null) {
-            return target;
-        }
-        return markers.isEmpty() ? null : markers.get(0).getPosition();
-    }
-
-    public float getZoomLevel() {
-        return zoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public MyLocationConfiguration getMyLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public MyLocationData getMyLocationData() {

@@ -9,15 +9,9 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker {
 
     private final LatLng position;
-    final BitmapDescriptor icon;
-    final int zIndex;
-    final boolean draggable;
 
     Marker(MarkerOptions options) {
         this.position = options.position;
-        this.icon = options.icon;
-        this.zIndex = options.zIndex;
-        this.draggable = options.draggable;
     }
 
     public LatLng getPosition() {

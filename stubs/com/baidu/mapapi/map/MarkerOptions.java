@@ -9,14 +9,14 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions {
 
     public enum MarkerAnimateType {
-        none, drop
+        drop
     }
 
     LatLng position;
     BitmapDescriptor icon;
     int zIndex;
     boolean draggable;
-    MarkerAnimateType animateType = MarkerAnimateType.none;
+    MarkerAnimateType animateType;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;

@@ -20,14 +20,6 @@ public class MyLocationData {
         return latitude;
     }
 
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public float getAccuracy() {
-        return accuracy;
-    }
-
     public static class Builder {
         private double latitude;
         private double longitude;

@@ -12,7 +12,7 @@ public class BaiduMapNavigation {
     public static void openBaiduMapNavi(NaviParaOption option, Context context)
             throws BaiduMapAppNotSupportNaviException {
         throw new BaiduMapAppNotSupportNaviException("no map app on this device can navigate from "
-                + option.getStartPoint() + " to " + option.getEndPoint());
+                + option.startPoint + " to " + option.endPoint);
     }
 
     /** Releases what a navigation started for this context holds; none is ever started here. */

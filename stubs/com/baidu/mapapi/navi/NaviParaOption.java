@@ -8,8 +8,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class NaviParaOption {
 
-    private LatLng startPoint;
-    private LatLng endPoint;
+    LatLng startPoint;
+    LatLng endPoint;
 
     public NaviParaOption startPoint(LatLng point) {
         startPoint = point;
@@ -19,13 +19,5 @@ public class NaviParaOption {
     public NaviParaOption endPoint(LatLng point) {
         endPoint = point;
         return this;
-    }
-
-    public LatLng getStartPoint() {
-        return startPoint;
-    }
-
-    public LatLng getEndPoint() {
-        return endPoint;
     }
 }

@@ -66,13 +66,6 @@ public class UtilsDate {
     }
 
     /**
-     * 按格式截取Date（如"yyyy-MM-dd"去掉时分秒），date为null时返回null
-     */
-    public Date parseDateToDate(Date date, String pattern) {
-        return parseStringToDate(parseDateToString(date, pattern), pattern);
-    }
-
-    /**
      * 去掉日期字符串中"T"及其后的时间部分，如"1990-01-01T00:00:00"为"1990-01-01"
      */
     public String parseT(String time) {

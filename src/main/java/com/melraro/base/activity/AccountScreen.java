@@ -134,7 +134,12 @@ public class AccountScreen extends BaseNavigateActivity implements NetGetPostRes
     @Override
     protected void doConfirmEditAction(String editValue) {
         if (NetworkUtil.isNetworkAvailable(this)) {
-
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("accountId", SharedPreferencesUtil.getSharedPreferences(this, "SHARED_PREFERENCES_ACCOUNT_ID", ""));
+            params.put("password", editValue);
+            params.put("accountType", "picc");
+            BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, this, true);
+            t.execute(ServiceConstants.BASEURL + ServiceConstants.POST_PAYMENTS_CASH, params, "正在提交...", "POST");
         }
     }
 

@@ -405,8 +405,8 @@ public class ActivityHospitalInfo extends BaseNavigateActivity implements
 		try {
 			JSONObject response = (JSONObject) obj;
 			String status = UtilsMy.JSONGetString(response, "status","");
-			// The map opens only for status "OK" with both lat and lng present; a missing object
-			// or an unparsable number is caught, and nothing opens.
+			// The map opens only for status "OK" with both lat and lng present; another status
+			// shows the no-location toast, and a missing object or an unparsable number is caught.
 			if(!TextUtils.isEmpty(status)&&status.equals("OK")){
 				JSONObject jsonObjectResult=UtilsMy.getJSONObject(response,"result");
 				JSONObject jsonObjectLocation=UtilsMy.getJSONObject(jsonObjectResult,"location");
@@ -420,6 +420,8 @@ public class ActivityHospitalInfo extends BaseNavigateActivity implements
 					startActivity(intent);
 					Const.overridePendingTransition(this);
 				}
+			} else {
+				utilsDialog.showToast(getString(R.string.activity_lacation_null));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

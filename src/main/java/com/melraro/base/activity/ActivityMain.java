@@ -188,6 +188,10 @@ public class ActivityMain extends ActivityBaseFragment {
 		utilsActivityStart.startActivity(new Intent(this, AccountScreen.class));
 	}
 
+	public void onClickBarcodeCard(View view) {
+		utilsActivityStart.startActivity(new Intent(this, BarcodeCardScreen.class));
+	}
+
 	public void onClickCase(View view) {
 		utilsActivityStart.startActivity(new Intent(this, ActivityHealthRecordMember.class));
 	}
@@ -226,6 +230,19 @@ public class ActivityMain extends ActivityBaseFragment {
 				utilsDialog.dismissConfirm();
 			}
 		});
+	}
+
+	/* The find-doctor tab (FragmentBook) has these in its title bar: hospitals by name, by region, and the QR scanner. */
+	public void onClickSearchHospital(View view) {
+		open(new Intent(this, FindDoctorScreen.class).putExtra(FindDoctorScreen.TYPE, "hospital"));
+	}
+
+	public void onClickSelectorHospital(View view) {
+		open(new Intent(this, FindDoctorScreen.class).putExtra(FindDoctorScreen.TYPE, "selectorHospital"));
+	}
+
+	public void onClickScan(View view) {
+		open(new Intent(this, FindDoctorScreen.class).putExtra(FindDoctorScreen.TYPE_IS_OPEN_SCAN, true));
 	}
 
 	/* The my-doctors tab (FragmentSearch) shows AddressListScreen's layout, whose rows name these. */

@@ -9,10 +9,13 @@ import android.view.View;
 import com.melnevex.base.interfaces.InterfacesNetGetPostResult;
 import com.melnevex.base.utils.UtilsMy;
 import com.melnevex.basemodule.R;
+import com.melnevex.basemodule.net.NetGetPostToken;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.adapter.AdapterSrtPatient;
+import com.melraro.base.application.ServiceConstants;
 import com.melraro.base.enums.NetResultCode;
 import com.melraro.base.model.SrtQuestionnaire;
+import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.LogUtil;
 import com.melraro.base.utils.MessageUtil;
 import com.melraro.base.utils.NetworkUtil;
@@ -20,6 +23,8 @@ import com.melraro.base.utils.UtilsDialog;
 import com.melraro.base.widgets.CustomerListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -161,8 +166,13 @@ public class ActivitySrtList extends BaseNavigateActivity {
      */
     private void initNet() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-
+            return;
         }
+        Map<String, Object> params = new HashMap<>();
+        params.put("sender_id", MyApplication.isDoctor ? MyApplication.loginUserId : userId);
+        params.put("user_id", MyApplication.isDoctor ? userId : MyApplication.loginUserId);
+        params.put("page", String.valueOf(page));
+        new NetGetPostToken(this).execute(ServiceConstants.GET_SURVEY_LIST, params, new HashMap<String, String>(), "POST", false, false, interfacesNetGetPostResult, TAG);
     }
 
     /**

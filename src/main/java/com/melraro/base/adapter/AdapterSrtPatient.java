@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melnevex.base.adapter.AdapterBase;
 import com.melnevex.base.interfaces.InterfacesNetGetPostResult;
 import com.melnevex.base.utils.UtilsMy;
+import com.melnevex.basemodule.net.NetGetPostToken;
 import com.melraro.base.activity.ActivityWeb;
 import com.melraro.base.application.Const;
 import com.melraro.base.application.ServiceConstants;
@@ -182,7 +183,25 @@ public class AdapterSrtPatient extends AdapterBase {
         if (!TextUtils.isEmpty(state) && (MyApplication.isDoctor && state.equals("2") || (!MyApplication.isDoctor && state.equals("0")))) {
             if (!TextUtils.isEmpty(surveyId)) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("sender_id", MyApplication.isDoctor ? MyApplication.loginUserId : userId);
+                    params.put("user_id", MyApplication.isDoctor ? userId : MyApplication.loginUserId);
+                    params.put("survey_id", surveyId);
+                    // NetGetPostToken hands back no flag, so the row position is passed on here.
+                    new NetGetPostToken(context).execute(ServiceConstants.GET_SURVEY_READ, params, new HashMap<String, String>(), "POST", false, false, new InterfacesNetGetPostResult() {
+                        @Override
+                        public void onProgressUpdateNetGetPostV2Result(Integer progress) {
+                        }
 
+                        @Override
+                        public void onPreExecuteNetGetPostV2Result() {
+                        }
+
+                        @Override
+                        public void onPostExecuteNetGetPostV2Result(String result, Object obj) {
+                            interfacesNetGetPostResult.onPostExecuteNetGetPostV2Result(result, position);
+                        }
+                    }, null);
                 }
 
             }

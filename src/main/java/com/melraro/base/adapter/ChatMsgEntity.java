@@ -35,10 +35,6 @@ public class ChatMsgEntity {
 	public ChatMsgEntity() {
 	}
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
 	}
@@ -134,10 +130,6 @@ public class ChatMsgEntity {
 		this.user_id = user_id;
 	}
 
-	public String getUser_type() {
-		return user_type;
-	}
-
 	public void setUser_type(String user_type) {
 		this.user_type = user_type;
 	}
@@ -158,10 +150,6 @@ public class ChatMsgEntity {
 		this.is_play = is_play;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
@@ -172,10 +160,6 @@ public class ChatMsgEntity {
 
 	public void setIsDoctor(String isDoctor) {
 		this.isDoctor = isDoctor;
-	}
-
-	public String getIsPatient() {
-		return isPatient;
 	}
 
 	public void setIsPatient(String isPatient) {

@@ -387,7 +387,7 @@ public class ServiceConstants {
 
 	/**
 	 * A full public geocoder address, independent of every MyApplication base. init does not touch
-	 * it.
+	 * it; MyApplication.initURL replaces it with the saved BAIDU_GEOCODER_URL when there is one.
 	 */
 	public static String GET_BAIDU_ADDR_TO_LALO = "http://api.map.baidu.com/geocoder";
 	// 随访问卷

@@ -37,6 +37,7 @@ import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.service.ServiceTask;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.base.utils.LogUtil;
+import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.base.utils.UtilsDialog;
 import com.melraro.base.utils.UtilsJsonSocket;
 import com.melraro.greenrobot.dao.DaoUserInfo;
@@ -44,6 +45,8 @@ import com.melraro.greenrobot.dao.MessageSession;
 import com.melraro.patients.picc.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -210,6 +213,14 @@ public class FragmentHome extends Fragment {
 		// The field is replaced on each call; the click handlers index into it, so it must stay
 		// the same list the adapter was last given.
 		messageSessions = greenDaoMessageSessionRepository.getAllSearch(loginUserId, searchKey);
+		// Conversations pinned in their settings come first; the sort is stable, so the rest keep
+		// the database's order.
+		Collections.sort(messageSessions, new Comparator<MessageSession>() {
+			@Override
+			public int compare(MessageSession lhs, MessageSession rhs) {
+				return Boolean.compare(isTop(rhs), isTop(lhs));
+			}
+		});
 		
 		// The adapter is created once and later only given new data, because setAdapter would
 		// reset the list's scroll position.
@@ -219,6 +230,13 @@ public class FragmentHome extends Fragment {
 		} else {
 			adapterSessionV3.setData(messageSessions);
 		}
+	}
+	
+	// The pref isTopKey that ChatSettingScreen and ActivityGroupChatSetting write when a chat is pinned.
+	private boolean isTop(MessageSession session) {
+		String key = TextUtils.isEmpty(session.getGroup_id()) ? loginUserId + " " + session.getPrivate_user_id()
+				: loginUserId + " group_id" + session.getGroup_id();
+		return SharedPreferencesUtil.contains(activity, key);
 	}
 	
 	private void initListener() {

@@ -20,10 +20,6 @@ public class AccountDetail implements Serializable {
     private double money;
     private int type;
 
-    public String getAccountId() {
-        return accountId;
-    }
-
     public void setAccountId(String accountId) {
         this.accountId = accountId;
     }

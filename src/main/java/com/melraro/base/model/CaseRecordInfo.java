@@ -34,16 +34,8 @@ public class CaseRecordInfo implements Serializable {
         this.key = key;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getAttr_id() {
-        return attr_id;
     }
 
     public void setAttr_id(String attr_id) {
@@ -88,10 +80,6 @@ public class CaseRecordInfo implements Serializable {
 
     public void setRecord_id(String record_id) {
         this.record_id = record_id;
-    }
-
-    public String getExtid() {
-        return extid;
     }
 
     public void setExtid(String extid) {

@@ -12,28 +12,4 @@ public class CategoryOfCase implements Serializable {
     public int cat_id;
     public String name;
     public int is_delete;
-
-    public int getCat_id() {
-        return cat_id;
-    }
-
-    public void setCat_id(int cat_id) {
-        this.cat_id = cat_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getIs_delete() {
-        return is_delete;
-    }
-
-    public void setIs_delete(int is_delete) {
-        this.is_delete = is_delete;
-    }
 }

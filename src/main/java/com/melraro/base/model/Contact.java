@@ -213,8 +213,4 @@ public class Contact implements Serializable {
     public boolean getIsSelect() {
         return isSelect;
     }
-
-    public void setIsSelect(boolean isSelect) {
-        this.isSelect = isSelect;
-    }
 }

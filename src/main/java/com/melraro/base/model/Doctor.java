@@ -59,8 +59,4 @@ public class Doctor implements Serializable {
     public boolean isSelect() {
         return select;
     }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
 }

@@ -16,32 +16,15 @@ public class DoctorCaseTitleRightListViewItem implements Serializable {
     public DoctorCaseTitleRightListViewItem() {
     }
 
-    public DoctorCaseTitleRightListViewItem(int icon, String title) {
-        this.icon = icon;
-        this.title = title;
-    }
-
     public int getIcon() {
         return icon;
-    }
-
-    public void setIcon(int icon) {
-        this.icon = icon;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public boolean isSelect() {
         return select;
-    }
-
-    public void setSelect(boolean select) {
-        this.select = select;
     }
 }

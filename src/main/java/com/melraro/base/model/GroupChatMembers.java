@@ -61,10 +61,6 @@ public class GroupChatMembers implements Serializable {
         this.utype = utype;
     }
 
-    public String getIdentify() {
-        return identify;
-    }
-
     public void setIdentify(String identify) {
         this.identify = identify;
     }
@@ -99,10 +95,6 @@ public class GroupChatMembers implements Serializable {
 
     public void setAppCode(String appCode) {
         this.appCode = appCode;
-    }
-
-    public String getImUserName() {
-        return imUserName;
     }
 
     public void setImUserName(String imUserName) {

@@ -31,10 +31,6 @@ public class HealthRecordInfo implements Serializable {
         this.content = content;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -75,16 +75,8 @@ public class HealthRecordMember implements Serializable {
         this.certified = certified;
     }
 
-    public String getGender() {
-        return gender;
-    }
-
     public void setGender(String gender) {
         this.gender = gender;
-    }
-
-    public String getBirthday() {
-        return birthday;
     }
 
     public void setBirthday(String birthday) {

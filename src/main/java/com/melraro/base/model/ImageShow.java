@@ -16,15 +16,7 @@ public class ImageShow implements Serializable {
         return a;
     }
 
-    public void setA(String a) {
-        this.a = a;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -16,11 +16,6 @@ public class ItemTime implements Serializable {
     public ItemTime() {
     }
 
-    public ItemTime(String startTime, String endTime) {
-        this.startTime = startTime;
-        this.endTime = endTime;
-    }
-
     public String getStartTime() {
         return startTime;
     }

@@ -1,39 +1,7 @@
 package com.melraro.base.model;
 
-import java.io.Serializable;
-
 /**
- * One match in a text: the matched text and where it starts and ends.
+ * One match in a text. ActivityGroupChat only declares a list of them, so only the type is here.
  */
-public class MatcherGroup implements Serializable {
-
-    private static final long serialVersionUID = 1L;
-
-    private String content;
-    private int start;
-    private int end;
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public void setStart(int start) {
-        this.start = start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
-    }
+public class MatcherGroup {
 }

@@ -56,16 +56,8 @@ public class MessageExtra implements Serializable {
         return db_id;
     }
 
-    public void setDb_id(String db_id) {
-        this.db_id = db_id;
-    }
-
     public String getRevoke() {
         return revoke;
-    }
-
-    public void setRevoke(String revoke) {
-        this.revoke = revoke;
     }
 
     public String getCase_id() {

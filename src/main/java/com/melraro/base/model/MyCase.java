@@ -70,28 +70,12 @@ public class MyCase implements Serializable {
         this.age = age;
     }
 
-    public String getBirthday() {
-        return birthday;
-    }
-
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
-    }
-
     public String getCreated_time() {
         return created_time;
     }
 
     public void setCreated_time(String created_time) {
         this.created_time = created_time;
-    }
-
-    public String getPatient() {
-        return patient;
-    }
-
-    public void setPatient(String patient) {
-        this.patient = patient;
     }
 
     public String getCatName() {

@@ -29,10 +29,6 @@ public class Order implements Serializable {
         this.orderId = orderId;
     }
 
-    public String getOrderName() {
-        return orderName;
-    }
-
     public void setOrderName(String orderName) {
         this.orderName = orderName;
     }

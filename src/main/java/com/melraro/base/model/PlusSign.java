@@ -59,10 +59,6 @@ public class PlusSign implements Serializable {
         this.status = status;
     }
 
-    public String getCreated_time() {
-        return created_time;
-    }
-
     public void setCreated_time(String created_time) {
         this.created_time = created_time;
     }
@@ -81,10 +77,6 @@ public class PlusSign implements Serializable {
 
     public void setVisit_time(String visit_time) {
         this.visit_time = visit_time;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     public void setNote(String note) {

@@ -17,10 +17,6 @@ public class RemoteTreatment implements Serializable {
     private ArrayList<String> images = new ArrayList<String>();
     private ArrayList<String> imagesUrl = new ArrayList<String>();
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -45,15 +41,7 @@ public class RemoteTreatment implements Serializable {
         return images;
     }
 
-    public void setImages(ArrayList<String> images) {
-        this.images = images;
-    }
-
     public ArrayList<String> getImagesUrl() {
         return imagesUrl;
-    }
-
-    public void setImagesUrl(ArrayList<String> imagesUrl) {
-        this.imagesUrl = imagesUrl;
     }
 }

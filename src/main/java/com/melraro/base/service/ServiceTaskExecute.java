@@ -47,8 +47,9 @@ import org.json.JSONObject;
 public class ServiceTaskExecute implements NetGetPostResult {
 
     /**
-     * Requests and their parsers share one instance. The string fields (flag, province_id,
-     * upFileType, fileString) carry state from a request to its response handler.
+     * Requests and their parsers share one instance. The string fields (province_id, upFileType,
+     * fileString) carry state from a request to its response handler; flag goes with each request
+     * to its own callback (reply).
      */
     private static final String TAG = "ServiceTaskExecute";
     /**
@@ -98,7 +99,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                     "?userId=" + accountId + "&page=" + page + "&role=2";
             try {
                 flag = "getContact";
-                NetGetPost netGetPost = new NetGetPost(context, false, this, true);
+                NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
                 netGetPost.execute(url, null, context.getString(R.string.msg_loading), "GET");
             } catch (Exception e) {
                 String vString = "##-->>getContact();联网获取数据出现问题：";
@@ -231,7 +232,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                 String url = ServiceConstants.TAOLE_PS_PROVIENCE;
                 flag = "getProvience";
 
-                NetGetPost netGetPost = new NetGetPost(context, false, this, true);
+                NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
                 netGetPost.execute(url, null, context.getString(R.string.msg_loading), "GET");
 
             } catch (Exception e) {
@@ -283,7 +284,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                             String url = ServiceConstants.TAOLE_PS_CITY + province_id + ServiceConstants.CHILDNODES;
                             flag = "getCitys";
 
-                            NetGetPost netGetPost = new NetGetPost(context, false, this, true);
+                            NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
                             netGetPost.execute(url, null, context.getString(R.string.msg_loading), "GET");
 
                         }
@@ -368,7 +369,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("file", file);
 
-                            NetGetPost netGetPost = new NetGetPost(context, false, this, true);
+                            NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
                             netGetPost.execute(url, params, context.getString(R.string.msg_loading), "POST"
                             );
                             // A request was issued, so the empty broadcast below is skipped. Its
@@ -469,7 +470,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                         "SHARED_PREFERENCES_ACCOUNT_ID", ""))) {
                     LogUtil.v(TAG, "##-->>accountId 不能为空");
                 } else {
-                    NetGetPost netGetPost = new NetGetPost(context, false, this, true);
+                    NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
                     netGetPost.execute(url, params, context.getString(R.string.msg_loading), "POST");
                 }
             } catch (Exception e) {
@@ -573,9 +574,27 @@ public class ServiceTaskExecute implements NetGetPostResult {
 
     @Override
     public void doNetGetPostResultNew(Object obj) {
-        // Each response is routed by the value of flag at the moment it arrives, so every request
-        // sets flag before it is executed. A later request overwrites flag, and any response still
-        // pending from an earlier one is then parsed as the later type.
+        parse(flag, obj);
+    }
+
+    /**
+     * The callback of one request: its response is parsed under the flag the request was sent
+     * with, whatever request went out after it.
+     */
+    private NetGetPostResult reply(final String flag) {
+        return new NetGetPostResult() {
+            @Override
+            public void doNetGetPostResult(Message msg) {
+            }
+
+            @Override
+            public void doNetGetPostResultNew(Object obj) {
+                parse(flag, obj);
+            }
+        };
+    }
+
+    private void parse(String flag, Object obj) {
         if ("getGroupId".equals(flag)) {
             parseGroupInfo(obj);
         } else if ("upFiles".equals(flag)) {

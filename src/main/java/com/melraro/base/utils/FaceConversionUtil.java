@@ -1,10 +1,6 @@
 package com.melraro.base.utils;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,21 +8,16 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Chat emoji: the list is read once from the asset file "emoji", one entry a line as
- * "drawable_name,[text]" (e.g. "emoji_1,[微笑]"); getExpressionString then shows each known
- * "[text]" as its picture. Without the file or the drawables there are no emoji and text stays
- * as it is.
+ * "drawable_name,[text]" (e.g. "emoji_1,[微笑]"), each known "[text]" with its picture. Without
+ * the file or the drawables the list is empty.
  */
 public class FaceConversionUtil {
 
 	private static final String TAG = "FaceConversionUtil";
 	private static final String EMOJI_FILE = "emoji";
-	private static final int EMOJI_SIZE_DP = 20;
-	private static final Pattern EMOJI_PATTERN = Pattern.compile("\\[[^\\[\\]]+\\]");
 
 	private static FaceConversionUtil mFaceConversionUtil;
 
@@ -85,28 +76,5 @@ public class FaceConversionUtil {
 			emojiMap.clear();
 			emojiMap.putAll(map);
 		}
-	}
-
-	/**
-	 * The text with each known "[text]" shown as its emoji picture, 20dp high.
-	 */
-	public SpannableString getExpressionString(Context context, String str) {
-		SpannableString spannable = new SpannableString(str == null ? "" : str);
-		int size = ScreenUtil.dip2px(context, EMOJI_SIZE_DP);
-		Matcher matcher = EMOJI_PATTERN.matcher(spannable);
-		while (matcher.find()) {
-			Integer resId;
-			synchronized (emojiMap) {
-				resId = emojiMap.get(matcher.group());
-			}
-			if (resId == null) {
-				continue;
-			}
-			Drawable drawable = context.getResources().getDrawable(resId);
-			drawable.setBounds(0, 0, size, size);
-			spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), matcher.start(), matcher.end(),
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
-		return spannable;
 	}
 }

@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -216,7 +218,7 @@ public class HttpClientUtil {
 	}
 
 	private static HttpURLConnection openConnection(String url, Context context) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		conn.setUseCaches(false);
@@ -228,6 +230,15 @@ public class HttpClientUtil {
 			}
 		}
 		return conn;
+	}
+
+	/** The address with its characters outside ASCII (a city name in a query) percent-encoded in UTF-8. */
+	private static String ascii(String url) {
+		try {
+			return new URI(url).toASCIIString();
+		} catch (URISyntaxException e) {
+			return url;
+		}
 	}
 
 	private static String readResponse(HttpURLConnection conn) throws IOException {

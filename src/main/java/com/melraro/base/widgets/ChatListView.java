@@ -19,16 +19,8 @@ public class ChatListView extends CustomerListView {
 	private Handler mListViewHandler;
 	private boolean atLastRow = false;
 
-	public ChatListView(Context context) {
-		super(context);
-	}
-
 	public ChatListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ChatListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setmListViewHandler(Handler mListViewHandler) {

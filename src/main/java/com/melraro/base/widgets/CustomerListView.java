@@ -54,18 +54,8 @@ public class CustomerListView extends ListView implements AbsListView.OnScrollLi
 	private OnRefreshListener refreshListener;
 	private OnLoadListener loadListener;
 
-	public CustomerListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomerListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomerListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -19,10 +19,6 @@ import com.melraro.patients.picc.R;
  */
 public class ProgressHUD extends Dialog {
 
-	public ProgressHUD(Context context) {
-		super(context);
-	}
-
 	public ProgressHUD(Context context, int theme) {
 		super(context, theme);
 	}

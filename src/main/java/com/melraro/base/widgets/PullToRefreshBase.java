@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Wraps a scrollable view (the refreshable view, made by the subclass) with a pull-down refresh
  * header above it and a loading footer below it.
  * <ul>
- * <li>Pull-down refresh (on by default): dragging down while the view is at its top shows the
+ * <li>Pull-down refresh: dragging down while the view is at its top shows the
  * header; releasing it past its height calls OnRefreshListener.onPullDownToRefresh, and
  * onPullDownRefreshComplete closes it.</li>
  * <li>Pull-up load (setPullLoadEnabled): the same gesture upwards at the end of the view calls
@@ -60,7 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int mFooterHeight;
 
 	private OnRefreshListener<T> mRefreshListener;
-	private boolean mPullRefreshEnabled = true;
 	private boolean mPullLoadEnabled = false;
 	private boolean mScrollLoadEnabled = false;
 	private boolean mHasMoreData = true;
@@ -70,11 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mLastMotionY;
 	private float mStartY;
 	private boolean mIsBeingDragged = false;
-
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -162,10 +156,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshListener = refreshListener;
 	}
 
-	public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
-		mPullRefreshEnabled = pullRefreshEnabled;
-	}
-
 	public void setPullLoadEnabled(boolean pullLoadEnabled) {
 		mPullLoadEnabled = pullLoadEnabled;
 	}
@@ -211,14 +201,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mState == STATE_REFRESHING) {
 			setHeaderOffset(mHeaderHeight);
 		}
-	}
-
-	public boolean isPullRefreshing() {
-		return mState == STATE_REFRESHING;
-	}
-
-	public boolean isPullLoading() {
-		return mState == STATE_LOADING;
 	}
 
 	public void onPullDownRefreshComplete() {
@@ -294,7 +276,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (Math.abs(deltaY) <= mTouchSlop) {
 			return;
 		}
-		if (mPullRefreshEnabled && deltaY > 0 && isReadyForPullDown()) {
+		if (deltaY > 0 && isReadyForPullDown()) {
 			mIsBeingDragged = true;
 			mStartY = event.getY();
 			mState = STATE_PULL_DOWN;

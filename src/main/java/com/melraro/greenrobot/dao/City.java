@@ -13,10 +13,6 @@ public class City {
     public City() {
     }
 
-    public City(Long id) {
-        this.id = id;
-    }
-
     public City(Long id, String title, String code, String parent_code) {
         this.id = id;
         this.title = title;

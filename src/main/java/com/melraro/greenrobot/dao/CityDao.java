@@ -25,10 +25,6 @@ public class CityDao extends AbstractDao<City, Long> {
         public final static Property Parent_code = new Property(3, String.class, "parent_code", false, "PARENT_CODE");
     };
 
-    public CityDao(DaoConfig config) {
-        super(config);
-    }
-
     public CityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

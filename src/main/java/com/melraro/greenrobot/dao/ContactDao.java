@@ -46,10 +46,6 @@ public class ContactDao extends AbstractDao<Contact, String> {
         public final static Property DoctorId = new Property(24, String.class, "doctorId", false, "DOCTOR_ID");
     };
 
-    public ContactDao(DaoConfig config) {
-        super(config);
-    }
-
     public ContactDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

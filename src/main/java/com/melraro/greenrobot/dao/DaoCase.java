@@ -18,10 +18,6 @@ public class DaoCase {
     public DaoCase() {
     }
 
-    public DaoCase(Long id) {
-        this.id = id;
-    }
-
     public DaoCase(Long id, String caseId, String userId, String userName, String caseName, String gender, String age, java.util.Date birthday, java.util.Date created_time) {
         this.id = id;
         this.caseId = caseId;

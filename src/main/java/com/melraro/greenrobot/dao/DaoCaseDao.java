@@ -30,10 +30,6 @@ public class DaoCaseDao extends AbstractDao<DaoCase, Long> {
         public final static Property Created_time = new Property(8, java.util.Date.class, "created_time", false, "CREATED_TIME");
     };
 
-    public DaoCaseDao(DaoConfig config) {
-        super(config);
-    }
-
     public DaoCaseDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -56,10 +56,6 @@ public class DaoDoctorInfoDao extends AbstractDao<DaoDoctorInfo, Long> {
         public final static Property Plus_price_title = new Property(34, String.class, "plus_price_title", false, "PLUS_PRICE_TITLE");
     };
 
-    public DaoDoctorInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public DaoDoctorInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

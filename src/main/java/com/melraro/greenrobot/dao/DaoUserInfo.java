@@ -42,10 +42,6 @@ public class DaoUserInfo {
     public DaoUserInfo() {
     }
 
-    public DaoUserInfo(Long id) {
-        this.id = id;
-    }
-
     public DaoUserInfo(Long id, String userId, String userName, String userNamePinyin, String userNameNickname, String userHead, String avatar, String telePhone, String email, String gender, String birthday, String userType, String provinceId, String provinceTitle, String cityId, String cityTitle, String address, String balance_fund, String frozen_fund, String group_invater_vip, String dme_enable, String idCardNumber, String isIdentityAutherntication, String isSettingPassword) {
         this.id = id;
         this.userId = userId;

@@ -45,10 +45,6 @@ public class DaoUserInfoDao extends AbstractDao<DaoUserInfo, Long> {
         public final static Property IsSettingPassword = new Property(23, String.class, "isSettingPassword", false, "IS_SETTING_PASSWORD");
     };
 
-    public DaoUserInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public DaoUserInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

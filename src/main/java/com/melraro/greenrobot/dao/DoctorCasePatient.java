@@ -18,10 +18,6 @@ public class DoctorCasePatient {
     public DoctorCasePatient() {
     }
 
-    public DoctorCasePatient(Long id) {
-        this.id = id;
-    }
-
     public DoctorCasePatient(Long id, String loginUserId, String userId, String userName, String userNamePinyin, String gender, String age, java.util.Date birthday, String caseNumber) {
         this.id = id;
         this.loginUserId = loginUserId;

@@ -30,10 +30,6 @@ public class DoctorCasePatientDao extends AbstractDao<DoctorCasePatient, Long> {
         public final static Property CaseNumber = new Property(8, String.class, "caseNumber", false, "CASE_NUMBER");
     };
 
-    public DoctorCasePatientDao(DaoConfig config) {
-        super(config);
-    }
-
     public DoctorCasePatientDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -17,10 +17,6 @@ public class GroupChat {
     public GroupChat() {
     }
 
-    public GroupChat(Long id) {
-        this.id = id;
-    }
-
     public GroupChat(Long id, String loginUserId, String group_id, String group_title, String userId, String userName, String showName, String userNamePinyin) {
         this.id = id;
         this.loginUserId = loginUserId;

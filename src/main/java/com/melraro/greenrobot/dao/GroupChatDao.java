@@ -29,10 +29,6 @@ public class GroupChatDao extends AbstractDao<GroupChat, Long> {
         public final static Property UserNamePinyin = new Property(7, String.class, "userNamePinyin", false, "USER_NAME_PINYIN");
     };
 
-    public GroupChatDao(DaoConfig config) {
-        super(config);
-    }
-
     public GroupChatDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

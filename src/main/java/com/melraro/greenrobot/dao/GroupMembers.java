@@ -15,10 +15,6 @@ public class GroupMembers {
     public GroupMembers() {
     }
 
-    public GroupMembers(Long id) {
-        this.id = id;
-    }
-
     public GroupMembers(Long id, String loginUserId, String group_id, String userId, String showName, String userNamePinyin) {
         this.id = id;
         this.loginUserId = loginUserId;

@@ -27,10 +27,6 @@ public class GroupMembersDao extends AbstractDao<GroupMembers, Long> {
         public final static Property UserNamePinyin = new Property(5, String.class, "userNamePinyin", false, "USER_NAME_PINYIN");
     };
 
-    public GroupMembersDao(DaoConfig config) {
-        super(config);
-    }
-
     public GroupMembersDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class MessageGroup {
     public MessageGroup() {
     }
 
-    public MessageGroup(Long id) {
-        this.id = id;
-    }
-
     public MessageGroup(Long id, String login_user_id, Long message_id, String group_id, String group_title, String group_logo, String user_id, String user_name, String user_head, String user_type, String content, java.util.Date created_time, String created_ip, String type, String extra, String extend, String is_read, String is_play, String is_send, String voice_length, String msg) {
         this.id = id;
         this.login_user_id = login_user_id;

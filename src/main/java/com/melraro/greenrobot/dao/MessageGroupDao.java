@@ -42,10 +42,6 @@ public class MessageGroupDao extends AbstractDao<MessageGroup, Long> {
         public final static Property Msg = new Property(20, String.class, "msg", false, "MSG");
     };
 
-    public MessageGroupDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessageGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -31,10 +31,6 @@ public class MessagePrivate {
     public MessagePrivate() {
     }
 
-    public MessagePrivate(Long id) {
-        this.id = id;
-    }
-
     public MessagePrivate(Long id, String login_user_id, Long message_id, String private_user_id, String private_user_name, String private_user_head, String private_user_type, String user_id, String user_name, String user_head, String user_type, String content, java.util.Date created_time, String created_ip, String type, String extra, String extend, String is_read, String is_play, String is_send, String voice_length, String msg) {
         this.id = id;
         this.login_user_id = login_user_id;

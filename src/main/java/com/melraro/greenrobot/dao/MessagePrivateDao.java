@@ -43,10 +43,6 @@ public class MessagePrivateDao extends AbstractDao<MessagePrivate, Long> {
         public final static Property Msg = new Property(21, String.class, "msg", false, "MSG");
     };
 
-    public MessagePrivateDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessagePrivateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -37,10 +37,6 @@ public class MessageSession {
     public MessageSession() {
     }
 
-    public MessageSession(Long id) {
-        this.id = id;
-    }
-
     public MessageSession(Long id, String login_user_id, Long message_id, String private_user_id, String private_user_name, String private_user_head, String private_user_type, String group_id, String group_title, String group_logo, String user_id, String user_name, String user_head, String user_type, String content, java.util.Date created_time, String created_ip, String type, String extra, String extend, String is_read, String is_play, String is_send, String voice_length, Integer is_placed_top) {
         this.id = id;
         this.login_user_id = login_user_id;

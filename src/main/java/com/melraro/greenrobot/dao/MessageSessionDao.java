@@ -46,10 +46,6 @@ public class MessageSessionDao extends AbstractDao<MessageSession, Long> {
         public final static Property Is_placed_top = new Property(24, Integer.class, "is_placed_top", false, "IS_PLACED_TOP");
     };
 
-    public MessageSessionDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessageSessionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -17,10 +17,6 @@ public class MessageSystem {
     public MessageSystem() {
     }
 
-    public MessageSystem(Long id) {
-        this.id = id;
-    }
-
     public MessageSystem(Long id, String login_user_id, Long message_id, String content, java.util.Date created_time, String type, String extra, String is_read) {
         this.id = id;
         this.login_user_id = login_user_id;

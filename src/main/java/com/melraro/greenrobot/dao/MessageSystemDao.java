@@ -29,10 +29,6 @@ public class MessageSystemDao extends AbstractDao<MessageSystem, Long> {
         public final static Property Is_read = new Property(7, String.class, "is_read", false, "IS_READ");
     };
 
-    public MessageSystemDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessageSystemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -12,10 +12,6 @@ public class Province {
     public Province() {
     }
 
-    public Province(Long id) {
-        this.id = id;
-    }
-
     public Province(Long id, String title, String code) {
         this.id = id;
         this.title = title;

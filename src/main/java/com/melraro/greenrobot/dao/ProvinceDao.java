@@ -24,10 +24,6 @@ public class ProvinceDao extends AbstractDao<Province, Long> {
         public final static Property Code = new Property(2, String.class, "code", false, "CODE");
     };
 
-    public ProvinceDao(DaoConfig config) {
-        super(config);
-    }
-
     public ProvinceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

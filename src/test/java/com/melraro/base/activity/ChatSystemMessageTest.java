@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.server.ChatCalls;
 
-/** J59 system messages (SystemMessageScreen, from the conversation list's system session). */
+/** J59 system messages (SystemMessageScreen, from the conversation list's system session, also in the older list MessageScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSystemMessageTest {
 
@@ -88,6 +88,21 @@ public class ChatSystemMessageTest {
 		Intent plus = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityDetailPlusSign.class.getName(), plus.getComponent().getClassName());
 		assertEquals("p88", plus.getStringExtra("order_id"));
+	}
+
+	@Test
+	public void theOlderConversationListKeepsTheSystemSessionWhichOpensTheNotices() throws Exception {
+		ChatApp.startAndLogin("13900130006", "冯六");
+		// MessageScreen is a page of a tab host: it transitions through its parent.
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		MessageScreen screen = Robolectric.buildActivity(MessageScreen.class).setup().get();
+		shadowOf(screen).setParent(host);
+		ListView list = (ListView) screen.findViewById(R.id.message_listview);
+		assertEquals(1, rows(list).getCount());
+		TextView name = (TextView) rows(list).getView(0, null, list).findViewById(R.id.adapter_session_tv_name);
+		assertEquals("系统消息", name.getText().toString());
+		shadowOf(list).performItemClick(list.getHeaderViewsCount());
+		assertEquals(SystemMessageScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static ListAdapter rows(ListView list) {

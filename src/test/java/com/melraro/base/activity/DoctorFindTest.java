@@ -21,7 +21,6 @@ import com.melraro.base.database.GreenDaoProvinceRepository;
 import com.melraro.base.model.Doctor;
 import com.melraro.base.model.Hospital;
 import com.melraro.base.service.ServiceTask;
-import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.greenrobot.dao.Province;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
@@ -33,8 +32,9 @@ import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,9 +51,26 @@ public class DoctorFindTest {
 		StandInApp.server();
 	}
 
-	@After
-	public void tearDown() {
+	/** Where the phone is when the app starts: MyApplication asks for it once. */
+	@BeforeClass
+	public static void locate() {
+		System.setProperty(LocationClient.LOCATION_PROPERTY, "浙江省,杭州市,179,30.2741,120.1551,杭州市西湖区");
+	}
+
+	@AfterClass
+	public static void tearDown() {
 		System.clearProperty(LocationClient.LOCATION_PROPERTY);
+	}
+
+	/** The find-doctor tab of the main screen, and what its title bar's entry opens. */
+	static Intent fromFindDoctorTab(int entry) throws Exception {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main.findViewById(R.id.main_rb_book).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		main.findViewById(entry).performClick();
+		Intent find = nextStarted(main);
+		assertEquals(FindDoctorScreen.class.getName(), find.getComponent().getClassName());
+		return find;
 	}
 
 	@Test
@@ -95,7 +112,9 @@ public class DoctorFindTest {
 	@Test
 	public void hospitalsAreFoundByNameAndOpenTheirPage() throws Exception {
 		FindDoctorScreen screen = Robolectric.buildActivity(FindDoctorScreen.class,
-				new Intent().putExtra(FindDoctorScreen.TYPE, "hospital")).setup().get();
+				fromFindDoctorTab(R.id.doctor_all_tv_search_hospital)).setup().get();
+		assertEquals(screen.getString(R.string.msg_finddoctor_search_title_hospital),
+				((TextView) screen.findViewById(R.id.navigate_bar_title)).getText().toString());
 		EditText search = (EditText) screen.findViewById(R.id.finddoctor_search);
 		search.setText("示范");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -112,10 +131,8 @@ public class DoctorFindTest {
 
 	@Test
 	public void hospitalsNearMeStartFromTheLocatedCityAndFollowTheProvinceAndCityPicked() throws Exception {
-		// the provinces and cities of the start, and where the phone is
+		// the provinces and cities of the start, and where the phone is, as the app's start asked for it
 		loadPlaces();
-		System.setProperty(LocationClient.LOCATION_PROPERTY, "浙江省,杭州市,179,30.2741,120.1551,杭州市西湖区");
-		((MyApplication) RuntimeEnvironment.getApplication()).getLocation();
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -125,7 +142,7 @@ public class DoctorFindTest {
 		});
 
 		FindDoctorScreen screen = Robolectric.buildActivity(FindDoctorScreen.class,
-				new Intent().putExtra(FindDoctorScreen.TYPE, "selectorHospital")).setup().get();
+				fromFindDoctorTab(R.id.doctor_all_tv_selector_hospital)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.finddoctor_listview);
 		assertEquals("浙江省", ((TextView) screen.findViewById(R.id.book_hospital)).getText().toString());
 		assertEquals("杭州市", ((TextView) screen.findViewById(R.id.book_office)).getText().toString());

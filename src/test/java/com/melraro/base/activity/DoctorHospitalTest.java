@@ -7,6 +7,7 @@ import static com.melraro.base.DoctorScreens.waitForDoctors;
 import static com.melraro.patients.picc.StandInApp.nextStarted;
 import static com.melraro.patients.picc.StandInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,10 @@ public class DoctorHospitalTest {
 		System.clearProperty(LocationClient.LOCATION_PROPERTY);
 	}
 
-	/** The hospital's page as the hospital search opens it, for the first hospital found by this name. */
+	/** The hospital's page as the find-doctor tab's hospital search opens it, for the first hospital found by this name. */
 	private static ActivityHospitalInfo open(String name) throws Exception {
 		FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class,
-				new Intent().putExtra(FindDoctorScreen.TYPE, "hospital")).setup().get();
+				DoctorFindTest.fromFindDoctorTab(R.id.doctor_all_tv_search_hospital)).setup().get();
 		EditText search = (EditText) find.findViewById(R.id.finddoctor_search);
 		search.setText(name);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -147,6 +148,27 @@ public class DoctorHospitalTest {
 		LatLng fallback = ((MapView) unplaced.findViewById(R.id.location_mapview)).getMap().getMarkers().get(0).getPosition();
 		assertEquals(39.91497, fallback.latitude, 1e-9);
 		assertEquals(116.487149, fallback.longitude, 1e-9);
+	}
+
+	@Test
+	public void aHospitalWithoutCoordinatesIsPlacedByTheGeocoderOrHasNoPlace() throws Exception {
+		ActivityHospitalInfo page = open("上海示范");
+		page.findViewById(R.id.hospital_info_tv_location).performClick();
+		Intent map = nextStarted(page);
+		assertEquals(ActivityLocation.class.getName(), map.getComponent().getClassName());
+		assertEquals(31.2304, map.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(121.4737, map.getDoubleExtra("longitude", 0), 1e-9);
+
+		// a hospital with no address: the geocoder doesn't know it
+		final ActivityHospitalInfo unknown = open("杭州西湖");
+		unknown.findViewById(R.id.hospital_info_tv_location).performClick();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unknown.getString(R.string.activity_lacation_null).equals(StandInApp.toastText());
+			}
+		});
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	private static void tap(int row) {

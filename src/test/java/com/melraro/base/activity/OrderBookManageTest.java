@@ -32,7 +32,7 @@ public class OrderBookManageTest {
 	private static BookDetailScreen detail(String bookId, String status, String amount) throws Exception {
 		BookDetailScreen detail = Robolectric.buildActivity(BookDetailScreen.class, new Intent().putExtra("bookId", bookId)
 				.putExtra("name", "张医生").putExtra("time", "").putExtra("status", status).putExtra("amount", amount)).setup().get();
-		OrderTests.answered();
+		WalletSupport.answered();
 		return detail;
 	}
 
@@ -43,7 +43,7 @@ public class OrderBookManageTest {
 		StandInApp.login("13900090005", "pw9005");
 		BookDetailScreen detail = OrderBookTest.book("103", "张医生", 1, 8, 30);
 		String bookId = detail.getIntent().getStringExtra("bookId");
-		OrderTests.answered();
+		WalletSupport.answered();
 
 		// the symptom: the code keeps it to 500 characters
 		EditText content = (EditText) detail.findViewById(R.id.bookdetail_content_edit);
@@ -63,7 +63,7 @@ public class OrderBookManageTest {
 		assertEquals(ActivityHealthRecordMember.class.getName(), picker.getComponent().getClassName());
 		assertEquals("intent_type_value3", picker.getStringExtra("intent_type"));
 		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("caseId", "c9005").putExtra("title", "小儿肺炎"));
-		OrderTests.answered();
+		WalletSupport.answered();
 
 		// no balance: deposit the shortfall, with the symptom and the case kept on the booking
 		assertEquals(View.GONE, detail.findViewById(R.id.bookdetail_pay).getVisibility());
@@ -78,7 +78,7 @@ public class OrderBookManageTest {
 		// with the balance: pay
 		account.put("balance", 50.0);
 		detail = detail(bookId, "0", "30");
-		assertEquals("小儿肺炎", ((TextView) OrderTests.withText(detail, "小儿肺炎")).getText().toString());
+		assertEquals("小儿肺炎", ((TextView) WalletSupport.withText(detail, "小儿肺炎")).getText().toString());
 		detail.findViewById(R.id.bookdetail_pay).performClick();
 		Intent pay = StandInApp.nextStarted(detail);
 		assertEquals(ConsultationPaymentScreen.class.getName(), pay.getComponent().getClassName());
@@ -101,17 +101,17 @@ public class OrderBookManageTest {
 
 		BookDetailScreen detail = detail(bookId, "11", "30");
 		detail.findViewById(R.id.bookdetail_cancel).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_book_cancel_alert));
-		OrderTests.answered();
+		WalletSupport.confirm(detail.getString(R.string.msg_book_cancel_alert));
+		WalletSupport.answered();
 		JSONObject order = OrderDesk.order(server, bookId);
 		assertEquals(4, order.getInt("state"));
 		assertEquals(100.0, account.getDouble("balance"), 0.001);
 		assertEquals(detail.getString(R.string.msg_order_user_cancel1),
-				((TextView) OrderTests.shown(detail, R.id.bookdetail_notice)).getText().toString());
+				((TextView) WalletSupport.shown(detail, R.id.bookdetail_notice)).getText().toString());
 
-		OrderTests.shown(detail, R.id.bookdetail_delete).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_delete_alert));
-		OrderTests.answered();
+		WalletSupport.shown(detail, R.id.bookdetail_delete).performClick();
+		WalletSupport.confirm(detail.getString(R.string.msg_order_delete_alert));
+		WalletSupport.answered();
 		assertTrue(detail.isFinishing());
 		assertEquals(700, order.getInt("state"));
 	}

@@ -37,7 +37,7 @@ public class OrderBookTest {
 				return name.equals(((TextView) page.findViewById(R.id.doctorinfo_name)).getText().toString());
 			}
 		});
-		OrderTests.answered();
+		WalletSupport.answered();
 		return page;
 	}
 
@@ -45,8 +45,8 @@ public class OrderBookTest {
 	static DoctorCalendar calendar(String doctorId, String name) throws Exception {
 		DoctorInfoScreen page = doctorPage(doctorId, name);
 		page.findViewById(R.id.doctorinfo_rl_phone).performClick();
-		DoctorCalendar calendar = OrderTests.next(page, DoctorCalendar.class);
-		OrderTests.answered();
+		DoctorCalendar calendar = WalletSupport.next(page, DoctorCalendar.class);
+		WalletSupport.answered();
 		return calendar;
 	}
 
@@ -59,40 +59,40 @@ public class OrderBookTest {
 
 		// nothing picked: the code's alert
 		calendar.findViewById(R.id.doctorcalendar_submit).performClick();
-		assertEquals(calendar.getString(R.string.msg_validate_time), OrderTests.dialogMessage());
-		OrderTests.dialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+		assertEquals(calendar.getString(R.string.msg_validate_time), WalletSupport.alert());
+		WalletSupport.confirmAlert();
 
-		OrderTests.pickDay(calendar, 1);
-		assertTrue(OrderTests.free(calendar, 9, 0));
-		assertFalse(OrderTests.free(calendar, 10, 0)); // between the doctor's hours
-		OrderTests.slot(calendar, 9, 0).performClick();
-		OrderTests.slot(calendar, 9, 15).performClick();
+		WalletSupport.pickDay(calendar, 1);
+		assertTrue(WalletSupport.free(calendar, 9, 0));
+		assertFalse(WalletSupport.free(calendar, 10, 0)); // between the doctor's hours
+		WalletSupport.slot(calendar, 9, 0).performClick();
+		WalletSupport.slot(calendar, 9, 15).performClick();
 		assertTrue(((TextView) calendar.findViewById(R.id.doctorcalendar_amount)).getText().toString().contains("100.00"));
 		calendar.findViewById(R.id.doctorcalendar_submit).performClick();
-		OrderTests.confirm(calendar.getString(R.string.dialog_patient_message));
+		WalletSupport.confirm(calendar.getString(R.string.dialog_patient_message));
 
-		BookDetailScreen detail = OrderTests.next(calendar, BookDetailScreen.class);
+		BookDetailScreen detail = WalletSupport.next(calendar, BookDetailScreen.class);
 		Intent intent = detail.getIntent();
-		assertEquals(OrderTests.day(1) + " 09:00-09:30", intent.getStringExtra("time"));
+		assertEquals(WalletSupport.day(1) + " 09:00-09:30", intent.getStringExtra("time"));
 		assertEquals("100.00", intent.getStringExtra("amount"));
 		assertEquals("王医生", intent.getStringExtra("name"));
 		JSONObject order = OrderDesk.order(server, intent.getStringExtra("bookId"));
 		assertEquals("CONSULT_CALL", order.getString("type"));
 		assertEquals(0, order.getInt("state"));
 		assertEquals(100, order.getInt("amount"));
-		assertEquals(OrderTests.day(1) + " 09:30:00", OrderDesk.attr(order, "end_time"));
+		assertEquals(WalletSupport.day(1) + " 09:30:00", OrderDesk.attr(order, "end_time"));
 	}
 
 	/** Books the slots (hh, mm pairs) of the doctor's day that many days ahead, through the calendar; the booking screen. */
 	static BookDetailScreen book(String doctorId, String name, int daysAhead, int... slots) throws Exception {
 		DoctorCalendar calendar = calendar(doctorId, name);
-		OrderTests.pickDay(calendar, daysAhead);
+		WalletSupport.pickDay(calendar, daysAhead);
 		for (int i = 0; i + 1 < slots.length; i += 2) {
-			OrderTests.slot(calendar, slots[i], slots[i + 1]).performClick();
+			WalletSupport.slot(calendar, slots[i], slots[i + 1]).performClick();
 		}
 		calendar.findViewById(R.id.doctorcalendar_submit).performClick();
-		OrderTests.confirm(calendar.getString(R.string.dialog_patient_message));
-		return OrderTests.next(calendar, BookDetailScreen.class);
+		WalletSupport.confirm(calendar.getString(R.string.dialog_patient_message));
+		return WalletSupport.next(calendar, BookDetailScreen.class);
 	}
 
 	@Test
@@ -105,20 +105,20 @@ public class OrderBookTest {
 
 		// the patient's own booking shows on the calendar, but booking it again is refused
 		DoctorCalendar calendar = calendar("102", "李医生");
-		OrderTests.pickDay(calendar, 1);
-		assertTrue(OrderTests.free(calendar, 10, 0));
-		OrderTests.slot(calendar, 10, 0).performClick();
+		WalletSupport.pickDay(calendar, 1);
+		assertTrue(WalletSupport.free(calendar, 10, 0));
+		WalletSupport.slot(calendar, 10, 0).performClick();
 		calendar.findViewById(R.id.doctorcalendar_submit).performClick();
-		OrderTests.confirm(calendar.getString(R.string.dialog_patient_message));
-		OrderTests.toast("所选时间段已被预约，请重新选择");
+		WalletSupport.confirm(calendar.getString(R.string.dialog_patient_message));
+		WalletSupport.toast("所选时间段已被预约，请重新选择");
 		assertFalse(calendar.isFinishing());
 
 		// another patient can't pick it at all
 		StandInApp.login("13900090003", "pw9003");
 		calendar = calendar("102", "李医生");
-		OrderTests.pickDay(calendar, 1);
-		assertFalse(OrderTests.free(calendar, 10, 0));
-		assertTrue(OrderTests.free(calendar, 10, 15));
+		WalletSupport.pickDay(calendar, 1);
+		assertFalse(WalletSupport.free(calendar, 10, 0));
+		assertTrue(WalletSupport.free(calendar, 10, 15));
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class OrderBookTest {
 		String token = SharedPreferencesUtil.getSharedPreferences(RuntimeEnvironment.getApplication(), "SHARED_PREFERENCES_ACCOUNT_TOKEN", "");
 		assertEquals(1, OrderDesk.post(server, token, "/picc-service/service/rest/acct.Account/collection/payOrder",
 				"orderId", bookId, "password", "909090", "accountType", "picc").getInt("code"));
-		String day = OrderTests.day(2);
+		String day = WalletSupport.day(2);
 		assertEquals(1, OrderDesk.asDoctor(server, "d1", "/melraro-service/service/rest/Order.Order/collection/updateTimeForBook",
 				"orderId", bookId, "startTime", day + " 14:00:01", "endTime", day + " 14:30:00").getInt("code"));
 
@@ -139,20 +139,20 @@ public class OrderBookTest {
 		BookDetailScreen detail = Robolectric.buildActivity(BookDetailScreen.class, new Intent().putExtra("bookId", bookId)
 				.putExtra("name", "王医生").putExtra("time", day + " 14:00-14:30").putExtra("status", "12").putExtra("amount", "100"))
 				.setup().get();
-		OrderTests.answered();
+		WalletSupport.answered();
 		detail.findViewById(R.id.bookdetail_doctor_modify).performClick();
-		DoctorCalendar calendar = OrderTests.next(detail, DoctorCalendar.class);
-		OrderTests.answered();
-		OrderTests.pickDay(calendar, 2);
+		DoctorCalendar calendar = WalletSupport.next(detail, DoctorCalendar.class);
+		WalletSupport.answered();
+		WalletSupport.pickDay(calendar, 2);
 
 		// two slots are needed: 09:45 has no free slot after it
-		OrderTests.slot(calendar, 9, 45).performClick();
-		assertEquals("请选择连续的2段时间段", OrderTests.dialogMessage());
-		OrderTests.dialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
+		WalletSupport.slot(calendar, 9, 45).performClick();
+		assertEquals("请选择连续的2段时间段", WalletSupport.alert());
+		WalletSupport.confirmAlert();
 
-		OrderTests.slot(calendar, 9, 15).performClick();
+		WalletSupport.slot(calendar, 9, 15).performClick();
 		calendar.findViewById(R.id.doctorcalendar_submit).performClick();
-		OrderTests.confirm(calendar.getString(R.string.msg_book_modify_success));
+		WalletSupport.confirm(calendar.getString(R.string.msg_book_modify_success));
 		assertTrue(calendar.isFinishing());
 		JSONObject order = OrderDesk.order(server, bookId);
 		assertEquals(day + " 09:15:00", OrderDesk.attr(order, "start_time"));

@@ -55,7 +55,7 @@ public class OrderConsultTest {
 			intent.putExtra("isFreeClinic", true);
 		}
 		OrderDetailScreen detail = Robolectric.buildActivity(OrderDetailScreen.class, intent).setup().get();
-		OrderTests.answered();
+		WalletSupport.answered();
 		return detail;
 	}
 
@@ -66,9 +66,9 @@ public class OrderConsultTest {
 		StandInApp.login("13900090011", "pw9011");
 		DoctorInfoScreen page = OrderBookTest.doctorPage("101", "王医生");
 		page.findViewById(R.id.doctorinfo_rl_graphic).performClick();
-		OrderTests.confirm(page.getString(R.string.dialog_patient_message));
+		WalletSupport.confirm(page.getString(R.string.dialog_patient_message));
 
-		OrderDetailScreen detail = OrderTests.next(page, OrderDetailScreen.class);
+		OrderDetailScreen detail = WalletSupport.next(page, OrderDetailScreen.class);
 		assertEquals("￥30.0", detail.getIntent().getStringExtra("amount"));
 		assertEquals("1天", detail.getIntent().getStringExtra("num"));
 		assertEquals("0", detail.getIntent().getStringExtra("status"));
@@ -85,13 +85,13 @@ public class OrderConsultTest {
 		StandInApp.login("13900090012", "pw9012");
 		DoctorInfoScreen page = OrderBookTest.doctorPage("103", "张医生");
 		page.findViewById(R.id.doctorinfo_rl_free_clinic).performClick();
-		OrderDetailScreen detail = OrderTests.next(page, OrderDetailScreen.class);
-		OrderTests.answered();
+		OrderDetailScreen detail = WalletSupport.next(page, OrderDetailScreen.class);
+		WalletSupport.answered();
 
 		assertEquals(detail.getString(R.string.to_apply_for), ((android.widget.Button) detail.findViewById(R.id.orderdetail_pay)).getText().toString());
 		((EditText) detail.findViewById(R.id.orderdetail_content_edit)).setText("孩子 发热两天");
 		detail.findViewById(R.id.orderdetail_pay).performClick();
-		OrderTests.confirm(detail.getString(R.string.dialog_free_clinic_apply_yes));
+		WalletSupport.confirm(detail.getString(R.string.dialog_free_clinic_apply_yes));
 		assertEquals(OrderListScreen.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
 		JSONObject order = OrderDesk.ordersOf(server, account.getString("accountId")).get(0);
@@ -108,23 +108,26 @@ public class OrderConsultTest {
 		StandInApp.login("13900090013", "pw9013");
 		String orderId = order(server, account, "g101talk");
 		OrderDesk.putCase(server, "c9013", "高血压复查", account.getString("accountId"));
+		account.put("balance", 10.0);
 
 		OrderDetailScreen detail = detail(orderId, "0", false);
 		detail.findViewById(R.id.orderdetail_linkcase).performClick();
 		Intent picker = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ActivityHealthRecordMember.class.getName(), picker.getComponent().getClassName());
 		shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("caseId", "c9013").putExtra("title", "高血压复查"));
-		OrderTests.answered();
+		WalletSupport.answered();
 
 		detail.findViewById(R.id.orderdetail_deposit).performClick();
 		Intent deposit = StandInApp.nextStarted(detail);
 		assertEquals(DepositScreen.class.getName(), deposit.getComponent().getClassName());
-		assertEquals("30.00", deposit.getStringExtra("amount"));
+		// too little balance: deposit the difference
+		assertEquals("10.00", deposit.getStringExtra("balance"));
+		assertEquals("20.00", deposit.getStringExtra("amount"));
 		assertEquals("c9013", OrderDesk.order(server, orderId).getJSONArray("caseIds").getString(0));
 
 		account.put("balance", 30.0);
 		detail = detail(orderId, "0", false);
-		OrderTests.withText(detail, "高血压复查").performClick();
+		WalletSupport.withText(detail, "高血压复查").performClick();
 		Intent caseInfo = StandInApp.nextStarted(detail);
 		assertEquals(ActivityHealthRecordCaseInfo.class.getName(), caseInfo.getComponent().getClassName());
 		assertEquals("c9013", caseInfo.getStringExtra("CASE_ID"));
@@ -148,13 +151,13 @@ public class OrderConsultTest {
 		pay(server, first, "141414");
 		OrderDetailScreen detail = detail(first, "11", false);
 		detail.findViewById(R.id.orderdetail_cancel).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_cancel_alert));
-		OrderTests.answered();
+		WalletSupport.confirm(detail.getString(R.string.msg_order_cancel_alert));
+		WalletSupport.answered();
 		assertEquals(4, OrderDesk.order(server, first).getInt("state"));
 		assertEquals(100.0, account.getDouble("balance"), 0.001);
-		OrderTests.shown(detail, R.id.orderdetail_delete).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_delete_alert));
-		OrderTests.answered();
+		WalletSupport.shown(detail, R.id.orderdetail_delete).performClick();
+		WalletSupport.confirm(detail.getString(R.string.msg_order_delete_alert));
+		WalletSupport.answered();
 		assertTrue(detail.isFinishing());
 		assertEquals(700, OrderDesk.order(server, first).getInt("state"));
 
@@ -165,8 +168,8 @@ public class OrderConsultTest {
 		OrderDesk.asDoctor(server, "d1", ORDERS + "confirm", "orderIds", second);
 		OrderDesk.asDoctor(server, "d1", ORDERS + "refuseForPatient", "orderIds", second);
 		detail.findViewById(R.id.orderdetail_cancel).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_cancel_alert));
-		OrderTests.toast("订单已完成，不能取消");
+		WalletSupport.confirm(detail.getString(R.string.msg_order_cancel_alert));
+		WalletSupport.toast("订单已完成，不能取消");
 		assertEquals(6, OrderDesk.order(server, second).getInt("state"));
 		assertEquals(70.0, account.getDouble("balance"), 0.001);
 

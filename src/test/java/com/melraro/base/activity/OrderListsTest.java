@@ -63,11 +63,11 @@ public class OrderListsTest {
 		StandInApp.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return OrderTests.withText(main, "我的咨询") != null;
+				return WalletSupport.withText(main, "我的咨询") != null;
 			}
 		});
-		OrderTests.withText(main, "我的咨询").performClick();
-		return OrderTests.next(main, ConsultationScreen.class);
+		WalletSupport.withText(main, "我的咨询").performClick();
+		return WalletSupport.next(main, ConsultationScreen.class);
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class OrderListsTest {
 		StandInApp.login("13900090031", "pw9031");
 		String talk = OrderConsultTest.order(server, account, "g101talk");
 		String freeClinic = OrderConsultTest.order(server, account, "g103volunteer");
-		String day = OrderTests.day(3);
+		String day = WalletSupport.day(3);
 		String booking = OrderDesk.post(server, OrderConsultTest.token(), "/melraro-service/service/rest/Order.Order/collection/create",
 				"accountId", account.getString("accountId"), "goodsPriceId", "g102tel", "num", "1", "accountType", "picc",
 				"time", new JSONArray().put(new JSONObject().put("startTime", day + " 10:30:01").put("endTime", day + " 10:45:00")).toString())
@@ -87,7 +87,7 @@ public class OrderListsTest {
 
 		// consultations: the free clinic (newest first) and the text consultation
 		menu.findViewById(R.id.consultation_layout_order).performClick();
-		OrderListScreen orders = OrderTests.next(menu, OrderListScreen.class);
+		OrderListScreen orders = WalletSupport.next(menu, OrderListScreen.class);
 		waitForRows(orders, 2);
 		assertEquals(View.GONE, orders.findViewById(R.id.include_rl_no_content).getVisibility());
 		View row = clickRow(orders, 0);
@@ -103,7 +103,7 @@ public class OrderListsTest {
 
 		// bookings
 		menu.findViewById(R.id.consultation_layout_book).performClick();
-		BookListScreen books = OrderTests.next(menu, BookListScreen.class);
+		BookListScreen books = WalletSupport.next(menu, BookListScreen.class);
 		waitForRows(books, 1);
 		clickRow(books, 0);
 		detail = shadowOf(books).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class OrderListsTest {
 
 		// plus-signs
 		menu.findViewById(R.id.consultation_layout_plus_sign).performClick();
-		ActivityListPlusSign plusSigns = OrderTests.next(menu, ActivityListPlusSign.class);
+		ActivityListPlusSign plusSigns = WalletSupport.next(menu, ActivityListPlusSign.class);
 		waitForRows(plusSigns, 1);
 		clickRow(plusSigns, 0);
 		detail = shadowOf(plusSigns).getNextStartedActivity();
@@ -163,9 +163,9 @@ public class OrderListsTest {
 		clickRow(orders, 0);
 		Intent intent = shadowOf(orders).getNextStartedActivity();
 		OrderDetailScreen detail = Robolectric.buildActivity(OrderDetailScreen.class, intent).setup().get();
-		OrderTests.shown(detail, R.id.orderdetail_delete).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_delete_alert));
-		OrderTests.answered();
+		WalletSupport.shown(detail, R.id.orderdetail_delete).performClick();
+		WalletSupport.confirm(detail.getString(R.string.msg_order_delete_alert));
+		WalletSupport.answered();
 		assertTrue(detail.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		shadowOf(orders).receiveResult(intent, Activity.RESULT_OK, null);

@@ -30,7 +30,7 @@ public class OrderPlusSignTest {
 	private static ActivityDetailPlusSign detail(String orderId) throws Exception {
 		ActivityDetailPlusSign detail = Robolectric.buildActivity(ActivityDetailPlusSign.class,
 				new Intent().putExtra("order_id", orderId)).setup().get();
-		OrderTests.answered();
+		WalletSupport.answered();
 		return detail;
 	}
 
@@ -59,7 +59,7 @@ public class OrderPlusSignTest {
 		StandInApp.login("13900090021", "pw9021");
 		DoctorInfoScreen page = OrderBookTest.doctorPage("102", "李医生");
 		page.findViewById(R.id.doctorinfo_rl_plus_sign).performClick();
-		ActivityToApplyForPlusSign apply = OrderTests.next(page, ActivityToApplyForPlusSign.class);
+		ActivityToApplyForPlusSign apply = WalletSupport.next(page, ActivityToApplyForPlusSign.class);
 
 		EditText note = (EditText) apply.findViewById(R.id.plus_sign_detail_content_edit);
 		StringBuilder text = new StringBuilder();
@@ -72,7 +72,7 @@ public class OrderPlusSignTest {
 		note.setText("膝关节术后复查，需要面诊");
 		apply.findViewById(R.id.plus_sign_detail_pay).performClick();
 
-		ActivityDetailPlusSign detail = OrderTests.next(apply, ActivityDetailPlusSign.class);
+		ActivityDetailPlusSign detail = WalletSupport.next(apply, ActivityDetailPlusSign.class);
 		assertTrue(apply.isFinishing());
 		JSONObject order = OrderDesk.order(server, detail.getIntent().getStringExtra("order_id"));
 		assertEquals("CONSULT_FACE2FACE", order.getString("type"));
@@ -80,7 +80,7 @@ public class OrderPlusSignTest {
 		assertEquals(0, order.getInt("state"));
 		assertEquals(15, order.getInt("amount"));
 		assertEquals("膝关节术后复查，需要面诊", OrderDesk.attr(order, "content"));
-		OrderTests.answered();
+		WalletSupport.answered();
 		assertEquals("李医生", ((TextView) detail.findViewById(R.id.plus_sign_detail_name)).getText().toString());
 		assertEquals("15元", ((TextView) detail.findViewById(R.id.plus_sign_detail_order_price)).getText().toString());
 	}
@@ -101,13 +101,13 @@ public class OrderPlusSignTest {
 		assertEquals("15.00", deposit.getStringExtra("amount"));
 
 		detail.findViewById(R.id.plus_sign_detail_refuse).performClick();
-		OrderTests.confirm(detail.getString(R.string.is_plus_sign_cancel));
+		WalletSupport.confirm(detail.getString(R.string.is_plus_sign_cancel));
 		waitForState(detail, "患者已取消");
 		assertEquals(4, OrderDesk.order(server, orderId).getInt("state"));
 
 		detail.findViewById(R.id.plus_sign_detail_ok).performClick();
-		OrderTests.confirm(detail.getString(R.string.msg_order_delete_alert));
-		OrderTests.answered();
+		WalletSupport.confirm(detail.getString(R.string.msg_order_delete_alert));
+		WalletSupport.answered();
 		assertTrue(detail.isFinishing());
 		assertEquals(700, OrderDesk.order(server, orderId).getInt("state"));
 	}
@@ -132,12 +132,12 @@ public class OrderPlusSignTest {
 		// waiting for the doctor, who accepts with a visit time while the screen still offers to cancel
 		detail = detail(orderId);
 		assertEquals("待处理", ((TextView) detail.findViewById(R.id.plus_sign_detail_state)).getText().toString());
-		String visit = OrderTests.day(3) + " 09:30:00";
+		String visit = WalletSupport.day(3) + " 09:30:00";
 		assertEquals(1, OrderDesk.asDoctor(server, "d2", "/api/order/plus/accept", "order_id", orderId,
 				"visit_time", visit, "note", "门诊楼三层骨科").getInt("code"));
 		detail.findViewById(R.id.plus_sign_detail_ok).performClick();
-		OrderTests.confirm(detail.getString(R.string.is_plus_sign_cancel));
-		OrderTests.toast("医生已接受该订单，不能取消");
+		WalletSupport.confirm(detail.getString(R.string.is_plus_sign_cancel));
+		WalletSupport.toast("医生已接受该订单，不能取消");
 		assertEquals(2, OrderDesk.order(server, orderId).getInt("state"));
 
 		detail = detail(orderId);

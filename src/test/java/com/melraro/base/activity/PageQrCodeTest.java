@@ -68,8 +68,18 @@ public class PageQrCodeTest {
 	@Test
 	public void myCardShowsACodeOfMyPageAndSavesTheCard() throws Exception {
 		JSONObject account = server.addAccount("13900140001", "pass01", "钱一");
+		// The Me tab's row: the login screen first, then the card.
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main.findViewById(R.id.main_rb_me).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.setting_user_barcode_card).performClick();
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginScreen.class.getName(), login.getComponent().getClassName());
 		StandInApp.login("13900140001", "pass01");
-		BarcodeCardScreen card = Robolectric.buildActivity(BarcodeCardScreen.class).setup().get();
+		shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(BarcodeCardScreen.class.getName(), opened.getComponent().getClassName());
+		BarcodeCardScreen card = Robolectric.buildActivity(BarcodeCardScreen.class, opened).setup().get();
 
 		assertEquals("钱一", ((TextView) card.findViewById(R.id.barcodecard_name)).getText().toString());
 		assertEquals(server.baseUrl() + "/jump/member/" + account.getString("accountId"),
@@ -121,7 +131,7 @@ public class PageQrCodeTest {
 	public void scanningADoctorsCodeOpensTheDoctorAfterLoggingIn() throws Exception {
 		server.addAccount("13900140003", "pass03", "周三");
 		FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class,
-				new Intent(app, FindDoctorScreen.class).putExtra(FindDoctorScreen.TYPE_IS_OPEN_SCAN, true)).setup().get();
+				DoctorFindTest.fromFindDoctorTab(R.id.doctor_all_tv_scan)).setup().get();
 		// Not logged in: the login screen comes first, then the scanner.
 		Intent login = shadowOf(find).getNextStartedActivity();
 		assertEquals(LoginScreen.class.getName(), login.getComponent().getClassName());
@@ -141,7 +151,7 @@ public class PageQrCodeTest {
 		server.addAccount("13900140004", "pass04", "吴四");
 		StandInApp.login("13900140004", "pass04");
 		FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class,
-				new Intent(app, FindDoctorScreen.class).putExtra(FindDoctorScreen.TYPE_IS_OPEN_SCAN, true)).setup().get();
+				DoctorFindTest.fromFindDoctorTab(R.id.doctor_all_tv_scan)).setup().get();
 
 		Intent request = shadowOf(find).getNextStartedActivity();
 

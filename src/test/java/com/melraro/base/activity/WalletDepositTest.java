@@ -1,6 +1,7 @@
 package com.melraro.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** J37: deposit (DepositScreen) through the cashier page (WebScreen), which answers unpaid. */
+/** J37: deposit (DepositScreen) through the cashier page (WebScreen), which answers unpaid; J41: the Alipay deposit (PaymentScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest {
 
@@ -74,6 +75,24 @@ public class WalletDepositTest {
 
 		assertEquals("支付未完成，本站不提供在线支付", WalletSupport.alert());
 		assertEquals(40.0, account.getDouble("balance"), 0.001);
+	}
+
+	@Test
+	public void theAlipayDepositAsksTheServerForAFlowAndGoesNoFurther() throws Exception {
+		StandInServer server = StandInApp.server();
+		server.addAccount("13900100033", "pw0033", "钱三三");
+		StandInApp.login("13900100033", "pw0033");
+
+		// nothing starts PaymentScreen; a caller would hand it the amount as "payment"
+		PaymentScreen screen = Robolectric.buildActivity(PaymentScreen.class, new Intent().putExtra("payment", "50.00")).setup().get();
+		assertEquals("50.00元", ((TextView) screen.findViewById(R.id.payment_money)).getText().toString());
+		screen.findViewById(R.id.payment_zhifubao_layout).performClick();
+		assertEquals("使用第三方支付50.00元", ((TextView) screen.findViewById(R.id.payment_tv_prompt)).getText().toString());
+		screen.findViewById(R.id.payment_bt_confirm).performClick();
+		WalletSupport.answered();
+		// its aliPay(...) is empty: no SDK call, no screen
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(!screen.isFinishing());
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +48,7 @@ public class WalletPayOrderTest {
 
 		ConsultationPaymentScreen screen = payScreen(order, "1");
 		pay(screen, "135790");
-		StandInApp.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "支付密码错误".equals(StandInApp.toastText());
-			}
-		});
+		WalletSupport.toast("支付密码错误");
 		assertEquals(0, order.getInt("state"));
 
 		pay(screen, "246810");
@@ -89,57 +82,9 @@ public class WalletPayOrderTest {
 
 		// too little balance: the server refuses, nothing is paid
 		pay(screen, "112233");
-		StandInApp.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "余额不足，请先充值".equals(StandInApp.toastText());
-			}
-		});
+		WalletSupport.toast("余额不足，请先充值");
 		assertEquals(0, order.getInt("state"));
 		assertEquals(20.0, account.getDouble("balance"), 0.001);
 		assertTrue(!screen.isFinishing());
-	}
-
-	@Test
-	public void theOrderDetailsLeadToPayingOrToDepositAsTheBalanceAllows() throws Exception {
-		StandInServer server = StandInApp.server();
-		JSONObject account = server.addAccount("13900100003", "pw0003", "钱三");
-		account.put("payPassword", "998877").put("balance", 10.0);
-		StandInApp.login("13900100003", "pw0003");
-		JSONObject order = WalletSupport.order(server, account, "CONSULT_ONLINE", 30);
-		// as DoctorInfoScreen opens a new consultation order
-		Intent intent = new Intent().putExtra("name", "王医生").putExtra("num", "1天").putExtra("amount", "￥30")
-				.putExtra("orderId", order.getString("id")).putExtra("status", "0");
-
-		// too little balance: deposit the difference
-		OrderDetailScreen detail = Robolectric.buildActivity(OrderDetailScreen.class, intent).setup().get();
-		shown(detail, R.id.orderdetail_deposit).performClick();
-		Intent deposit = StandInApp.nextStarted(detail);
-		assertEquals(DepositScreen.class.getName(), deposit.getComponent().getClassName());
-		assertEquals("10.00", deposit.getStringExtra("balance"));
-		assertEquals("20.00", deposit.getStringExtra("amount"));
-
-		// enough: pay
-		account.put("balance", 50.0);
-		detail = Robolectric.buildActivity(OrderDetailScreen.class, intent).setup().get();
-		shown(detail, R.id.orderdetail_pay).performClick();
-		Intent pay = StandInApp.nextStarted(detail);
-		assertEquals(ConsultationPaymentScreen.class.getName(), pay.getComponent().getClassName());
-		assertEquals(order.getString("id"), pay.getStringExtra("orderId"));
-		assertEquals("30", pay.getStringExtra("amount"));
-		assertEquals("1", pay.getStringExtra("type"));
-	}
-
-	/** The view once the screen shows it, after its order and balance came. */
-	private static android.view.View shown(final android.app.Activity screen, final int id) throws Exception {
-		StandInApp.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				android.view.View view = screen.findViewById(id);
-				return view != null && view.getVisibility() == android.view.View.VISIBLE && view.isShown();
-			}
-		});
-		WalletSupport.answered();
-		return screen.findViewById(id);
 	}
 }

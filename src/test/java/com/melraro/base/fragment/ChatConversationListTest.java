@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.melnevex.chat.ui.ActivityGroupChat;
 import com.melraro.base.activity.ActivityMain;
+import com.melraro.base.activity.ChatSettingScreen;
 import com.melraro.base.activity.SystemMessageScreen;
 import com.melraro.base.database.GreenDaoMessagePrivateRepository;
 import com.melraro.base.service.ChatApp;
@@ -30,12 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ChatCalls;
 
-/** J57 conversation list and J58 delete a conversation (FragmentHome, the first tab of ActivityMain). */
+/** J57 conversation list, J58 delete a conversation and J64's pin (FragmentHome, the first tab of ActivityMain). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationListTest {
 
@@ -90,6 +94,42 @@ public class ChatConversationListTest {
 		assertEquals(2, names(list).size());
 		assertTrue(!names(list).contains("李医生"));
 		assertEquals(0, new GreenDaoMessagePrivateRepository(main).getAll(me, "d2", 1, 30).size());
+	}
+
+	@Test
+	public void aChatPinnedInItsSettingsComesFirstAndUnpinnedGoesBackToItsPlace() throws Exception {
+		String me = ChatApp.startAndLogin("13900130019", "周十九");
+		ChatCalls chat = ChatApp.chat();
+		String group = chat.addGroup("糖尿病随访群", "", "d1", me);
+		ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
+		service = ChatApp.openSocket(main.get(), me);
+		chat.sendPrivateMessage("d2", me, "记得复查血糖");
+		chat.sendGroupMessage(group, "d1", "本周随访改到周五");
+		final ListView list = (ListView) main.get().findViewById(R.id.message_listview);
+		StandInApp.waitUntil(() -> names(list).size() == 3);
+		List<String> before = names(list);
+		assertTrue(before.indexOf("李医生") > 0);
+
+		// the private chat, as a doctor's page opens it, and its settings
+		main.pause().stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGroupChat.class).putExtra("groupId", "doc_d2")
+				.putExtra("isPrivate", true).putExtra("userName", "李医生").putExtra("userid", "d2");
+		ActivityGroupChat screen = Robolectric.buildActivity(ActivityGroupChat.class, intent).setup().get();
+		screen.findViewById(R.id.navigate_bar_person).performClick();
+		Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ChatSettingScreen setting = Robolectric.buildActivity(ChatSettingScreen.class, settings).setup().get();
+		((CheckBox) setting.findViewById(R.id.chatsetting_sort)).performClick();
+		main.restart().start().resume();
+		List<String> pinnedFirst = new ArrayList<String>(before);
+		pinnedFirst.remove("李医生");
+		pinnedFirst.add(0, "李医生");
+		assertEquals(pinnedFirst, names(list));
+
+		main.pause().stop();
+		setting = Robolectric.buildActivity(ChatSettingScreen.class, settings).setup().get();
+		((CheckBox) setting.findViewById(R.id.chatsetting_sort)).performClick();
+		main.restart().start().resume();
+		assertEquals(before, names(list));
 	}
 
 	private static List<String> names(ListView list) {

@@ -10,7 +10,6 @@ import static com.melraro.patients.picc.StandInApp.nextStarted;
 import static com.melraro.patients.picc.StandInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,9 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melraro.base.DoctorScreens;
 import com.melraro.base.activity.ActivityMain;
-import com.melraro.base.activity.ActivitySrtList;
 import com.melraro.base.activity.DoctorInfoScreen;
 import com.melraro.base.service.ServiceTask;
 import com.melraro.patients.picc.R;
@@ -120,20 +117,6 @@ public class DoctorBrowseTest {
 		waitForDoctors(list, Arrays.asList("李医生"));
 		assertEquals("外科", ((TextView) main.findViewById(R.id.book_office)).getText().toString());
 		assertNull(shownDialog());
-	}
-
-	@Test
-	public void aRowsSurveyIconOpensTheDoctorsFollowUpQuestionnaires() throws Exception {
-		firstPage();
-		row(list, 2).findViewById(R.id.address_item_srt).performClick();
-		Intent surveys = nextStarted(main);
-		assertEquals(ActivitySrtList.class.getName(), surveys.getComponent().getClassName());
-		assertEquals("d3", surveys.getStringExtra("userId"));
-		// the list's request is an empty stub in the sources: the screen stays without rows
-		ActivitySrtList screen = Robolectric.buildActivity(ActivitySrtList.class, surveys).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(DoctorScreens.rows((ListView) screen.findViewById(R.id.activity_srt_clv)));
-		assertEquals(View.GONE, screen.findViewById(R.id.include_rl_no_content).getVisibility());
 	}
 
 	private void filterByName(String name) {

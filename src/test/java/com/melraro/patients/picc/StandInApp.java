@@ -46,6 +46,7 @@ public final class StandInApp {
 		}
 		SharedPreferencesUtil.setSharedPreferences(context, "UPDATE_VERSION_URL",
 				server.baseUrl() + "/taole-portal-service/service/rest/us.AppVer/collection/getUpdateVersion");
+		SharedPreferencesUtil.setSharedPreferences(context, "BAIDU_GEOCODER_URL", server.baseUrl() + "/geocoder");
 		ApplicationInfo.getInstance().initData(context);
 		MyApplication.initURL();
 		return server;

@@ -229,10 +229,6 @@ public class SocketContent implements Serializable {
         this.voice_length = voice_length;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public void setTableName(String tableName) {
         this.tableName = tableName;
     }

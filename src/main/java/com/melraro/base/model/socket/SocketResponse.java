@@ -22,10 +22,6 @@ public class SocketResponse implements Serializable {
         this.cmd = cmd;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }

@@ -17,16 +17,8 @@ public class SocketResult implements Serializable {
     private SocketContent data = new SocketContent();
     private List<SocketContent> socketContents = new ArrayList<SocketContent>();
 
-    public boolean isStat() {
-        return stat;
-    }
-
     public void setStat(boolean stat) {
         this.stat = stat;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {
@@ -43,9 +35,5 @@ public class SocketResult implements Serializable {
 
     public List<SocketContent> getSocketContents() {
         return socketContents;
-    }
-
-    public void setSocketContents(List<SocketContent> socketContents) {
-        this.socketContents = socketContents;
     }
 }

@@ -127,6 +127,7 @@ public class MyApplication extends Application {
         // there, and packageName.endsWith would throw if packageName were still null.
         initURL();
         initUserData();
+        initLocation();
         // The image loader comes after initURL because it reads isDebug, which initURL sets.
         this.initImageLoader();
     }
@@ -173,6 +174,9 @@ public class MyApplication extends Application {
         } else {
             isDebug = false;
         }
+        // The map geocoder's address obtained from the configuration
+        ServiceConstants.GET_BAIDU_ADDR_TO_LALO = UtilsSharedPreferences.getSharedPreferences(mContext, "BAIDU_GEOCODER_URL",
+                ServiceConstants.GET_BAIDU_ADDR_TO_LALO);
         // These calls must come after all addresses and isDebug are resolved, because the module
         // objects receive baseURL3 and isDebug. Each call to initURL builds them again.
         ServiceConstants.init(mContext);

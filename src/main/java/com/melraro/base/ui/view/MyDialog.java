@@ -8,11 +8,6 @@ import android.content.Context;
  */
 public class MyDialog extends Dialog {
 
-	public MyDialog(Context context) {
-		super(context);
-		setCanceledOnTouchOutside(true);
-	}
-
 	public MyDialog(Context context, int theme) {
 		super(context, theme);
 		setCanceledOnTouchOutside(true);

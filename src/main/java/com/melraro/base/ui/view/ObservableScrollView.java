@@ -1,37 +1,8 @@
 package com.melraro.base.ui.view;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.ScrollView;
-
 /**
- * ScrollView that reports every scroll change to its ScrollViewListener.
+ * The scroll view a ScrollViewListener hears. The sources use it only as a type (the listener's
+ * parameter); nothing creates one, so only that type is here.
  */
-public class ObservableScrollView extends ScrollView {
-
-	private ScrollViewListener scrollViewListener = null;
-
-	public ObservableScrollView(Context context) {
-		super(context);
-	}
-
-	public ObservableScrollView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
-		this.scrollViewListener = scrollViewListener;
-	}
-
-	@Override
-	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
-		super.onScrollChanged(x, y, oldx, oldy);
-		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
-		}
-	}
+public class ObservableScrollView {
 }
