@@ -619,7 +619,7 @@ public final class ChatCalls implements StandInServer.Area {
 		}
 		JSONObject doctor = server.doctor(id);
 		if (doctor != null) {
-			return new JSONObject().put("name", doctor.getString("name")).put("avatar", "")
+			return new JSONObject().put("name", doctor.getString("name")).put("avatar", doctor.optString("avatar"))
 					.put("imUserName", doctor.getString("imUserName")).put("doctor", true);
 		}
 		throw new IllegalArgumentException("no such user: " + id);
