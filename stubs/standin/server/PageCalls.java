@@ -166,7 +166,7 @@ final class PageCalls implements StandInServer.Area {
 				+ "</body></html>\n";
 	}
 
-	private static String page(String title, String body) {
+	static String page(String title, String body) {
 		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n<body>\n<h1>"
 				+ escape(title) + "</h1>\n" + body + "\n</body></html>\n";
 	}
@@ -176,7 +176,7 @@ final class PageCalls implements StandInServer.Area {
 		return JSONObject.quote(text).replace("</", "<\\/");
 	}
 
-	private static String escape(String text) {
+	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -114,11 +114,8 @@ final class SurveyCalls implements StandInServer.Area {
 		if (survey == null || !templateType.equals(survey.getString("templateType"))) {
 			return StandInServer.fail(0, "问卷不存在");
 		}
-		String title = escape(survey.getString("title"));
-		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body>\n<h1>"
-				+ title + "</h1>\n<p>" + escape(server.doctor(survey.getString("doctor")).getString("name")) + " 发送于 "
-				+ escape(survey.getString("begin_time")) + "</p>\n<p>" + stateMessage(survey.getString("state"))
-				+ "</p>\n</body></html>\n";
+		return PageCalls.page(survey.getString("title"), "<p>" + PageCalls.escape(server.doctor(survey.getString("doctor")).getString("name"))
+				+ " 发送于 " + PageCalls.escape(survey.getString("begin_time")) + "</p>\n<p>" + stateMessage(survey.getString("state")) + "</p>");
 	}
 
 	/** The questionnaire survey_id names, if sender_id's doctor sent it to user_id's patient; else null. */
@@ -149,9 +146,5 @@ final class SurveyCalls implements StandInServer.Area {
 			return "<font color=\"#ff6600\">未查看</font>";
 		}
 		return "1".equals(state) ? "未填写" : "已填写";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
