@@ -341,7 +341,7 @@ final class AccountCalls implements StandInServer.Area {
 		result.put("accountId", account.getString("accountId"));
 		result.put("token", token);
 		result.put("balance", String.valueOf(account.getDouble("balance")));
-		result.put("blockedBalance", "0");
+		result.put("blockedBalance", String.valueOf(account.optDouble("blockedBalance", 0)));
 		result.put("isSetPay", account.getString("payPassword").isEmpty() ? 0 : 1);
 		result.put("imUserName", account.getString("imUserName"));
 		result.put("imPassword", account.getString("imPassword"));

@@ -4,7 +4,8 @@
  * Groups: an IM group id (the conversation id of the Hyphenate stand-in), a server id, name, logo,
  * description, owner and members (patient account ids or doctor account ids); made by addGroup. Group info
  * and members answer to members only. Contact info answers for oneself and for one's contacts (a shared
- * group, a follow either way, a friend). Friend invitations are made by invite and taken by the invited
+ * group, a follow either way, a friend). My groups (mygroup) lists the caller's groups; showGroupInfo answers a
+ * group's info to anyone logged in. Friend invitations are made by invite and taken by the invited
  * (friend/pass).
  *
  * Push: the WebSocket the app's ServiceSocketConnect opens (ws://127.0.0.1:<own port>/socket?ticket=
@@ -103,6 +104,12 @@ public final class ChatCalls implements StandInServer.Area {
 			if (call.path.endsWith("/member/friend/pass")) {
 				return friendPass(call);
 			}
+			if (call.path.endsWith("/talk/group/mygroup")) {
+				return myGroups(call);
+			}
+			if (call.path.endsWith("/talk/group/showGroupInfo")) {
+				return showGroupInfo(call);
+			}
 			return null;
 		}
 		switch (call.resource + "/" + call.action) {
@@ -180,6 +187,35 @@ public final class ChatCalls implements StandInServer.Area {
 			info.put("members", members);
 		}
 		return StandInServer.ok(info);
+	}
+
+	/** GET: the groups the caller is a member of: result{groups[{group_id (the IM group id), name, logo}]}. */
+	private JSONObject myGroups(Call call) throws JSONException {
+		JSONObject account = server.accountOf(call);
+		if (account == null) {
+			return loginExpired();
+		}
+		JSONArray list = new JSONArray();
+		for (Group group : groups.values()) {
+			if (group.members.contains(account.getString("accountId"))) {
+				list.put(new JSONObject().put("group_id", group.imGroupId).put("name", group.name).put("logo", group.logo));
+			}
+		}
+		return StandInServer.ok(new JSONObject().put("groups", list));
+	}
+
+	/** GET group_id (the IM group id): a group's info, for anyone logged in. */
+	private JSONObject showGroupInfo(Call call) throws JSONException {
+		if (server.accountOf(call) == null) {
+			return loginExpired();
+		}
+		Group group = groups.get(String.valueOf(call.param("group_id")));
+		if (group == null) {
+			return StandInServer.fail(0, "群组不存在");
+		}
+		return StandInServer.ok(new JSONObject().put("group_id", group.imGroupId).put("name", group.name)
+				.put("logo", group.logo).put("description", group.description)
+				.put("member_count", String.valueOf(group.members.size())));
 	}
 
 	/** POST accountType, imGroupId, groupId, page, size: a page of the members, for a member. */

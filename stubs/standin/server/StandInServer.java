@@ -70,7 +70,7 @@ public class StandInServer {
 	/** When set, the config call answers with this error description instead of the config. */
 	public volatile String configError;
 
-	/** Accounts by account id: accountId, account (phone), password, name, gender, birthday, province, city, address, avatar, imUserName, imPassword, balance, payPassword. */
+	/** Accounts by account id: accountId, account (phone), password, name, gender, birthday, province, city, address, avatar, imUserName, imPassword, balance, blockedBalance, payPassword. */
 	final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
 	/** Login tokens handed out, and whose they are. */
 	final Map<String, String> loginTokens = new ConcurrentHashMap<String, String>();

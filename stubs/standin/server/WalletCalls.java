@@ -3,8 +3,8 @@
  *
  * The wallet is the server's own: per account a pay password (account "payPassword", "" for none) and a
  * balance (account "balance"), and here a bill record. An order is paid from the balance only, with the
- * right pay password and enough balance; a withdraw application, with the right pay password, takes the whole
- * withdrawable balance. A deposit makes a recharge order and opens the cashier page, which
+ * right pay password and enough balance; a withdraw application, with the right pay password, moves the whole
+ * withdrawable balance to the blocked one (account "blockedBalance"). A deposit makes a recharge order and opens the cashier page, which
  * is billing: it answers unpaid, so a balance never grows here. Every call but the cashier page (which the
  * app's web view opens with accountId in its address) is the login token's account's own; without a valid
  * token it is answered 504, login expired.
@@ -79,7 +79,7 @@ final class WalletCalls implements StandInServer.Area {
 		JSONObject result = new JSONObject();
 		result.put("accountId", account.getString("accountId"));
 		result.put("balance", money(balance(account)));
-		result.put("blockedBalance", "0.00");
+		result.put("blockedBalance", money(blocked(account)));
 		result.put("isSetPay", account.getString("payPassword").isEmpty() ? 0 : 1);
 		return StandInServer.ok(result);
 	}
@@ -194,8 +194,8 @@ final class WalletCalls implements StandInServer.Area {
 	}
 
 	/**
-	 * password: a withdraw application for all the balance that info answers as available, taken from the
-	 * balance and recorded as a bill. Answers the account's info after it, as info does.
+	 * password: a withdraw application for all the balance that info answers as available, moved from the
+	 * balance to the blocked balance and recorded as a bill. Answers the account's info after it, as info does.
 	 */
 	private JSONObject cash(Call call) throws JSONException {
 		JSONObject account = caller(call);
@@ -209,6 +209,7 @@ final class WalletCalls implements StandInServer.Area {
 				return StandInServer.fail(0, "没有可提现的余额");
 			}
 			account.put("balance", 0.0);
+			account.put("blockedBalance", blocked(account).add(amount).doubleValue());
 			bill(account, "提现申请", amount, BigDecimal.ZERO, "2", now());
 		}
 		return info(call);
@@ -323,6 +324,10 @@ final class WalletCalls implements StandInServer.Area {
 
 	private static BigDecimal balance(JSONObject account) {
 		return new BigDecimal(String.valueOf(account.optDouble("balance", 0))).setScale(2, RoundingMode.HALF_UP);
+	}
+
+	private static BigDecimal blocked(JSONObject account) {
+		return new BigDecimal(String.valueOf(account.optDouble("blockedBalance", 0))).setScale(2, RoundingMode.HALF_UP);
 	}
 
 	private static String money(BigDecimal value) {

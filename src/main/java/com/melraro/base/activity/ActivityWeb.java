@@ -35,6 +35,7 @@ import com.melnevex.base.utils.UtilsSDCard;
 import com.melnevex.chat.ui.ActivityGroupChat;
 import com.melraro.base.activity.base.BaseNavigateActivity;
 import com.melraro.base.application.Const;
+import com.melraro.base.application.ServiceConstants;
 import com.melraro.base.database.GreenDaoUserInfoRepository;
 import com.melraro.base.model.ShareSDKParms;
 import com.melraro.base.model.WebViewToJS;
@@ -257,12 +258,14 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
         if(!NetworkUtil.isNetworkAvailable(this)){
             return;
         }
+        new TimeConsumingTask(this).execute(ServiceConstants.BASEURL+ServiceConstants.GET_DOCTOR_MY_GROUP, null, getString(R.string.msg_loading), "GET");
     }
     private void getGroupInfo(String groupId){
         if(!NetworkUtil.isNetworkAvailable(this)){
             return;
         }
         flag="getGroupInfo";
+        new TimeConsumingTask(this).execute(ServiceConstants.BASEURL+ServiceConstants.GET_GROUP_INFO+"?group_id="+groupId, null, getString(R.string.msg_loading), "GET");
     }
     @Override
     protected void doSuccess(Object obj) {

@@ -13,6 +13,7 @@ import com.melraro.base.activity.DoctorInfoScreen;
 import com.melraro.base.activity.LoginScreen;
 import com.melraro.base.application.Const;
 import com.melraro.base.application.ServiceConstants;
+import com.melraro.base.net.NetGetPost;
 import com.melraro.base.net.NetGetPostResult;
 import com.melraro.base.ui.activity.MyApplication;
 import com.melraro.patients.picc.R;
@@ -179,12 +180,19 @@ public class UtilsActivityStartScan implements NetGetPostResult {
     }
 
     private void goGroupInfo(String groupId) {
+        groupIdString = groupId;
+        flag = "getGroupList";
         if (NetworkUtil.isNetworkAvailable(activity)) {
+            String url = ServiceConstants.BASEURL + ServiceConstants.GET_DOCTOR_MY_GROUP;
+            new NetGetPost(activity, true, this).execute(url, null, activity.getString(R.string.msg_loading), "GET");
         }
     }
 
     private void getGroupInfo(String groupId) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
+            flag = "getGroupInfo";
+            String url = ServiceConstants.BASEURL + ServiceConstants.GET_GROUP_INFO + "?group_id=" + groupId;
+            new NetGetPost(activity, true, this).execute(url, null, activity.getString(R.string.msg_loading), "GET");
         }
 
     }

@@ -4,6 +4,7 @@ import static com.melraro.base.activity.PageWebScreenTest.fetch;
 import static com.melraro.patients.picc.StandInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melnevex.base.utils.UtilsSDCard;
+import com.melnevex.chat.ui.ActivityGroupChat;
+import com.melraro.base.application.ApplicationInfo;
+import com.melraro.base.application.ServiceConstants;
 import com.melraro.base.model.WebViewToJS;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.server.ChatCalls;
 import standin.server.StandInServer;
 
 /**
@@ -133,6 +138,33 @@ public class PageActivityWebTest {
 		bridge.onClickClose();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void joiningAGroupFromAPageOpensAMembersChatOrAsksForTheGroupsInfo() throws Exception {
+		String me = server.addAccount("13900140023", "pass23", "冯七").getString("accountId");
+		String mine = ChatCalls.of(server).addGroup("高血压病友群", "", "d1", me);
+		String other = ChatCalls.of(server).addGroup("冠心病病友群", "", "d1");
+		StandInApp.login("13900140023", "pass23");
+		ApplicationInfo.isDebug = true;
+		ActivityWeb web = Robolectric.buildActivity(ActivityWeb.class, new Intent(app, ActivityWeb.class)
+				.putExtra(ActivityWeb.WEB_URL, server.baseUrl() + "/doctor/d1?f=picc")).setup().get();
+
+		// The bridge's apply button, with the group's address.
+		bridge(web).onClickApplyGroup(server.baseUrl() + ServiceConstants.WAP_GROUP + mine);
+		Intent chat = StandInApp.nextStarted(web);
+		assertEquals(ActivityGroupChat.class.getName(), chat.getComponent().getClassName());
+		assertEquals(mine, chat.getStringExtra("groupId"));
+		bridge(web).onClickApplyGroup(server.baseUrl() + ServiceConstants.WAP_GROUP + other);
+		waitUntil(() -> StandInApp.logged("冠心病病友群"));
+		assertTrue(StandInApp.logged(ServiceConstants.GET_GROUP_INFO + "?group_id=" + other));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(web).getNextStartedActivity());
+
+		// A page's join-group link.
+		WebView view = (WebView) web.findViewById(R.id.url_web_view);
+		assertTrue(webView(web).getWebViewClient().shouldOverrideUrlLoading(view, "melnevex://group/" + mine));
+		assertEquals(mine, StandInApp.nextStarted(web).getStringExtra("groupId"));
 	}
 
 	@Test

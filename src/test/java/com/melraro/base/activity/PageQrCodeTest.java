@@ -22,6 +22,8 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.melnevex.zxing.utils.UtilsBitmap;
+import com.melnevex.chat.ui.ActivityGroupChat;
+import com.melraro.base.application.ApplicationInfo;
 import com.melraro.base.application.ServiceConstants;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import standin.server.ChatCalls;
 import standin.server.StandInServer;
 
 /** J71 my QR card, J63 the group QR card, J72 scanning a QR code. */
@@ -144,6 +147,31 @@ public class PageQrCodeTest {
 		assertEquals(DoctorInfoScreen.class.getName(), doctor.getComponent().getClassName());
 		assertEquals("d1", doctor.getStringExtra("doctorId"));
 		assertEquals("QR_CODE", result.getStringExtra("SCAN_RESULT_FORMAT"));
+	}
+
+	@Test
+	public void scanningAGroupsCodeOpensItsChatOrAsksForItsInfo() throws Exception {
+		String me = server.addAccount("13900140005", "pass05", "郑五").getString("accountId");
+		String mine = ChatCalls.of(server).addGroup("心内科患者群", "", "d1", me);
+		String other = ChatCalls.of(server).addGroup("骨科康复群", "", "d2");
+		StandInApp.login("13900140005", "pass05");
+		ApplicationInfo.isDebug = true;
+		FindDoctorScreen find = Robolectric.buildActivity(FindDoctorScreen.class,
+				DoctorFindTest.fromFindDoctorTab(R.id.doctor_all_tv_scan)).setup().get();
+		Intent request = shadowOf(find).getNextStartedActivity();
+
+		// A group of mine: its chat.
+		scan(find, request, code("http://" + ServiceConstants.QR_HOST + ServiceConstants.WAP_GROUP + mine));
+		Intent chat = nextStarted(find);
+		assertEquals(ActivityGroupChat.class.getName(), chat.getComponent().getClassName());
+		assertEquals(mine, chat.getStringExtra("groupId"));
+
+		// Another group: its info is asked for, and nothing opens.
+		scan(find, request, code("http://" + ServiceConstants.QR_HOST + ServiceConstants.WAP_GROUP + other + "?f=picc"));
+		StandInApp.waitUntil(() -> StandInApp.logged("骨科康复群"));
+		assertTrue(StandInApp.logged(ServiceConstants.GET_GROUP_INFO + "?group_id=" + other));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(find).getNextStartedActivity());
 	}
 
 	@Test

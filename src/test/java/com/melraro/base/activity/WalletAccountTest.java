@@ -75,8 +75,9 @@ public class WalletAccountTest {
 		assertEquals("支付密码错误", StandInApp.toastText());
 		assertEquals("66.00元", balance.getText().toString());
 
+		// the amount is blocked until paid out: the total stays, nothing is left to withdraw
 		withdraw(screen, "246135");
-		assertEquals("0.00元", balance.getText().toString());
+		assertEquals("66.00元", balance.getText().toString());
 		assertEquals("0.00元", cash.getText().toString());
 		WalletSupport.withText(screen, "账户明细").performClick();
 		AccountDetailScreen bills = Robolectric.buildActivity(AccountDetailScreen.class, shadowOf(screen).getNextStartedActivity())

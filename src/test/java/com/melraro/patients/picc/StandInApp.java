@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -102,6 +103,16 @@ public final class StandInApp {
 		StringBuilder text = new StringBuilder();
 		collectText(toast.getView(), text);
 		return text.toString();
+	}
+
+	/** Whether the app has logged a line holding the text: its requests and replies, once ApplicationInfo.isDebug is on. */
+	public static boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg != null && item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void collectText(View view, StringBuilder text) {
