@@ -16,4 +16,12 @@ public class ModelDialogListRight {
     public String getTitle() {
         return title;
     }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }
