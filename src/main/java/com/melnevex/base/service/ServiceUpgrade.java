@@ -79,6 +79,7 @@ public class ServiceUpgrade extends Service {
                 }
                 updateFile = new File(updateDir.getPath(), apkName);
                 if (!isDownload) {
+                    isDownload = true;
                     new DownloadFile(this).execute(downloadURL);
                 }
             }
@@ -109,6 +110,7 @@ public class ServiceUpgrade extends Service {
                         intentInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 加上这个标识
                         context.startActivity(intentInstall);
                     } else {
+                        isDownload = true;
                         new DownloadFile(context).execute(downloadURL);
                     }
                 }
@@ -197,11 +199,13 @@ public class ServiceUpgrade extends Service {
                         while ((readsize = is.read(buffer)) > 0) {
                             fos.write(buffer, 0, readsize);
                             total += readsize;
-                            long value = (total * 100) / updateTotalSize;
-                            if (value > downloadCount) {
-                                downloadCount++;
-                                UtilsLog.v(TAG, "##-->>value:" + value);
-                                publishProgress((int) downloadCount);
+                            if (updateTotalSize > 0) {
+                                long value = (total * 100) / updateTotalSize;
+                                if (value > downloadCount) {
+                                    downloadCount++;
+                                    UtilsLog.v(TAG, "##-->>value:" + value);
+                                    publishProgress((int) downloadCount);
+                                }
                             }
                         }
                     }
@@ -219,6 +223,7 @@ public class ServiceUpgrade extends Service {
                 }
             } catch (Exception e) {
                 // 下载失败
+                updateFile.delete();
                 publishProgress(-1);
                 return 0L;
             }
@@ -274,6 +279,7 @@ public class ServiceUpgrade extends Service {
                 mBuilder.setContentText(getString(R.string.download_fail_message));
                 mBuilder.setProgress(100, 0, false);
             }
+            mBuilder.setOngoing(false).setAutoCancel(true);
             mNotificationManager.notify(notifyId, mBuilder.build());
         }
     }
