@@ -89,6 +89,8 @@ public class UtilsDialog {
      * column.
      */
     private boolean scrolling = false;
+    private String[][] wheelCitys;
+    private String wheelCityString;
     private AlertDialog.Builder builder;
 
     /**
@@ -225,10 +227,6 @@ public class UtilsDialog {
             dialogConfirmMessage = (TextView) customerView.findViewById(R.id.base_dialog_confirm_message);
             dialogConfirmBtRight = (Button) customerView.findViewById(R.id.base_dialog_confirm_bt_right);
             dialogConfirmBtLeft = (Button) customerView.findViewById(R.id.base_dialog_confirm_bt_left);
-            // Listeners are attached only when the dialog is first built. Later calls with other
-            // listeners still trigger the first ones.
-            dialogConfirmBtRight.setOnClickListener(listenerRight);
-            dialogConfirmBtLeft.setOnClickListener(listenerLeft);
             dialogConfirm = new Dialog(context, R.style.Base_DialogLoading);
             dialogConfirm.setContentView(customerView);
             Window dialogWindow = dialogConfirm.getWindow();
@@ -240,6 +238,9 @@ public class UtilsDialog {
             lp.width = UtilsScreen.getWidth((Activity) context) / 6 * 5;
             dialogWindow.setAttributes(lp);
         }
+        // Listeners are attached on every call, so the buttons run this call's listeners.
+        dialogConfirmBtRight.setOnClickListener(listenerRight);
+        dialogConfirmBtLeft.setOnClickListener(listenerLeft);
         // Whichever of title or message is on top gets the rounded top shape. The other gets the
         // flat item colour, so switching between titled and untitled calls restyles both views.
         if (!TextUtils.isEmpty(title)) {
@@ -306,17 +307,13 @@ public class UtilsDialog {
             dialogEditMessage.setInputType(InputType.TYPE_CLASS_TEXT);
             dialogEdit = new Dialog(context, R.style.Base_DialogLoading);
             dialogEdit.setContentView(customerView);
-            Button dialogEditBtRight = (Button) customerView.findViewById(R.id.base_dialog_edit_right);
-            Button dialogEditBtLeft = (Button) customerView.findViewById(R.id.base_dialog_edit_left);
-            // As with the confirm dialog, the button listeners of the first call stay in place.
-            dialogEditBtRight.setOnClickListener(listenerRight);
-            dialogEditBtLeft.setOnClickListener(listenerLeft);
             dialogEdit.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override public void onShow(DialogInterface dialog) {
-                    // Each time the dialog is shown, the soft keyboard is toggled so typing can
+                    // Each time the dialog is shown, the soft keyboard is opened so typing can
                     // start at once.
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    dialogEditMessage.requestFocus();
+                    imm.showSoftInput(dialogEditMessage, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             Window dialogWindow = dialogEdit.getWindow();
@@ -325,6 +322,11 @@ public class UtilsDialog {
             lp.width = UtilsScreen.getWidth((Activity) context) / 6 * 5;
             dialogWindow.setAttributes(lp);
         }
+        // As with the confirm dialog, the button listeners are attached on every call.
+        Button dialogEditBtRight = (Button) dialogEdit.findViewById(R.id.base_dialog_edit_right);
+        Button dialogEditBtLeft = (Button) dialogEdit.findViewById(R.id.base_dialog_edit_left);
+        dialogEditBtRight.setOnClickListener(listenerRight);
+        dialogEditBtLeft.setOnClickListener(listenerLeft);
         if (!TextUtils.isEmpty(title)) {
             dialogEditTitle.setText(title);
         } else {
@@ -370,8 +372,6 @@ public class UtilsDialog {
                     dialogListRight.dismiss();
                 }
             });
-            // The item click listener is fixed at first build.
-            dialogList.setOnItemClickListener(onItemClickListener);
             dialogListRight = new Dialog(context, R.style.Base_DialogLoading);
             dialogListRight.setContentView(dialogView);
             Window window = dialogListRight.getWindow();
@@ -382,6 +382,8 @@ public class UtilsDialog {
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.base_mystyle_dialog_top_in_top_out);
         }
+        // The item click listener is this call's.
+        dialogList.setOnItemClickListener(onItemClickListener);
         // The adapter is created once. Later calls only swap its data.
         if (adapterDialogListRight == null) {
             adapterDialogListRight = new AdapterDialogListRight(context, datas);
@@ -414,7 +416,6 @@ public class UtilsDialog {
                     }
                 }
             });
-            dialogWheelRight.setOnClickListener(onClickListener);
 
             dialogWheel_ViewOne = (RelativeLayout) dialogWheelView.findViewById(R.id.base_wheel_one);
             wheelView = (WheelView) dialogWheelView.findViewById(R.id.base_wheel);
@@ -436,16 +437,15 @@ public class UtilsDialog {
             wheel_two_b.setWheelForeground(R.drawable.base_wheel_val_holo);
             wheel_two_b.setShadowColor(0x88FFFFFF, 0x88FFFFFF, 0x88FFFFFF);
 
-            // These wheel listeners are attached only when the view is first built. They keep the
-            // citys and cityString passed to that first call, so later calls with other arrays do
-            // not reach them.
+            // These wheel listeners are attached only when the view is first built. They read the
+            // citys and cityString of the latest call.
             wheel_two_a.addChangingListener(new OnWheelChangedListener() {
                 @Override public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // While the first column is being dragged, each step would rebuild the second
                     // column. The scrolling flag skips those rebuilds; onScrollingFinished does
                     // one rebuild for the item it settles on.
                     if (!scrolling) {
-                        updateCities(wheel_two_b, citys, newValue, cityString);
+                        updateCities(wheel_two_b, wheelCitys, newValue, wheelCityString);
                     }
                 }
             });
@@ -457,10 +457,13 @@ public class UtilsDialog {
 
                 @Override public void onScrollingFinished(WheelView wheel) {
                     scrolling = false;
-                    updateCities(wheel_two_b, citys, wheel_two_a.getCurrentItem(), cityString);
+                    updateCities(wheel_two_b, wheelCitys, wheel_two_a.getCurrentItem(), wheelCityString);
                 }
             });
         }
+        dialogWheelRight.setOnClickListener(onClickListener);
+        wheelCitys = citys;
+        wheelCityString = cityString;
         // Only the single wheel is reset to 0 on each call. wheel_two_a keeps its last selection
         // unless provinceString matches an entry.
         wheelView.setCurrentItem(0);//默认选中
@@ -536,7 +539,7 @@ public class UtilsDialog {
             adapter.setItemTextResource(R.id.base_wheel_name);
             city.setViewAdapter(adapter);
             // If several entries equal cityString, the last one wins. If none match, the current
-            // item is left as it was, and it may lie beyond the new list's length.
+            // item is left as it was, unless it lies beyond the new list's length.
             if (!UtilsString.isEmpty(cityString)) {
                 int i = 0;
                 String department = cityString;
@@ -545,6 +548,9 @@ public class UtilsDialog {
                         city.setCurrentItem(i);
                     }
                     i++;
+                }
+                if (city.getCurrentItem() >= cities[index].length) {
+                    city.setCurrentItem(0);
                 }
             } else {
                 city.setCurrentItem(0);
@@ -583,8 +589,8 @@ public class UtilsDialog {
             datePicker = (DatePicker) view.findViewById(R.id.base_dialog_time_date_picker);
             timePicker = (TimePicker) view.findViewById(R.id.base_dialog_time_time_picker);
             builder.setView(view);
-            // The title, the confirm listener and the date limits are applied only when the dialog
-            // is first built. A later title or listener is ignored.
+            // The date limits are applied only when the dialog is first built. The title and the
+            // confirm listener are set again on every call.
             builder.setPositiveButton(context.getString(R.string.confirm), onClickListenerTime);
             if (!TextUtils.isEmpty(title)) {
                 builder.setTitle(title);
@@ -600,6 +606,10 @@ public class UtilsDialog {
             if (isSetMin) {
                 datePicker.setMinDate(System.currentTimeMillis());
             }
+        }
+        ((AlertDialog) dialogTime).setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.confirm), onClickListenerTime);
+        if (!TextUtils.isEmpty(title)) {
+            dialogTime.setTitle(title);
         }
         Calendar cal = utilsDate.parseDateToCalendar(date);
         // A birthday with no date starts 20 years before the year in cal, on January 1. For
@@ -656,9 +666,6 @@ public class UtilsDialog {
             dialog_menu2_bt_1 = (Button) customerView.findViewById(R.id.base_dialog_menu_bt_1);
             dialog_menu2_bt_2 = (Button) customerView.findViewById(R.id.base_dialog_menu_bt_2);
             Button dialog_menu_bt_cancel = (Button) customerView.findViewById(R.id.base_dialog_menu_bt_cancel);
-            // Listeners come from the first call. Only the labels can change later.
-            dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
-            dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
             dialog_menu_bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (dialogMenu2 != null) {
@@ -676,6 +683,9 @@ public class UtilsDialog {
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.base_mystyle_dialog_bottom_in_bottom_out);
         }
+        // Listeners are attached on every call.
+        dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
+        dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
         // An empty label keeps the previous text of that button.
         if (!TextUtils.isEmpty(bt1)) {
             dialog_menu2_bt_1.setText(bt1);
@@ -690,11 +700,6 @@ public class UtilsDialog {
         if (dialogAccount == null) {
             View customerView = LayoutInflater.from(context).inflate(R.layout.base_dialog_account, null);
             dialog_account_content = (TextView) customerView.findViewById(R.id.dialog_account_content);
-            // content is applied only when the dialog is first built. Later calls show the first
-            // text again.
-            if (!TextUtils.isEmpty(content)) {
-                dialog_account_content.setText(content);
-            }
             dialogAccount = new MyDialog(context, R.style.Base_DialogLoading);
             dialogAccount.setContentView(customerView);
             Window dialogWindow = dialogAccount.getWindow();
@@ -704,6 +709,10 @@ public class UtilsDialog {
             lp.width = UtilsScreen.getWidth((Activity) context) / 6 * 3;
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.base_mystyle_dialog_bottom_in_bottom_out);
+        }
+        // An empty content keeps the previous text.
+        if (!TextUtils.isEmpty(content)) {
+            dialog_account_content.setText(content);
         }
         dialogAccount.show();
     }
