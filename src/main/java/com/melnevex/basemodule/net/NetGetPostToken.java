@@ -169,16 +169,19 @@ public class NetGetPostToken implements NetGetPostResult {
                 case 401:
                     // Clearing the stored token makes the replayed execute fetch a new one,
                     // subject to the same three-attempt limit.
-                    UtilsSharedPreferences.remove(context, "DEVICE_TOKEN");
-                    NetGetPostToken.this.execute(NetGetPostToken.this.url,
-                            NetGetPostToken.this.params,
-                            NetGetPostToken.this.headers,
-                            NetGetPostToken.this.method,
-                            NetGetPostToken.this.isPictureCompression,
-                            NetGetPostToken.this.bodyIsJson,
-                            NetGetPostToken.this.interfacesNetGetPostResult,
-                            NetGetPostToken.this.flag1);
-                    break;
+                    if (count <= 2) {
+                        UtilsSharedPreferences.remove(context, "DEVICE_TOKEN");
+                        NetGetPostToken.this.execute(NetGetPostToken.this.url,
+                                NetGetPostToken.this.params,
+                                NetGetPostToken.this.headers,
+                                NetGetPostToken.this.method,
+                                NetGetPostToken.this.isPictureCompression,
+                                NetGetPostToken.this.bodyIsJson,
+                                NetGetPostToken.this.interfacesNetGetPostResult,
+                                NetGetPostToken.this.flag1);
+                        break;
+                    }
+                    //尝试次数用完时按其他结果处理
                 default:
                     if (interfacesNetGetPostResult != null)
                         interfacesNetGetPostResult.onPostExecuteNetGetPostV2Result(result, flag);
@@ -201,7 +204,6 @@ public class NetGetPostToken implements NetGetPostResult {
         // be non-null for toString.
         new NetGetConfig(context).parseResultGetConfig(result, null);
 
-        if (interfacesNetGetPostResult != null)
-            interfacesNetGetPostResult.onPostExecuteNetGetPostV2Result(result.toString(), null);
+        interfacesNetGetPostResult1.onPostExecuteNetGetPostV2Result(result.toString(), null);
     }
 }
