@@ -69,7 +69,7 @@ public class NetGetSmsPwd implements NetGetPostResult {
             params.put("accountType", ApplicationInfo.getInstance().getAccountType());
             Map<String, String> headers = new HashMap<String, String>();
             if (interfacesNetGetPostResult == null) {
-                interfacesNetGetPostResult = new InterfacesNetGetPostResult() {
+                this.interfacesNetGetPostResult = new InterfacesNetGetPostResult() {
 
                     @Override
                     public void onPreExecuteNetGetPostV2Result() {
