@@ -70,7 +70,7 @@ public class NetGetToken implements NetGetPostResult {
             params.put("buildSerial", UtilsPhoneInfo.getUniquePsuedoID());
             UtilsLog.e(TAG,"##-->>deviceUUID(Imei):"+UtilsPhoneInfo.getImei(context)+"\n;imisi:"+UtilsPhoneInfo.getIMSI(context)+"\n;iccId:"+UtilsPhoneInfo.getICCID(context));
             if (interfacesNetGetPostResult == null) {
-                interfacesNetGetPostResult = new InterfacesNetGetPostResult() {
+                this.interfacesNetGetPostResult = new InterfacesNetGetPostResult() {
                     @Override
                     public void onPreExecuteNetGetPostV2Result() {
 
@@ -139,8 +139,8 @@ public class NetGetToken implements NetGetPostResult {
             JSONObject data = (JSONObject)result;
             // Only code 1 writes the token. Other codes go straight to the caller unchanged.
             if(data.getInt("code") == 1) {
-                // If "result" is missing, getJSONObject throws JSONException. This is only logged,
-                // so the caller is not notified.
+                // If "result" is missing, getJSONObject throws JSONException. This is logged,
+                // and the caller is still given the whole response.
                 JSONObject dataResult = data.getJSONObject("result");
 
                 String token=UtilsMy.getJSONString(dataResult,"token","");
@@ -153,6 +153,8 @@ public class NetGetToken implements NetGetPostResult {
         } catch (JSONException e) {
             if (!UtilsString.isEmpty(e.toString()))
                 UtilsLog.e(TAG, "##-->>parseResultGetToken()-Exception:" + e.toString());
+            if(interfacesNetGetPostResult!=null)
+                interfacesNetGetPostResult.onPostExecuteNetGetPostV2Result(result.toString(), null);
         }
     }
 }
