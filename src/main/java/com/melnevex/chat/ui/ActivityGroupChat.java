@@ -211,7 +211,8 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 				break;
 			case 4:
 				List<ChatMsgEntity> chatMessages = (ArrayList<ChatMsgEntity>) msg.obj;
-				if (chatMessages.size() > 0 && "receiveMessage".equals(flag)) {
+				String loadMode = (msg.arg1 == 1) ? "receiveMessage" : ((msg.arg1 == 2) ? "loadMessage" : "");
+				if (chatMessages.size() > 0 && "receiveMessage".equals(loadMode)) {
 					// the loads of onResume and of the group info can both find the list empty
 					for (ChatMsgEntity received : chatMessages) {
 						boolean shown = false;
@@ -223,7 +224,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 						}
 					}
 				} else if (chatMessages.size() > 0
-						&& "loadMessage".equals(flag)) {
+						&& "loadMessage".equals(loadMode)) {
 					mDataArrays.addAll(0, chatMessages);
 				}
 
@@ -233,7 +234,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 				chatMsgViewAdapter.setData(mDataArrays);
 				mListView.onRefreshComplete();
 
-				if ("receiveMessage".equals(flag)) {
+				if ("receiveMessage".equals(loadMode)) {
 					mListView.setSelection(mListView.getCount() - 1);
 				} else {
 					mListView.setSelection(chatMessages.size() - 1);
@@ -289,6 +290,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 			Message message = mListViewHandler.obtainMessage();
 			message.obj = chatMessages;
 			message.what = 4;
+			message.arg1 = 1;
 			mListViewHandler.sendMessage(message);
 		}
 
@@ -317,7 +319,10 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 							}
 						} else {
 							UtilsLog.e("ActivityGroupChat", "##-->>环信消息监听--收到透传消息2 iMpatientGroupId："+iMpatientGroupId+";msg.getTo():"+message.getTo());
-							String msgId = jsonObject.getString("messageId");
+							final String msgId = jsonObject.getString("messageId");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
 							if (mDataArrays.size() > 0) {
 								boolean isNotExist = true;
 								for (int i = 0; i < mDataArrays.size(); i++) {
@@ -341,6 +346,8 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 								}
 
 							}
+								}
+							});
 						}
 
 					}
@@ -429,6 +436,9 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 	}
 
 	private void loadIMMessage() {
+		final String loadFlag = flag;
+		final int dataSize = mDataArrays.size();
+		final String firstMsgId = (dataSize > 0) ? mDataArrays.get(0).getMessageId() : null;
 		new Thread(new Runnable() {
 
 			@Override
@@ -438,11 +448,11 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 				if (conversation != null) {
 					List<EMMessage> messages = null;
 					List<ChatMsgEntity> chatMessages = new ArrayList<ChatMsgEntity>();
-					LogUtil.v("ActivityGroupChat","##-->>mDataArrays.size():"+mDataArrays.size());
-					if (mDataArrays.size() > 0 && flag.equals("loadMessage")) {
-						lastMsgId = mDataArrays.get(0).getMessageId();
+					LogUtil.v("ActivityGroupChat","##-->>mDataArrays.size():"+dataSize);
+					if (dataSize > 0 && "loadMessage".equals(loadFlag)) {
+						lastMsgId = firstMsgId;
 						messages = conversation.loadMoreMsgFromDB(lastMsgId, page * 30);
-					} else if (mDataArrays.size() == 0) {
+					} else if (dataSize == 0) {
 						messages = conversation.loadMoreMsgFromDB("", page * 30);
 					}
 
@@ -454,6 +464,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 					Message message = mListViewHandler.obtainMessage();
 					message.obj = chatMessages;
 					message.what = 4;
+					message.arg1 = "receiveMessage".equals(loadFlag) ? 1 : ("loadMessage".equals(loadFlag) ? 2 : 0);
 					mListViewHandler.sendMessage(message);
 
 				}
@@ -833,7 +844,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 					boolean isListened = message.isListened();
 					EMMessage.Status status = message.status();
 
-					message.setUnread(true);
+					message.setUnread(false);
 					
 					String content = "";
 					int voiceLenth = 0;
@@ -1783,7 +1794,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 			boolean isExistUserId = false;
 			for (int i = 0; i < lUserInfos.size(); i++) {
 				LUserInfo lUserInfo = lUserInfos.get(i);
-				String LuimUserName = lUserInfo.getUserId();
+				String LuimUserName = lUserInfo.getImUserName();
 				if (!UtilsString.isEmpty(LuimUserName) && imUserName.equals(LuimUserName)) {
 					isExistUserId = true;
 					userName = lUserInfo.getUserName();
@@ -1882,6 +1893,7 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 		if (playHandler != null) {
 			playHandler.release();
 		}
+		soundPool.release();
 		EMClient.getInstance().chatManager().removeMessageListener(msgListener);
 		if (receiverUpGroupId != null) {
 			this.unregisterReceiver(receiverUpGroupId);
