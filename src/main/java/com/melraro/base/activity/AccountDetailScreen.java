@@ -121,6 +121,8 @@ public class AccountDetailScreen extends BaseNavigateActivity implements NetGetP
             BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, this, true);
             t.execute(ServiceConstants.GET_PAYMENTS_ACCOUNT_RECORD_NEW, params, "正在加载...", "POST");
         } else {
+            // A load-more that could not be sent is undone, so the same page is asked for again.
+            if (page > 1) page = page - 1;
             customerListView.onRefreshComplete();
         }
     }
@@ -167,6 +169,21 @@ public class AccountDetailScreen extends BaseNavigateActivity implements NetGetP
     }
 
     //------------------------------network
+
+    @Override
+    protected void doFailed(Object obj) {
+        super.doFailed(obj);
+        customerListView.onRefreshComplete();
+        // A refused page was not loaded, so the next load-more asks for it again.
+        if (page > 1) page = page - 1;
+    }
+
+    @Override
+    protected void doError() {
+        super.doError();
+        customerListView.onRefreshComplete();
+        if (page > 1) page = page - 1;
+    }
 
     @Override
     public void doNetGetPostResult(Message msg) {
@@ -239,12 +256,21 @@ public class AccountDetailScreen extends BaseNavigateActivity implements NetGetP
                     } else {
                         customerListView.setFooterVisibility(View.GONE);
                     }
+                    // The placeholder view is shown only when no rows are loaded.
+                    if (accountDetailList.size() == 0) {
+                        include_rl_no_content.setVisibility(View.VISIBLE);
+                    } else {
+                        include_rl_no_content.setVisibility(View.GONE);
+                    }
                     accountDetailAdatper.notifyDataSetChanged();
 
                 }
 
+            } else if (page > 1) {
+                page = page - 1;
             }
         } catch (JSONException e) {
+            if (page > 1) page = page - 1;
             e.printStackTrace();
         }
     }
