@@ -156,9 +156,9 @@ public class AccountScreen extends BaseNavigateActivity implements NetGetPostRes
                         blocked = UtilsMy.getJSONString(jso, "blockedBalance", "");
                         isSet = UtilsMy.getJSONInt(jso, "isSetPay" , -1) + "";
                         // The total is available plus blocked, shown with two decimals. For
-                        // example, "10.5" and "2" give "12.50". An empty blocked value makes
-                        // parseDouble throw NumberFormatException, which is not caught here.
-                        myBalance = new DecimalFormat("##0.00").format(Double.parseDouble(balance) + Double.parseDouble(blocked));
+                        // example, "10.5" and "2" give "12.50". An empty blocked value counts
+                        // as zero.
+                        myBalance = new DecimalFormat("##0.00").format(Double.parseDouble(balance) + (blocked.isEmpty() ? 0 : Double.parseDouble(blocked)));
                         balanceTextView.setText(String.format(getText(R.string.msg_balance).toString(), myBalance));
                         // The cash line shows the balance string as received, without
                         // reformatting.
