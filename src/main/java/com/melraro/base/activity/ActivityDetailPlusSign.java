@@ -142,7 +142,7 @@ public class ActivityDetailPlusSign extends BaseNavigateActivity implements NetG
                             // Needs a top-up when the price is above the balance field, with an
                             // empty balance counted as 0. For example, price 50 and balance 30.5
                             // opens DepositScreen.
-                            if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance)) {
+                            if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance.replace(",", ""))) {
                                 Intent intent = new Intent(ActivityDetailPlusSign.this, DepositScreen.class);
                                 // This local shadows the balance field and is read from the stored
                                 // user info, which the balance response also updates.
@@ -156,7 +156,7 @@ public class ActivityDetailPlusSign extends BaseNavigateActivity implements NetG
                                 intent.putExtra("balance", balance);
                                 // Sends the shortfall with two decimals. For example, 50 - 30.5
                                 // gives "19.50".
-                                intent.putExtra("amount", new DecimalFormat("##0.00").format(Float.parseFloat(total_money) - Float.parseFloat(balance)));
+                                intent.putExtra("amount", new DecimalFormat("##0.00").format(Float.parseFloat(total_money) - Float.parseFloat(TextUtils.isEmpty(balance) ? "0" : balance)));
                                 intent.putExtra("return", "booklist");
                                 startActivity(intent);
                                 Const.overridePendingTransition(ActivityDetailPlusSign.this);
@@ -405,7 +405,7 @@ public class ActivityDetailPlusSign extends BaseNavigateActivity implements NetG
 
                             // The button text is set only after the balance is known. The click
                             // handler repeats this same comparison.
-                            if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance))//使用余额出错（金额不足）
+                            if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance.replace(",", "")))//使用余额出错（金额不足）
                             {//转充值界面
                                 plus_sign_detail_ok.setText(getString(R.string.btn_order_deposit));
                                 plus_sign_detail_ok.setBackgroundResource(R.drawable.button_bg_selector);
@@ -659,7 +659,7 @@ public class ActivityDetailPlusSign extends BaseNavigateActivity implements NetG
                                         plus_sign_detail_balance_amount.setText(String.format(getText(R.string.msg_order_account).toString(), balance));
                                         // Same top-up-or-pay decision as in doSuccess. An empty
                                         // balance counts as 0.
-                                        if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance))//使用余额出错（金额不足）
+                                        if (Float.parseFloat(total_money) > Float.parseFloat(StringUtil.isEmpty(balance)?"0":balance.replace(",", "")))//使用余额出错（金额不足）
                                         {//转充值界面
                                             plus_sign_detail_ok.setText(getString(R.string.btn_order_deposit));
                                             plus_sign_detail_ok.setBackgroundResource(R.drawable.button_bg_selector);
