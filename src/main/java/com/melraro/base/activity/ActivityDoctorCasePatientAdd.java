@@ -192,8 +192,8 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivityMod implem
                 // position indexes.
                 flag = "memberType";
                 if (memberType != null) {
-                    utilsDialog.showWheel(null, memberType, null, (String[][]) null, null, selectWheelContent,
-                            onClickListener);
+                    utilsDialog.showWheel(null, memberType, null, (String[][]) null, null,
+                            patients_create_et_nick_name.getText().toString(), onClickListener);
                 } else {
                     // Member types are not loaded yet; fetch them, doSuccess shows the wheel
                     if (NetworkUtil.isNetworkAvailable(activity)) {
@@ -216,7 +216,7 @@ public class ActivityDoctorCasePatientAdd extends BaseNavigateActivityMod implem
                 String s = "";
                 if ("".equals(userGender)) {
                     s = "";
-                } else if (userGender.contains("1")) {
+                } else if (userGender.equals(gender[1])) {
                     s = gender[1];
                 } else {
                     s = gender[0];
