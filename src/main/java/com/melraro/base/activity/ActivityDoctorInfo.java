@@ -105,7 +105,7 @@ public class ActivityDoctorInfo extends BaseNavigateActivity implements Platform
                     doctorinfo_hospital.setText(jsonObject.getJSONObject("doctorinfo").getJSONObject("hospital").getString("title"));
                 }
                 if (!jsonObject.isNull("doctorinfo") && !jsonObject.getJSONObject("doctorinfo").isNull("poffice")) {
-                    doctorinfo_office.setText(jsonObject.getJSONObject("doctorinfo").getJSONObject("poffice").getString("title") + " " + jsonObject.getJSONObject("doctorinfo").getJSONObject("office").getString("title"));
+                    doctorinfo_office.setText(jsonObject.getJSONObject("doctorinfo").getJSONObject("poffice").getString("title") + (jsonObject.getJSONObject("doctorinfo").isNull("office") ? "" : " " + jsonObject.getJSONObject("doctorinfo").getJSONObject("office").getString("title")));
                 }
                 if (!jsonObject.isNull("doctorinfo") && !jsonObject.getJSONObject("doctorinfo").isNull("rank")) {
                     doctorinfo_rank.setText(jsonObject.getJSONObject("doctorinfo").getJSONObject("rank").getString("title"));
