@@ -144,10 +144,10 @@ public class ActivityGroupChatSettingQRcode extends BaseNavigateActivity impleme
         group_qr_code_iv_qr_share.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If an image is already stored for Group_Head, share at once. Otherwise external
+                // If an image is already stored for Group_QRcodeUrl, share at once. Otherwise external
                 // storage is needed to write one first, under a loading dialog. ImageAsyncTask
                 // then calls showShare.
-                if( UtilsSDCard.isBitmapExistInFiles(getApplicationContext(),Group_Head) ){
+                if( UtilsSDCard.isBitmapExistInFiles(getApplicationContext(),Group_QRcodeUrl) ){
                     showShare();
                 }else if ( UtilsSDCard.hasSDcard() ){
                     // The loading dialog is built once and reused on later clicks.
@@ -200,9 +200,9 @@ public class ActivityGroupChatSettingQRcode extends BaseNavigateActivity impleme
 
 
     private void showShare() {
-        // The image path is built from the MD5 of Group_Head, not from the QR URL. It must stay in
+        // The image path is built from the MD5 of the QR URL. It must stay in
         // step with the cache file that the share button checks for.
-        String pathString = UtilsSDCard.getExternalFilesDirDocuments(this ) + UtilsSDCard.MD5(Group_Head);
+        String pathString = UtilsSDCard.getExternalFilesDirDocuments(this ) + UtilsSDCard.MD5(Group_QRcodeUrl);
 
         String url = Group_QRcodeUrl;
         int ico = 0 ;
@@ -338,10 +338,10 @@ public class ActivityGroupChatSettingQRcode extends BaseNavigateActivity impleme
         protected Bitmap doInBackground(Integer... params) {
 
             Bitmap bitmap = ScreenShot.takeScreenShot( group_qr_code_iv_qr_code ) ;
-            // A failed write is followed by deleting the cache entry for Group_Head, so the next
+            // A failed write is followed by deleting the cache entry for Group_QRcodeUrl, so the next
             // share click does not find it as existing.
-            if( ! UtilsSDCard.bitmapCacheWrite( getApplicationContext() , Group_Head , bitmap )){
-                UtilsSDCard.deleteCacheBitmap( getApplicationContext(), Group_Head );
+            if( ! UtilsSDCard.bitmapCacheWrite( getApplicationContext() , Group_QRcodeUrl , bitmap )){
+                UtilsSDCard.deleteCacheBitmap( getApplicationContext(), Group_QRcodeUrl );
             }
 
             return bitmap;
