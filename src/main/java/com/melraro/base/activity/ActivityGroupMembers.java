@@ -125,6 +125,7 @@ public class ActivityGroupMembers extends BaseNavigateActivityMod {
             // header and footer spinning.
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
+            if (page > 1) page--;
         }
     }
 
@@ -284,6 +285,7 @@ public class ActivityGroupMembers extends BaseNavigateActivityMod {
             if (page == 1) {
                 groupChatMembers.clear();
             }
+            int loadedBefore = groupChatMembers.size();
             if (obj != null && !TextUtils.isEmpty(obj.toString())) {
                 LogUtil.v(TAG, "##-->>getGroupMembers:" + obj.toString());
                 try {
@@ -372,6 +374,13 @@ public class ActivityGroupMembers extends BaseNavigateActivityMod {
                         mPullListView.setHasMoreData(total > groupChatMembers.size() ? true : false);
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (page > 1) {
+                        groupChatMembers.subList(loadedBefore, groupChatMembers.size()).clear();
+                        page--;
+                    }
+                    adapterGroupChatMembers.notifyDataSetChanged();
+                    showToast("加载失败");
                 } catch (Exception e) {
                 }
             }
@@ -396,6 +405,7 @@ public class ActivityGroupMembers extends BaseNavigateActivityMod {
         super.doFailed(obj);
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
+        if (page > 1) page--;
     }
 
     @Override
@@ -403,6 +413,7 @@ public class ActivityGroupMembers extends BaseNavigateActivityMod {
         super.doError();
         mPullListView.onPullDownRefreshComplete();
         mPullListView.onPullUpRefreshComplete();
+        if (page > 1) page--;
     }
 
     @Override
