@@ -433,6 +433,8 @@ public class ActivityHealthRecordCaseAdd extends BaseNavigateActivityMod
                         // Offices belong to a hospital, so the shown office is cleared when the
                         // hospital changes.
                         health_record_case_tv_office.setText("");//清空科室显示
+                        officeTitle = "";
+                        officeCode = "";
                     }
                     break;
                 default:
@@ -494,7 +496,7 @@ public class ActivityHealthRecordCaseAdd extends BaseNavigateActivityMod
                                     // Items with no parent title, a parent title of "无", or a
                                     // title of "其他" are skipped.
                                     if (!jsonObject2.isNull("ptitle") && !"无".equals(jsonObject2.getString("ptitle")) && !"其他".equals(jsonObject2.getString("title"))) {//问题科室过滤
-                                        if (list.size() == 0) {
+                                        if (list.size() == 0 && !"无".equals(jsonObject2.getString("title"))) {
                                             HashMap map = new HashMap<String, String>();
                                             map.put("ptitle", jsonObject2.getString("ptitle"));
                                             map.put("pid", jsonObject2.getString("pid"));

@@ -99,6 +99,13 @@ public class RecordCaseTest {
 		assertEquals(add.getString(R.string.health_record_hospital_name_null), alert());
 		add.findViewById(R.id.health_record_case_rl_office).performClick();
 		assertEquals(add.getString(R.string.dialog_message_office_hospital_null), alert());
+		// an office picked at another hospital does not carry over to the hospital finally picked
+		add.findViewById(R.id.health_record_case_rl_hospital).performClick();
+		shadowOf(add).receiveResult(RecordScreens.startedForResult(add).intent, Activity.RESULT_OK,
+				new Intent().putExtra("hospital", "广州中山示范医院").putExtra("hospitalCode", "h2"));
+		add.findViewById(R.id.health_record_case_rl_office).performClick();
+		pickWheels(0, 0);
+		assertTrue(text(add, R.id.health_record_case_tv_office).length() > 0);
 		RecordScreens.pickHospital(add);
 		assertEquals("北京协和示范医院", text(add, R.id.health_record_case_tv_hospital));
 		commit.performClick();
