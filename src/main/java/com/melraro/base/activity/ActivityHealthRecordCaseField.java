@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -119,6 +120,7 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
     private String mainClassName = "";
     private CaseRecordInfo caseRecordInfo;
     private boolean isImageUpload = false;
+    private TimeConsumingTask imageUploadTask;
     /**
      * Tells doNetGetPostResultNew which upload a result belongs to.
      */
@@ -129,10 +131,19 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         setContentView(R.layout.activity_health_record_case_field);
         initView();
         initData();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initView() {
@@ -392,6 +403,7 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
                 String url = serverimgUrls.get(i);
                 if (imgurl.equals(url)) {
                     serverimgUrls.remove(i);
+                    i--;
                 }
             }
             refreshImgList(false);
@@ -693,12 +705,13 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
 
     @Override
     public void actionUp(int typeUp, String path, String audioFile) {
-        // duration and audioUrl are set for every typeUp, including too-short and failed
-        // recordings.
-        duration = utilsRecord.getDuration();
-        // Until the upload succeeds, audioUrl is the local file path. doSuccessUploadAudioNew
-        // replaces it with the server URL.
-        audioUrl = path + audioFile;
+        // duration and audioUrl are set only for a successful recording (typeUp 0).
+        if (typeUp == 0) {
+            duration = utilsRecord.getDuration();
+            // Until the upload succeeds, audioUrl is the local file path. doSuccessUploadAudioNew
+            // replaces it with the server URL.
+            audioUrl = path + audioFile;
+        }
 
         audio_upload.setText(getString(R.string.case_edit_record_info_field_audio_down));
         switch (typeUp) {
@@ -834,6 +847,7 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
         if ("uploadAudio".equals(flag)) {
             doSuccessUploadAudioNew(o);
         } else if ("uploadImages".equals(flag)) {
+            isImageUpload = false;
             parseResult(o);
         }
     }
@@ -894,6 +908,11 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
             // Images upload one at a time. The first entry not starting with "http" is a local
             // path still to be sent. Its index goes to postion, and parseResult calls back here
             // after each success, so the chain ends once every entry is a server URL.
+            // A failed, empty or cancelled upload ends without calling back, so a finished task
+            // no longer counts as in flight.
+            if (isImageUpload && imageUploadTask != null && imageUploadTask.getStatus() == AsyncTask.Status.FINISHED) {
+                isImageUpload = false;
+            }
             if (serverimgUrls.size() > 0 && !isImageUpload) {
                 String imgPath = null;
                 for (int i = 0; i < serverimgUrls.size(); i++) {
@@ -914,7 +933,9 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
                     params.put("accountType", "picc");
                     params.put("type", "5");
 
+                    isImageUpload = true;
                     TimeConsumingTask t = new TimeConsumingTask(activity, this, true);
+                    imageUploadTask = t;
                     t.execute(url, params, getString(R.string.msg_uploading), "POST");
                 }
 
@@ -928,17 +949,20 @@ public class ActivityHealthRecordCaseField extends BaseNavigateActivityMod imple
             JSONObject jsonObject = (JSONObject) o;
 
             if (jsonObject != null){
-                // Same success rule as for audio. An empty URL leaves the local entry in place but
-                // still moves on to the next upload.
+                // Same success rule as for audio. An empty or non-http URL leaves the local entry
+                // in place and shows the upload error.
                 if( !jsonObject.isNull("error") && jsonObject.getInt("error") == 0  ){
                     String imgurl = UtilsMy.JSONGetString(jsonObject, "url", "");
                     String id = UtilsMy.JSONGetString(jsonObject, "fileId", "");
-                    if (!UtilsString.isEmpty(imgurl)) {
+                    if (!UtilsString.isEmpty(imgurl) && imgurl.startsWith("http")) {
                         // postion is the list index chosen when this upload was sent, so the list
                         // must keep its order until the reply arrives. Otherwise the server URL
                         // would overwrite a different entry.
                         serverimgUrls.remove(postion);
                         serverimgUrls.add(postion, imgurl);
+                    } else {
+                        showUploadImageError();
+                        return;
                     }
                     refreshImgList(false);
                     uploadImages();
