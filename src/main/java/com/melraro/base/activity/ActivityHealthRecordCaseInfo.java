@@ -82,8 +82,9 @@ public class ActivityHealthRecordCaseInfo extends BaseNavigateActivityMod {
                 url = String.format(url, caseId);
             params.put("accountType", ApplicationInfo.getInstance().getAccountType());
             BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, true);
-            // The reply arrives in doSuccess. This request does not set flag, so doSuccess treats
-            // the reply as case details unless flag still holds "delCase".
+            // The reply arrives in doSuccess. This request clears flag, so doSuccess treats
+            // the reply as case details.
+            flag = "";
             t.execute(url, params, "请稍后...", "POST");
         }
     }
