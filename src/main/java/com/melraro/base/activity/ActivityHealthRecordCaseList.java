@@ -95,8 +95,9 @@ public class ActivityHealthRecordCaseList extends BaseNavigateActivityMod {
     @Override
     protected void onResume() {
         super.onResume();
-        // Loads with the current page on every resume, including the first, so a case added
+        // Loads from the first page on every resume, including the first, so a case added
         // elsewhere shows up on return.
+        page = 1;
         loadData();
     }
 
@@ -248,7 +249,9 @@ public class ActivityHealthRecordCaseList extends BaseNavigateActivityMod {
             }
         } else {
             // With no network there is no request and doSuccess never runs, so the refresh
-            // indicator is stopped here.
+            // indicator is stopped here. A load-more that could not be sent is undone, so the
+            // same page is asked for again.
+            if (page > 1) page = page - 1;
             customerListView.onRefreshComplete();
         }
 
