@@ -190,7 +190,7 @@ public class ActivityHealthRecordEditName extends BaseNavigateActivityMod implem
         String name = unionList.get(position).title;
         // This setText fires afterTextChanged, which may start a new lookup. Its reply can show
         // the list again with matches for the chosen name.
-        content.setText("" + name);
+        content.setText(StringUtil.checkStr(name) ? name : "");
 
         unionList.clear();
         mUnionAdapter.notifyDataSetChanged();
@@ -366,6 +366,8 @@ public class ActivityHealthRecordEditName extends BaseNavigateActivityMod implem
 
             if (StringUtil.checkStr(title))
                 textview.setText(title);
+            else
+                textview.setText("");
 
             return convertView;
         }
