@@ -103,7 +103,8 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every resume, so returning from the add or authentication pages refreshes the
-		// list using the current page value.
+		// list starting again from the first page.
+		page = 1;
 		loadData();
 	}
 
@@ -222,7 +223,9 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
 		health_record_relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkAuthenticationsInfo(healthRecordMember);
+				if (healthRecordMember != null) {
+					checkAuthenticationsInfo(healthRecordMember);
+				}
 			}
 		});
 		
@@ -276,6 +279,7 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
 
 	private void loadData() {
 		if (NetworkUtil.isNetworkAvailable(this)) {
+            flag = "";
             if (ApplicationInfo.isDoctor) {
                 String urlString = UrlsUtil.getHealthRecordMembersForDoctor();
                 Map<String, String> params = new HashMap<String, String>();
@@ -301,7 +305,9 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
             }
 
 		} else {
-			// Without a network no request is sent, so the refresh indicator is stopped here.
+			// Without a network no request is sent, so the refresh indicator is stopped here. A
+			// load-more that could not be sent is undone, so the same page is asked for again.
+			if (page > 1) page = page - 1;
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -315,9 +321,12 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
 		// always closed.
 		customerListView.onRefreshComplete();
 		JSONObject data = (JSONObject) obj;
-		// A delete response carries no member list. Only redraw, and reset the flag so the next
-		// page load is parsed normally.
+		// A delete response carries no member list. Remove the deleted row and redraw, and reset
+		// the flag so the next page load is parsed normally.
 		if("delItem".equals(flag)){
+            if (delItem - 1 >= 0 && delItem - 1 < members.size()) {
+                members.remove(delItem - 1);
+            }
             healthRecordAdatper.notifyDataSetChanged();
             flag = "";
             return;
@@ -533,10 +542,9 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
                 flag = "delItem";
                 urlString = UrlsUtil.getHealthRecordDeleteMember();
                 params = new HashMap<String, String>();
-                // The member is removed from the local list before the request is sent, so the row
-                // is already gone when doSuccess only refreshes the adapter. The minus one applies
-                // the same offset as the click handler.
-                params.put("ids", members.remove(delItem - 1).getUserId());
+                // The member stays in the local list until doSuccess removes it after the server
+                // confirms the delete. The minus one applies the same offset as the click handler.
+                params.put("ids", members.get(delItem - 1).getUserId());
                 method = "POST";
                 TimeConsumingTask t = new TimeConsumingTask(activity, true);
                 t.execute(urlString, params, "请稍后...", method);

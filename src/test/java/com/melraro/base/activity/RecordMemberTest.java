@@ -10,7 +10,10 @@ import static com.melraro.base.activity.RecordScreens.row;
 import static com.melraro.base.activity.RecordScreens.text;
 import static com.melraro.patients.picc.StandInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +21,16 @@ import android.widget.ListView;
 
 import com.melraro.patients.picc.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J42 family members, J43 add a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +74,40 @@ public class RecordMemberTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 1, 0);
 		assertEquals("您确定要删除改病例吗？", confirmText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_bt_on).performClick();
-		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 		RecordScreens.waitForTheProgressToClose();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 		// the server no longer has the member: a fresh list shows the holder only
 		ActivityHealthRecordMember again = openRecords();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.health_record_no_anyone).getVisibility());
 		assertEquals("钱一", text(again, R.id.health_record_member_name));
+	}
+
+	@Test
+	public void tappingTheHolderBeforeTheListHasLoadedWaitsForTheList() throws Exception {
+		RecordScreens.loginAs("13900110014", "秦十四");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		main.findViewById(R.id.main_rb_me).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.setting_user_health_records).performClick();
+		// a slow network: the list's request goes out only after the holder's header has been tapped
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ActivityHealthRecordMember records;
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			records = follow(main, ActivityHealthRecordMember.class);
+			records.findViewById(R.id.health_record_relativeLayout).performClick();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		assertNull(shadowOf(records).peekNextStartedActivity());
+
+		for (Runnable request : held) {
+			new Thread(request).start();
+		}
+		RecordScreens.waitForTheProgressToClose();
+		assertEquals("秦十四", text(records, R.id.health_record_member_name));
+		records.findViewById(R.id.health_record_relativeLayout).performClick();
+		assertNotNull(shadowOf(records).peekNextStartedActivity());
 	}
 
 	private static String confirmText() throws Exception {
