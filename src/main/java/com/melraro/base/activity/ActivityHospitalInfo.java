@@ -186,7 +186,7 @@ public class ActivityHospitalInfo extends BaseNavigateActivity implements
 				address=entityName;
 			}
 			if(!TextUtils.isEmpty(entityName2)){
-				address+=" "+entityName2;
+				address=TextUtils.isEmpty(address)?entityName2:address+" "+entityName2;
 			}
 		}
 
@@ -382,10 +382,10 @@ public class ActivityHospitalInfo extends BaseNavigateActivity implements
 				city=province;
 			}
 			if(!TextUtils.isEmpty(city)) {
-				url+="&city="+city;
+				url+="&city="+Uri.encode(city);
 			}
 			if(!TextUtils.isEmpty(address)) {
-				url+="&address="+address;
+				url+="&address="+Uri.encode(address);
 			}
 			// This request passes the activity itself instead of the handler, so its response is
 			// handled in doNetGetPostResultNew.
@@ -615,6 +615,7 @@ public class ActivityHospitalInfo extends BaseNavigateActivity implements
 				LogUtil.v(TAG, "##-->>getLalo:" + object.toString());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
