@@ -191,7 +191,7 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                         // The count comes from listing the folder on disk, not from cursor rows,
                         // so it can differ from what the media store knows. The suffix match is
                         // case-sensitive: "a.JPG" is not counted.
-                        int picSize = parentFile.list(new FilenameFilter() {
+                        String[] picNames = parentFile.list(new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String filename) {
                                 if (filename.endsWith(".jpg")
@@ -200,7 +200,10 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                                     return true;
                                 return false;
                             }
-                        }).length;
+                        });
+                        if (picNames == null)
+                            continue;
+                        int picSize = picNames.length;
                         totalCount += picSize;
 
                         imageFloder.setCount(picSize);
@@ -293,7 +296,7 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
         } else {
             File mImgDir = new File(imageFloder.getDir());
 
-            List<String> mImgsTemp = Arrays.asList(mImgDir
+            String[] dirNames = mImgDir
                     .list(new FilenameFilter() {
                         @Override
                         public boolean accept(File dir, String filename) {
@@ -301,7 +304,8 @@ public class ActivityImageSelector extends BaseNavigateActivity implements Inter
                                 return true;
                             return false;
                         }
-                    }));
+                    });
+            List<String> mImgsTemp = dirNames == null ? new ArrayList<String>() : Arrays.asList(dirNames);
 
             for (int j = 0; j < mImgsTemp.size(); j++) {
                 mImgs.add(imageFloder.getDir() + "/" + mImgsTemp.get(j));

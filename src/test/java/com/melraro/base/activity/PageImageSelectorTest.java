@@ -98,6 +98,22 @@ public class PageImageSelectorTest {
 	}
 
 	@Test
+	public void aDeletedPhotoStillInTheMediaStoreIsLeftOut() throws Exception {
+		// The media store still lists a photo whose folder has since been deleted.
+		List<String> rows = new ArrayList<String>(pictures);
+		rows.add(new File(Environment.getExternalStorageDirectory(), "DCIM/Deleted/d.jpg").getPath());
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(rows));
+
+		ActivityImageSelector selector = Robolectric.buildActivity(ActivityImageSelector.class,
+				new Intent(app, ActivityImageSelector.class).putExtra("maxSelect", 9)).setup().get();
+		GridView grid = (GridView) selector.findViewById(R.id.activity_image_selector_gv);
+		waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("3张", text(selector, R.id.activity_image_selector_tv_total_count));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void withoutStorageThereIsNothingToPick() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		Robolectric.buildActivity(ActivityImageSelector.class,
