@@ -67,6 +67,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
     protected void onStart() {
         super.onStart();
         offset = 0;
+        page = 1;
         initNet();
 
     }
@@ -143,6 +144,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
         } else {
             // With no network, only the pull-to-refresh state ends. The list and page stay as they
             // were.
+            if (page > 1) page--;
             order_listview.onRefreshComplete();
         }
     }
@@ -150,6 +152,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
     @Override
     protected void doFailed(Object obj) {
         super.doFailed(obj);
+        if (page > 1) page--;
         order_listview.onRefreshComplete();
 
     }
@@ -157,6 +160,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
     @Override
     protected void doError() {
         super.doError();
+        if (page > 1) page--;
         order_listview.onRefreshComplete();
 
     }
@@ -170,8 +174,8 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
         if (obj != null && !TextUtils.isEmpty(obj.toString())) {
             LogUtil.v(TAG, "##-->>获取加号订单列表：" + obj.toString());
         }
-        // Any JSONException stops the whole parse. Items already added stay in plusSigns, but the
-        // footer, empty view and adapter are not updated.
+        // Any JSONException stops the whole parse. Items already added stay in plusSigns and the
+        // adapter is still told about them; the footer and empty view keep their state.
         try {
             data = (JSONObject) obj;
 
@@ -209,7 +213,8 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
                     }
                     if (!jsonObject.isNull("patientInfo")) {
 
-                        String realname = jsonObject.getJSONObject("patientInfo").getString("name");
+                        JSONObject patientInfo = jsonObject.getJSONObject("patientInfo");
+                        String realname = patientInfo.isNull("name") ? "" : patientInfo.getString("name");
 
                         if (!TextUtils.isEmpty(realname))
                             plusSign.setRealname(realname);
@@ -225,7 +230,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
                                 JSONObject object = (JSONObject) jsonArray.get(j);
                                 if (!object.isNull("attr")) {
 
-                                    if ("content".equals(object.getString("attr"))) {
+                                    if ("content".equals(object.getString("attr")) && !object.isNull("attrValue")) {
                                         plusSign.setRemark(object.getString("attrValue"));
                                     }
                                 }
@@ -320,6 +325,7 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            upAdapter();
         }
     }
 
