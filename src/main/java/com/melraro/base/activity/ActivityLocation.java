@@ -140,8 +140,11 @@ public class ActivityLocation extends BaseNavigateActivity {
 	public void startNavi() {
 
 		LatLng pt1 = new LatLng(latitude1, longitude1);
-		// These hold 0.0 until the first location callback arrives, so navigating before a fix
-		// starts from (0, 0).
+		// These hold 0.0 until the first location callback arrives, so navigation waits for a
+		// fix.
+		if (latitudeMy == 0 && longitudeMy == 0) {
+			return;
+		}
 		LatLng pt2 = new LatLng(latitudeMy, longitudeMy);
 
 		// 构建 导航参数
