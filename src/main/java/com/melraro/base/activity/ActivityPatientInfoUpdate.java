@@ -126,10 +126,19 @@ public class ActivityPatientInfoUpdate extends BaseNavigateActivityMod {
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new RoundedBitmapDisplayer(999)).build();
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         initView();
         initData();
         initListener();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initView() {
@@ -338,7 +347,7 @@ public class ActivityPatientInfoUpdate extends BaseNavigateActivityMod {
         // The gender key is only sent once the wheel exists, which happens the first time the
         // gender picker is opened. Until then the request carries no gender at all.
         if (wheelView != null)
-            params.put("gender", genderCode[wheelView.getCurrentItem()]);
+            params.put("gender", getShownGenderCode());
         params.put("birthday", birthdayTextView.getText().toString());
         params.put("province", provinceCode);
         params.put("city", cityCode);
@@ -414,8 +423,8 @@ public class ActivityPatientInfoUpdate extends BaseNavigateActivityMod {
         daoUserInfo.setUserName(nameTextView.getText().toString());
         daoUserInfo.setUserNameNickname(nickTextView.getText().toString());
         // The same rule applies here. The cached gender changes only if the wheel was built during
-        // this visit, and it takes the wheel's current position.
-        if (wheelView != null) daoUserInfo.setGender(genderCode[wheelView.getCurrentItem()]);
+        // this visit, and it takes the code of the gender shown in the text field.
+        if (wheelView != null) daoUserInfo.setGender(getShownGenderCode());
         daoUserInfo.setBirthday(birthdayTextView.getText().toString());
         daoUserInfo.setProvinceTitle(province);
         daoUserInfo.setProvinceId(provinceCode);
@@ -440,7 +449,7 @@ public class ActivityPatientInfoUpdate extends BaseNavigateActivityMod {
         userInfo.setRealName(userName);
         userInfo.setNickName(nick);
         if (wheelView != null)
-            userInfo.setGender(genderCode[wheelView.getCurrentItem()]);
+            userInfo.setGender(getShownGenderCode());
         userInfo.setBirthday(birthdayTextView.getText().toString());
         userInfo.getLocation().getProvince().setCode(provinceCode);
         userInfo.getLocation().getProvince().setTitle(province);
@@ -685,6 +694,16 @@ public class ActivityPatientInfoUpdate extends BaseNavigateActivityMod {
             menuWindow.setGravity(Gravity.BOTTOM);
         }
         menuDialog.show();
+    }
+
+    private String getShownGenderCode() {
+        String shown = genderTextView.getText().toString();
+        for (int i = 0; i < gender.length; i++) {
+            if (gender[i].equals(shown)) {
+                return genderCode[i];
+            }
+        }
+        return null;
     }
 
     public void onClickWheelButton(View view) {

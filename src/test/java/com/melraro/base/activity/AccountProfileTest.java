@@ -88,6 +88,11 @@ public class AccountProfileTest {
 		AccountSupport.clickRow(profile, profile.getString(R.string.gender));
 		((WheelView) AccountSupport.dialogView().findViewById(R.id.wheel)).setCurrentItem(1);
 		AccountSupport.dialogView().findViewById(R.id.wheel_yes).performClick();
+		// turned but closed without 确定: the gender shown stays 男, and that is what is saved
+		AccountSupport.clickRow(profile, profile.getString(R.string.gender));
+		((WheelView) AccountSupport.dialogView().findViewById(R.id.wheel)).setCurrentItem(0);
+		AccountSupport.dialogView().findViewById(R.id.wheel_no).performClick();
+		assertEquals("男", ((TextView) profile.findViewById(R.id.patients_info_gender_value)).getText().toString());
 		AccountSupport.clickRow(profile, profile.getString(R.string.birthday));
 		DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		birthday.updateDate(1990, 4, 20);
