@@ -239,6 +239,9 @@ public class ActivityPiccMyDoctor extends BaseNavigateActivity{
 		if(receiverUpView!=null){
 			unregisterReceiver(receiverUpView);
 		}
+		if(windowManager!=null && mDialogText!=null){
+			windowManager.removeView(mDialogText);
+		}
 	}
 	
 	/**
@@ -275,9 +278,11 @@ public class ActivityPiccMyDoctor extends BaseNavigateActivity{
 				contactList=jsonUtil.Contacts2ToContacts(contacts);
 				// Replaces the adapter's data with the freshly loaded list.
 				adapterDoctorListItem.setData(contactList);
-				// Shows the empty-content layout when the reload yields no contacts.
+				// Shows the empty-content layout when the reload yields no contacts, hides it otherwise.
 				if(contactList.size()==0){
 					include_rl_no_content.setVisibility(View.VISIBLE);
+				} else {
+					include_rl_no_content.setVisibility(View.GONE);
 				} 
 			}
 		}
