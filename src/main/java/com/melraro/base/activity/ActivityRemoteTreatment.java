@@ -489,7 +489,7 @@ public class ActivityRemoteTreatment extends BaseNavigateActivity implements Net
 
                                         if (!jsoItem.isNull("ptitle") && !"无".equals(jsoItem.getString("ptitle"))
                                                 && !"其他".equals(jsoItem.getString("title"))) {
-                                            if (list.size() == 0) {
+                                            if (list.size() == 0 && !"无".equals(jsoItem.getString("title"))) {
                                                 map = new HashMap<String, String>();
                                                 map.put("ptitle", jsoItem.getString("ptitle"));
                                                 map.put("pid", jsoItem.getString("pid"));
