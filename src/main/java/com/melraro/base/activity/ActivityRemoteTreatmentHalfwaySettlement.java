@@ -376,6 +376,8 @@ public class ActivityRemoteTreatmentHalfwaySettlement extends
 			onClickTopBack(null);
 
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			showToast("保存失败");
 		}
 	}
 
@@ -452,6 +454,8 @@ public class ActivityRemoteTreatmentHalfwaySettlement extends
 				}
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			showToast("加载失败");
 		}
 	}
 
@@ -506,7 +510,8 @@ public class ActivityRemoteTreatmentHalfwaySettlement extends
 								// 跳过"其他"科室
 								if (!"其他".equals(jsonObject
 										.getString("title"))) {
-									if (list.size() == 0) {
+									if (list.size() == 0 && !"无".equals(jsonObject
+											.getString("title"))) {
 										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("ptitle",
 												jsonObject.getString("ptitle"));
