@@ -123,6 +123,9 @@ public class ActivityRemoteTreatmentInfo extends BaseNavigateActivity {
     private void initData() {
         utilsDialog = new UtilsDialog(activity);
         fragmentManager = getFragmentManager();
+        fragmentRemoteTreatmentInfo1 = (FragmentRemoteTreatmentInfo1) fragmentManager.findFragmentByTag(TAG_FRAGMENT_1);
+        fragmentRemoteTreatmentInfo2 = (FragmentRemoteTreatmentInfo2) fragmentManager.findFragmentByTag(TAG_FRAGMENT_2);
+        fragmentRemoteTreatmentInfo3 = (FragmentRemoteTreatmentInfo3) fragmentManager.findFragmentByTag(TAG_FRAGMENT_3);
 
         // An ID passed as an extra takes precedence. The JSON's "remote_id" is read only when no
         // ID extra was given.
@@ -293,7 +296,9 @@ public class ActivityRemoteTreatmentInfo extends BaseNavigateActivity {
         if (fragmentRemoteTreatmentInfo3 != null) {
             beginTransaction.hide(fragmentRemoteTreatmentInfo3);
         }
-        beginTransaction.show(fragment);
+        if (fragment != null) {
+            beginTransaction.show(fragment);
+        }
         beginTransaction.commit();
     }
 

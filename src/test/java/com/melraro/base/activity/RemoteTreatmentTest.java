@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.server.StandInServer;
 
@@ -217,6 +219,39 @@ public class RemoteTreatmentTest {
 		View discharge = row((ListView) fragment(view, 3).getView().findViewById(R.id.activity_remote_treatment_mlv), -1);
 		assertEquals("好转", ((TextView) discharge.findViewById(R.id.out_dignosis)).getText().toString());
 		assertEquals("3200", ((TextView) discharge.findViewById(R.id.out_amount)).getText().toString());
+	}
+
+	/** A tab tapped while the detail opened from the list is still loading is ignored; once the file has come, the tabs work. */
+	@Test
+	public void aTabTappedWhileTheDetailIsLoadingDoesNotCrashIt() throws Exception {
+		server.addAccount("13900120006", "rt0006", "远六");
+		StandInApp.login("13900120006", "rt0006");
+		applyOnServer(XIEHE_CARDIOLOGY);
+		ActivityRemoteTreatmentList list = Robolectric.buildActivity(ActivityRemoteTreatmentList.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.activity_remote_treatment_list);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() == 1;
+			}
+		});
+		listView.performItemClick(null, 1, 0);
+		// the detail request is held back until the tab has been tapped
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityRemoteTreatmentInfo info = Robolectric.buildActivity(ActivityRemoteTreatmentInfo.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		assertNull(fragment(info, 2));
+		info.findViewById(R.id.activity_remote_treatment_info_rl_2).performClick();
+		info.getFragmentManager().executePendingTransactions();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable request : held) {
+			new Thread(request).start();
+		}
+		waitUntil(shown(info));
+		info.findViewById(R.id.activity_remote_treatment_info_rl_2).performClick();
+		info.getFragmentManager().executePendingTransactions();
+		assertTrue(fragment(info, 2).isVisible() && !fragment(info, 1).isVisible());
 	}
 
 	/** J55: a midway settlement: its four checks in order, then saved, listed in tab 2 and opened for viewing. */
