@@ -105,8 +105,10 @@ public class ActivityRemoteTreatmentList extends BaseNavigateActivity implements
         activity_remote_treatment_list.setOnLoadListener(new CustomerListView.OnLoadListener() {
             @Override
             public void onLoad() {
-                page = page + 1;
-                initNet();
+                if (NetworkUtil.isNetworkAvailable(activity)) {
+                    page = page + 1;
+                    initNet();
+                }
             }
         });
 
