@@ -166,6 +166,10 @@ public class ActivitySrtList extends BaseNavigateActivity {
      */
     private void initNet() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
+            activity_srt_clv.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         Map<String, Object> params = new HashMap<>();
