@@ -76,6 +76,7 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
     //判断新的或旧的webview的html
     private boolean isNewWebViewTag = true;
     private boolean isClickMedicalOrder=false;
+    private String medicalOrderHost;
     private String groupIdString;
     private String shareUrlString;
     private String urlCache;
@@ -116,6 +117,7 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
             url = "http://" + url;
         }
         LogUtil.e(TAG, "##-->>url:" + url);
+        medicalOrderHost = Uri.parse(url).getHost();
         setSaveVisibility(false);
         url_web_view.loadUrl(url);
         urlCache = url_web_view.getUrl();
@@ -222,7 +224,7 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
                 }
                 // 转义反斜杠和单引号，保证 JSON 文本原样作为 JS 字符串传入
                 url_web_view.loadUrl("javascript:sendUserInfo('"+entity.replace("\\", "\\\\").replace("'", "\\'")+"')");
-                LogUtil.e(TAG, "##-->>sendUserInfo(entity):"+entity);
+                LogUtil.e(TAG, "##-->>sendUserInfo");
             }
         });
     }
@@ -304,6 +306,7 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
@@ -529,7 +532,8 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
             if (!TextUtils.isEmpty(titleJs)) {
                 titleTextView.setText(titleJs);
             }
-            if (isClickMedicalOrder) {
+            if (isClickMedicalOrder && url != null && medicalOrderHost != null
+                    && medicalOrderHost.equals(Uri.parse(url).getHost())) {
                 immediatelyOrderOnH5();
             }
         }
@@ -539,7 +543,7 @@ public class ActivityWeb extends BaseNavigateActivity implements PlatformActionL
             if (url.startsWith( "mailto:" ) || url.startsWith("geo:") || url.startsWith("tel:")) {
                 try {
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                     }else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
