@@ -163,6 +163,9 @@ public class AddressListScreen extends BaseNomalActivity{
 		if (receiverUpView != null) {
 			unregisterReceiver(receiverUpView);
 		}
+		if (windowManager != null && mDialogText != null && mDialogText.getParent() != null) {
+			windowManager.removeView(mDialogText);
+		}
 	}
 
 	private void initView() {
