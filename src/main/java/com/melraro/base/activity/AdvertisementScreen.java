@@ -58,6 +58,7 @@ public class AdvertisementScreen extends Activity implements View.OnClickListene
 		super.onResume();
 		// CountDownTimer.start() counts from the full duration, so each resume, such as a return
 		// from the ad web view, restarts the 4 s wait.
+		time.cancel();
 		time.start();
 	}
 
