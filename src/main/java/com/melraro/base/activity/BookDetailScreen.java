@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.melraro.base.utils.StringUtil;
 import com.melraro.greenrobot.dao.DaoUserInfo;
 import com.melraro.patients.picc.R;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -247,10 +249,12 @@ public class BookDetailScreen extends BaseNavigateActivity implements NetGetPost
             LogUtil.e(TAG, "##-->>充值-amount:" + amount + "\nbalance:" + balance);
             intent.putExtra("balance", balance);
             // The deposit screen is asked for the shortfall, order amount minus balance, rounded
-            // to a whole number by "##0". For amount "300" and balance "120.5" the difference is
-            // 179.5, which becomes "180". Both strings must parse as floats, so commas are
-            // stripped from the balance first.
-            intent.putExtra("amount", new DecimalFormat("##0").format(Float.parseFloat(amount) - Float.parseFloat(balance)));
+            // up to a whole number by "##0". For amount "300" and balance "120.5" the difference
+            // is 179.5, which becomes "180"; 179.4 also becomes "180". An empty balance counts
+            // as 0.
+            DecimalFormat shortfallFormat = new DecimalFormat("##0");
+            shortfallFormat.setRoundingMode(RoundingMode.CEILING);
+            intent.putExtra("amount", shortfallFormat.format(Float.parseFloat(amount) - parseBalance(balance)));
             intent.putExtra("return", "booklist");
             startActivity(intent);
             Const.overridePendingTransition(this);
@@ -423,6 +427,9 @@ public class BookDetailScreen extends BaseNavigateActivity implements NetGetPost
      */
     private void parseRecordObj(JSONArray array) {
         if (array != null) {
+            if (mAudioPlayUtil != null && mAudioPlayUtil.isPlaying()) {
+                mAudioPlayUtil.stopPlay();
+            }
             mAudioPlayUtil = new AudioPlayUtil(BookDetailScreen.this);
             LayoutInflater inflate = LayoutInflater.from(this);
             View record_view = findViewById(R.id.record_view);
@@ -461,6 +468,13 @@ public class BookDetailScreen extends BaseNavigateActivity implements NetGetPost
         }
     }
 
+    private float parseBalance(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0f;
+        }
+        return Float.parseFloat(value.replace(",", ""));
+    }
+
     /**
      * 初始化底部布局
      */
@@ -488,7 +502,7 @@ public class BookDetailScreen extends BaseNavigateActivity implements NetGetPost
                 // When the order amount exceeds the balance, only the deposit button shows;
                 // otherwise only the pay button shows. Both amount and balance must parse as
                 // floats here.
-                if (Float.parseFloat(amount) > Float.parseFloat(balance)) {
+                if (Float.parseFloat(amount) > parseBalance(balance)) {
                     payButton.setVisibility(View.GONE);
                     depositButton.setVisibility(View.VISIBLE);
                 } else {
@@ -612,8 +626,9 @@ public class BookDetailScreen extends BaseNavigateActivity implements NetGetPost
                     telText = tell2.substring(0, 4) + "&#8211;" + tell2.substring(4, 7) + "&#8211;" + tell2.substring(7, 10);
                 }
                 String html = "<a href=\"tel:" + tell2 + "\">" + telText + "</a>";
-                String str = "预约号仅在您所预约的时间段内有效，为了保证您的咨询顺利进行，请准时拨打" + Html.fromHtml(html) + "按提示输入预约号和验证码向医生进行咨询。";
-                book_bottom_tip.setText(str);
+                String str = "预约号仅在您所预约的时间段内有效，为了保证您的咨询顺利进行，请准时拨打" + html + "按提示输入预约号和验证码向医生进行咨询。";
+                book_bottom_tip.setText(Html.fromHtml(str));
+                book_bottom_tip.setMovementMethod(LinkMovementMethod.getInstance());
 
                 TextView noticeTextView = (TextView) bottomView.findViewById(R.id.book_bottom_notice);
                 TextView modifyTextView = (TextView) bottomView.findViewById(R.id.bookdetail_doctor_modify);

@@ -88,6 +88,20 @@ public class OrderBookManageTest {
 	}
 
 	@Test
+	public void theDepositShortfallIsRoundedUpToCoverTheBooking() throws Exception {
+		StandInServer server = StandInApp.server();
+		server.addAccount("13900090007", "pw9007", "孙七").put("balance", 30.6);
+		StandInApp.login("13900090007", "pw9007");
+		// two slots of 王医生 at 50 each: 100, with 30.60 on the account
+		BookDetailScreen detail = OrderBookTest.book("101", "王医生", 3, 9, 0, 9, 15);
+		WalletSupport.answered();
+		detail.findViewById(R.id.bookdetail_deposit).performClick();
+		Intent deposit = StandInApp.nextStarted(detail);
+		assertEquals(DepositScreen.class.getName(), deposit.getComponent().getClassName());
+		assertEquals("70", deposit.getStringExtra("amount"));
+	}
+
+	@Test
 	public void aPaidBookingIsCancelledWithARefundThenDeleted() throws Exception {
 		StandInServer server = StandInApp.server();
 		JSONObject account = server.addAccount("13900090006", "pw9006", "孙六");
