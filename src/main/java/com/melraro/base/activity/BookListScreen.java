@@ -123,6 +123,9 @@ public class BookListScreen extends BaseNavigateActivity {
             t.execute(urlString, params, "正在提交...", "POST");
         } else {
             // No request is sent without a network, but the refresh indicator is still stopped.
+            if (page > 1) {
+                page--;
+            }
             customerListView.onRefreshComplete();
         }
     }
@@ -137,6 +140,9 @@ public class BookListScreen extends BaseNavigateActivity {
     @Override
     protected void doFailed(Object obj) {
         super.doFailed(obj);
+        if (page > 1) {
+            page--;
+        }
         // The indicator must also stop on failure, or it keeps spinning.
         customerListView.onRefreshComplete();
     }
@@ -144,6 +150,9 @@ public class BookListScreen extends BaseNavigateActivity {
     @Override
     protected void doError() {
         super.doError();
+        if (page > 1) {
+            page--;
+        }
         // Same as doFailed: the refresh state is closed on error too.
         customerListView.onRefreshComplete();
     }
@@ -266,6 +275,7 @@ public class BookListScreen extends BaseNavigateActivity {
             bookAdatper.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            bookAdatper.notifyDataSetChanged();
         }
     }
 
@@ -396,11 +406,12 @@ public class BookListScreen extends BaseNavigateActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The list is reloaded only when the detail screen returns RESULT_OK, using the current
-        // page value.
+        // The list is reloaded only when the detail screen returns RESULT_OK, starting again
+        // from the first page.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
+                    page = 1;
                     loadData();
                     break;
             }
