@@ -226,6 +226,9 @@ public class ConsultationPaymentScreen extends BaseNavigateActivity implements N
 				} 
 				flag="";
 			} else {
+				if (jSONObject.getInt("code") != 1) {
+					return;
+				}
 				String balance= daoUserInfo.getBalance_fund();
 				if(!TextUtils.isEmpty(balance)&&balance.contains(",")){
 					balance=balance.replace(",", "");
