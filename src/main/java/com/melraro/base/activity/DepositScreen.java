@@ -223,7 +223,7 @@ public class DepositScreen extends BaseNavigateActivity implements
     }
     private void setWheelViewItem(String[] prices){
         String amount = amountTextView.getText().toString();
-        int postion = Arrays.binarySearch(prices, amount);
+        int postion = Arrays.asList(prices).indexOf(amount);
         wheelView.setCurrentItem(postion);
     }
     public  void  closeWheel() {
