@@ -177,8 +177,8 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 			// 23:45 slot (i == 95).
 			if ((startTimeInt <= (i * 15))// 小于开始客服不能点击
 					&& (endTimeInt > (i * 15))// 大于结束时间不能点击
-					&& ((currentTimeInt <= (i * 15) && (date == null || today
-							.getDay() == date.getDay())) || (date != null && date
+					&& ((currentTimeInt <= (i * 15) && (date == null || DatetimeUtil
+							.getDateString(today).equals(DatetimeUtil.getDateString(date)))) || (date != null && date
 							.after(today)))// 小于当前时间不能点击,但是选择的日期比今天更晚是也可以点击
 					&& !blockMap.containsKey((i * 15) + "") // 有日程阻塞也不能点击
 					&& i != 95)
@@ -325,7 +325,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 													itemTime);
 
 											// num counts selections and is sent as the order
-											// quantity. It is not reset when the date changes.
+											// quantity. It is reset when the schedule reloads.
 											num++;
 
 										} else {
@@ -392,6 +392,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 
 	private void refreshCalendarList() {
 		calendarLayout.removeAllViews();
+		clickabledMap.clear();
 		initCalendarList();
 	}
 
@@ -438,6 +439,7 @@ public class DoctorCalendar extends BaseNavigateActivity implements
 
 		// Selections are dropped because the list is rebuilt for the new date.
 		timeMap.clear();
+		num = 0;
 		blockMap.clear();
 		eventMap.clear();
 
