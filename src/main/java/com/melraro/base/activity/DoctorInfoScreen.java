@@ -944,7 +944,7 @@ public class DoctorInfoScreen extends BaseNavigateActivity implements PlatformAc
         MyApplication.loginUserId = SharedPreferencesUtil.getSharedPreferences(this, "userinfo_userId", "");
         if (TextUtils.isEmpty(MyApplication.loginUserId)) {
             Intent intent2 = new Intent(this, LoginScreen.class);
-            startActivityForResult(intent2, ACTIVITY_RESULT_LOGIN_1);
+            startActivityForResult(intent2, result);
             Const.overridePendingTransition(this);
         } else {
             onClickLogin(result);
