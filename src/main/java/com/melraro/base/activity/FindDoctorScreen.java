@@ -386,7 +386,7 @@ public class FindDoctorScreen extends BaseNavigateActivity implements NetGetPost
 	 */
 	private void showCity() {
 		initDataCity();
-		if (greenDaoProvinceRepository.getCount() == 0) {
+		if (greenDaoProvinceRepository.getCount() == 0 || cityTitles2.length == 0) {
 			utilsDialog.showToast(getString(R.string.msg_wait_get_city_null));
 		} else {
 			utilsDialog.showWheel(null, cityTitles2,
@@ -512,6 +512,9 @@ public class FindDoctorScreen extends BaseNavigateActivity implements NetGetPost
 		} else {
 			// With no network, the pending refresh or load indicator is still ended so the list
 			// does not stay stuck.
+			if (page > 1) {
+				page -= 1;
+			}
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -663,12 +666,18 @@ public class FindDoctorScreen extends BaseNavigateActivity implements NetGetPost
 	@Override
 	protected void doFailed(Object obj) {
 		super.doFailed(obj);
+		if (page > 1) {
+			page -= 1;
+		}
 		customerListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void doError() {
 		super.doError();
+		if (page > 1) {
+			page -= 1;
+		}
 		customerListView.onRefreshComplete();
 	}
 
