@@ -194,6 +194,7 @@ public class ImagePreviewScreen extends BaseNavigateActivity implements NetGetPo
 			}
 		} catch (Exception e) {
 			UtilsLog.e(TAG, "doSuccess()-Exception:" + e.toString());
+			ActivityBase.showToast(this, getString(com.melnevex.basemodule.R.string.case_edit_record_info_field_image_upload_error_title));
 		}
 	}
 }
