@@ -16,6 +16,8 @@ import com.melraro.base.widgets.DragImageView;
 import com.melraro.patients.picc.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Zoomable view of the image at the extra "imagepath". It uses the bitmap cached in ACache if
@@ -57,8 +59,16 @@ public class ImageViewScreen extends BaseNavigateActivity {
 				try {
 					Uri uri = Uri.parse(imagePath);
 
-					bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri),
-							null, opt);
+					InputStream in = this.getContentResolver().openInputStream(uri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, opt);
+					} finally {
+						try {
+							if (in != null)
+								in.close();
+						} catch (IOException ignored) {
+						}
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
