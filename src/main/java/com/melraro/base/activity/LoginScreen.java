@@ -442,6 +442,9 @@ public class LoginScreen extends BaseNavigateActivityMod {
 				utilsDialog.dismissConfirm();
 				startToActivity();
 			} catch (Exception e) {
+				e.printStackTrace();
+				utilsDialog.dismissConfirm();
+				utilsDialog.showToast("登陆失败！");
 			}
 		}
 	}
