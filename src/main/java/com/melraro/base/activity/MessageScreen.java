@@ -109,6 +109,8 @@ public class MessageScreen extends BaseNomalActivity{
     @Override
     protected void onResume() {
         super.onResume();
+        /*百度统计*/
+        StatService.onPageStart(this, pageName);
     }
 
     @Override
