@@ -731,6 +731,9 @@ public class OrderDetailScreen extends BaseNavigateActivity implements
 			if (!TextUtils.isEmpty(balance) && balance.contains(",")) {
 				balance = balance.replace(",", "");
 			}
+			if (!StringUtil.checkStr(balance)) {
+				balance = "0";
+			}
 			LogUtil.e(TAG, "##-->>充值-amount:" + amount + "\n" + "balance:"
 					+ balance);
 			intent.putExtra("balance", balance);
@@ -951,7 +954,7 @@ public class OrderDetailScreen extends BaseNavigateActivity implements
 
 					if (result != null && !result.isNull("balance")) {
 						String b = UtilsMy.getJSONString(result, "balance", "");
-						balance = b;
+						balance = b.replace(",", "");
 						
 						String is_set_pay = "" + UtilsMy.getJSONInt(result, "isSetPay", -1);
 						
