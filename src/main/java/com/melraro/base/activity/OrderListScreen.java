@@ -142,6 +142,9 @@ public class OrderListScreen extends BaseNavigateActivity {
             BaseActivity.TimeConsumingTask hpUp = new BaseActivity.TimeConsumingTask(OrderListScreen.this, true);
             hpUp.execute(urlString, param, "正在提交...", "POST");
         } else {
+            if (page > 1) {
+                page--;
+            }
             customerListView.onRefreshComplete();
         }
     }
@@ -159,19 +162,25 @@ public class OrderListScreen extends BaseNavigateActivity {
         super.doFailed(result);
         // Every outcome (success, failure, error, no network) ends the refresh so the list
         // indicator never stays spinning.
+        if (page > 1) {
+            page--;
+        }
         customerListView.onRefreshComplete();
     }
 
     @Override
     protected void doError() {
         super.doError();
+        if (page > 1) {
+            page--;
+        }
         customerListView.onRefreshComplete();
     }
 
     @Override
     protected void doSuccess(Object obj) {
         // Called before parsing so a JSONException below still ends the refresh; on that exception
-        // the list and adapter are left unchanged.
+        // the adapter is still told about whatever the list already holds.
         customerListView.onRefreshComplete();
         JSONObject jsonObject = (JSONObject) obj;
         try {
@@ -308,6 +317,7 @@ public class OrderListScreen extends BaseNavigateActivity {
             orderAdatper.notifyDataSetChanged();
         } catch (JSONException ex) {
             ex.printStackTrace();
+            orderAdatper.notifyDataSetChanged();
         }
 
     }
