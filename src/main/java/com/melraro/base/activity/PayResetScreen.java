@@ -63,6 +63,14 @@ public class PayResetScreen extends BaseNavigateActivity implements NetGetPostRe
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         verifyEditText = (EditText) findViewById(R.id.payreset_verify);
         newEditText = (EditText) findViewById(R.id.payreset_new_password);
@@ -134,7 +142,7 @@ public class PayResetScreen extends BaseNavigateActivity implements NetGetPostRe
             Map<String, String> param = new HashMap<>();
             if (TextUtils.isEmpty(intentType) || !intentType.equals("intent_type_value1")) {
 
-                param.put("password", newEditText.getText().toString());
+                param.put("password", StringUtil.formatBlankSpace(newEditText.getText().toString()));
                 param.put("accountId", SharedPreferencesUtil.getSharedPreferences(this, "SHARED_PREFERENCES_ACCOUNT_ID", ""));
                 param.put("verify", verifyEditText.getText().toString());
                 param.put("accountType", "picc");
