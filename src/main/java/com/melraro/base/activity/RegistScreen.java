@@ -30,6 +30,7 @@ public class RegistScreen extends BaseNavigateActivity
 	private CheckBox protocolCheckBox = null;
 	private NetGetSmsPwd netGetSmsPwd;
 	private UtilsDialog utilsDialog ;
+	private String preCode = "+86";
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -88,7 +89,11 @@ public class RegistScreen extends BaseNavigateActivity
 					if(data != null)
 					{
 						data.getStringExtra("selected_country");
-						data.getStringExtra("selected_country_code");
+						String countryCode = data.getStringExtra("selected_country_code");
+						if (!TextUtils.isEmpty(countryCode))
+						{
+							preCode = "+" + countryCode;
+						}
 					}
 					break;
 					
@@ -155,14 +160,14 @@ public class RegistScreen extends BaseNavigateActivity
 	{
 		Intent intent = new Intent(this, SetPasswordAndRegistScreen.class);
 		intent.putExtra("tele", "" + telEditText.getText());
-		// The prefix is always +86, the same prefix shown in the confirm dialog.
-		intent.putExtra("preCode", "+86");
+		// The prefix is the selected country code (+86 by default), the same prefix shown in the confirm dialog.
+		intent.putExtra("preCode", preCode);
 		startActivityForResult(intent, 0);
 		Const.overridePendingTransition(RegistScreen.this);
 	}
 	
 	protected void dialog() {
-		showConfirmCustom(getText(com.melraro.patients.picc.R.string.regist_confirm_title).toString(),"+86 " + telEditText.getText());
+		showConfirmCustom(getText(com.melraro.patients.picc.R.string.regist_confirm_title).toString(),preCode + " " + telEditText.getText());
 	}
 
 	/**
