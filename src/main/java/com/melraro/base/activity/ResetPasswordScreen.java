@@ -73,6 +73,15 @@ public class ResetPasswordScreen extends BaseNavigateActivityMod
 		initData();
 		initListener();
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void initView(){
 		telTextView = (TextView) findViewById(R.id.resetpassword_tel);
