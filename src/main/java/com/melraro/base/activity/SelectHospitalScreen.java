@@ -207,8 +207,28 @@ public class SelectHospitalScreen extends BaseNavigateActivity implements NetGet
     private void nextPageData() {
         // The page is advanced before the request. For example, after the first page (1), the next
         // request asks for page 2.
+        if (!NetworkUtil.isNetworkAvailable(this)) {
+            return;
+        }
         page += 1;
         loadData();
+    }
+
+    @Override
+    protected void doFailed(Object obj) {
+        super.doFailed(obj);
+        // A refused page was not loaded, so the next load asks for it again.
+        if (page > 1) {
+            page -= 1;
+        }
+    }
+
+    @Override
+    protected void doError() {
+        super.doError();
+        if (page > 1) {
+            page -= 1;
+        }
     }
 
     @Override
@@ -222,7 +242,7 @@ public class SelectHospitalScreen extends BaseNavigateActivity implements NetGet
                 JSONObject jso = jsonObject.getJSONObject("result");
                 JSONArray jsonArray;
                 if(jso!=null) {
-                    if (jso.getJSONArray("items") != null) {
+                    if (jso.optJSONArray("items") != null) {
                         jsonArray = jso.getJSONArray("items");
                         int pageSize = jso.getInt("pageSize");
                         int total = jso.getInt("totalCount");
@@ -258,6 +278,8 @@ public class SelectHospitalScreen extends BaseNavigateActivity implements NetGet
                         select_tv_null.setVisibility(View.VISIBLE);
                     }
                 }
+            } else if (page > 1) {
+                page -= 1;
             }
         }catch (Exception e){
             e.printStackTrace();
