@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melnevex.base.utils.UtilsLog;
 import com.melraro.base.activity.base.BaseActivity;
@@ -174,8 +175,8 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
                     // old rows. searchContent is updated only after the request is sent.
                     if (!searchContent.equals(searchEditText.getText().toString())) {
                         searchList.clear();
+                        page = 1;
                         doSearch();
-                        searchContent = searchEditText.getText().toString();
                     }
                     handled = true;
                 }
@@ -201,6 +202,7 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
                 // Clearing the box switches back to the province list but leaves the search rows
                 // in memory.
                 if (StringUtil.isEmpty(searchEditText.getText().toString())) {
+                    searchContent = "";
                     listView.setVisibility(View.VISIBLE);
                     searchListView.setVisibility(View.GONE);
                     layout.requestFocus();
@@ -266,6 +268,7 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
                 params.put("accountType", "blhmlc");
                 BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(SelectProvinceScreen.this, SelectProvinceScreen.this, true);
                 t.execute(ServiceConstants.POST_HOSPITAL_NEW, params, "正在加载...", "POST");
+                searchContent = searchEditText.getText().toString();
             }
         }
     }
@@ -552,6 +555,7 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
                         cityFields.put("parent_code", "text");
 
                         new ArrayList<Map<String, String>>();
+                        List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, Object> fields = new HashMap<String, Object>();
@@ -559,8 +563,9 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
                             // Each row uses the keys "title" and "code" so that the fields from
                             // getTableFields bind it.
                             fields.put("code", jsonArray.getJSONObject(i).getString("id"));
-                            searchList.add(fields);
+                            rows.add(fields);
                         }
+                        searchList.addAll(rows);
                     }
                     // The footer stays visible while totalCount is above the rows loaded so far.
                     // With totalCount 45 and 20 rows per page, it is still shown after 40 rows and
@@ -574,6 +579,10 @@ public class SelectProvinceScreen extends BaseNavigateActivity implements NetGet
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 
