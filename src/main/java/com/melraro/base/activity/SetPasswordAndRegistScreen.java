@@ -127,6 +127,14 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivityMod implemen
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		registName = (TextView) findViewById(R.id.regist_nick_name);
 		telTextView = (TextView) findViewById(R.id.regist_edit_tel);
@@ -593,9 +601,10 @@ public class SetPasswordAndRegistScreen extends BaseNavigateActivityMod implemen
 		} else {
 			intentFood = new Intent(this, ActivityPatientInfoUpdate.class);
 		}
-		// Request code 0 is the one onActivityResult handles.
+		// The profile screen's result is forwarded to this screen's caller.
 		intentFood.putExtra("isFromRegist", true);
-		startActivityForResult(intentFood, 0);
+		intentFood.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		startActivity(intentFood);
 		Const.overridePendingTransition(context);
 		finish();
 	}
