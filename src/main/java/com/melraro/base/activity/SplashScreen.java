@@ -83,8 +83,10 @@ public class SplashScreen extends Activity {
         if (!getPermissionUtil().needCheckPermission()) {
             getConfig();
         } else {
-            if (getPermissionUtil().insertDummyContactWrapper(1, Manifest.permission.READ_PHONE_STATE))
+            if (getPermissionUtil().insertDummyContactWrapper(1, Manifest.permission.READ_PHONE_STATE)) {
                 getConfig();
+                isDialog = 2;
+            }
         }
         // Table and city work runs whether or not the config request has started.
         delAndCreatContactTable();
@@ -107,7 +109,7 @@ public class SplashScreen extends Activity {
 
     /**
      * isDialog is 0 before the first onResume, 1 once the permission dialog may have been shown,
-     * and 2 after a grant arrived in onRequestPermissionsResult. Only state 1 re-checks here. A
+     * and 2 once getConfig has run with the permission granted. Only state 1 re-checks here. A
      * resume without the permission closes the screen, and state 2 keeps getConfig from running
      * twice.
      */
@@ -118,6 +120,7 @@ public class SplashScreen extends Activity {
             if (isDialog == 1) {//权限dialog已弹出过
                 if (getPermissionUtil().hasReadPhoneState()) {//若已获取权限，获取配置
                     getConfig();
+                    isDialog = 2;
                 } else {//若dialog消失，无权限退出
                     finish();
                 }
