@@ -75,7 +75,7 @@ public class SystemMessageScreen extends BaseNavigateActivity {
             Object key = iterator.next();
             EMConversation eMConversation = map.get(key);
             EMMessage eMMessage = eMConversation.getLastMessage();
-            if (!TextUtils.isEmpty(eMMessage.getFrom())) {
+            if (eMMessage != null && !TextUtils.isEmpty(eMMessage.getFrom())) {
                 if ("admin".equals(eMMessage.getFrom())) {
                     if(eMConversation!=null){
                         eMConversation.markAllMessagesAsRead();
@@ -107,8 +107,9 @@ public class SystemMessageScreen extends BaseNavigateActivity {
         adapterChatSystem = new AdapterChatSystem(this, mDataArrays);
         systemListView.setAdapter(adapterChatSystem);
         // The clear matters when the broadcast calls initData again. The list is then rebuilt with
-        // a new adapter and reloaded from the current page.
+        // a new adapter and reloaded from the first page.
         mDataArrays.clear();
+        page = 1;
         loadData();
         greenDaoMessageSystemRepository.updateIsRead(loginUserId);
     }
