@@ -53,6 +53,9 @@ public class UserInfoScreen extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempFile = savedInstanceState.getString("tempFile");
+		}
 		setContentView(R.layout.userinfo);
 
 		MyApplication.activitys.add(this);
@@ -73,6 +76,12 @@ public class UserInfoScreen extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempFile", tempFile);
 	}
 
 	@Override
