@@ -55,6 +55,7 @@ public class VerificationNoticeScreen extends BaseNavigateActivity {
 
 	private void refreshVerificationNotice() {
 		if (NetworkUtil.isNetworkAvailable(VerificationNoticeScreen.this)) {
+			flag = "";
 			TimeConsumingTask t = new TimeConsumingTask(VerificationNoticeScreen.this);
 			t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_FRIEND_CREATE_LIST, null, "正在加载...", "GET");
 		}
