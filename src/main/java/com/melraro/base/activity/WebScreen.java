@@ -92,7 +92,8 @@ public class WebScreen extends BaseNavigateActivity {
                 if (url.contains("/payment/pay/success")) {
                     doAlertAction();
                 } else if (url.contains("/payment/pay/failed")) {
-                    showAlert(Uri.decode(url.split("msg=")[1]));
+                    String[] parts = url.split("msg=");
+                    showAlert(parts.length > 1 ? Uri.decode(parts[1]) : "");
                 }
                 return true;
             }

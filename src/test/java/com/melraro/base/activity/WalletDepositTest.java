@@ -78,6 +78,22 @@ public class WalletDepositTest {
 	}
 
 	@Test
+	public void aFailedPageWithoutAReasonStillShowsTheAlert() throws Exception {
+		StandInServer server = StandInApp.server();
+		server.addAccount("13900100034", "pw0034", "钱三四").put("payPassword", "778899");
+		StandInApp.login("13900100034", "pw0034");
+		DepositScreen screen = Robolectric.buildActivity(DepositScreen.class, new Intent().putExtra("balance", "0.00")).setup().get();
+		deposit(screen, "50");
+		WebScreen web = Robolectric.buildActivity(WebScreen.class, StandInApp.nextStarted(screen)).setup().get();
+		WebView webView = (WebView) web.findViewById(com.melnevex.basemodule.R.id.webview);
+
+		// the failed page reached without a msg (the stand-in serves it too): an alert, no crash
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.baseUrl() + "/melraro-service/payment/pay/failed");
+		assertEquals("", WalletSupport.alert());
+		assertTrue(!web.isFinishing());
+	}
+
+	@Test
 	public void theAlipayDepositAsksTheServerForAFlowAndGoesNoFurther() throws Exception {
 		StandInServer server = StandInApp.server();
 		server.addAccount("13900100033", "pw0033", "钱三三");
