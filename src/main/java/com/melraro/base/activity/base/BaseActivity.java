@@ -489,6 +489,7 @@ public class BaseActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View v) {
 					dialog2.dismiss();
+					flagTimeOut = "";
 					doConfirmDialogOff();
 				}
 			});
@@ -589,11 +590,11 @@ public class BaseActivity extends ActionBarActivity {
 					dialog_et_more_tv_num.setText(s.length() + "/" + MAX_LENGTH);
 					selectionStart = editTextMore.getSelectionStart();
 					selectionEnd = editTextMore.getSelectionEnd();
-					// Past MAX_LENGTH, text from the character before the cursor to the selection
-					// end is removed, the trimmed text is set back, the cursor moves to the end
+					// Past MAX_LENGTH, the characters over the limit, ending at the cursor, are
+					// removed, the trimmed text is set back, the cursor moves to the end
 					// and a toast is shown. Setting the text runs this watcher again.
 					if (temp.length() > MAX_LENGTH) {
-						s.delete(selectionStart - 1, selectionEnd);
+						s.delete(selectionStart - (temp.length() - MAX_LENGTH), selectionEnd);
 						int tempSelection = selectionStart;
 						editTextMore.setText(s);
 						editTextMore.setSelection(s.length());
@@ -702,12 +703,13 @@ public class BaseActivity extends ActionBarActivity {
 
 				@Override
 				public void onShow(DialogInterface dialog) {
-					// The soft keyboard is forced open each time the dialog shows, so the user can
+					// The soft keyboard is opened each time the dialog shows, so the user can
 					// type at once.
 					InputMethodManager inputMethodMana = (InputMethodManager) BaseActivity.this
 							.getSystemService(INPUT_METHOD_SERVICE);
-					inputMethodMana.toggleSoftInput(0,
-							InputMethodManager.SHOW_FORCED);
+					etDialog.requestFocus();
+					inputMethodMana.showSoftInput(etDialog,
+							InputMethodManager.SHOW_IMPLICIT);
 				}
 			});
 
@@ -1153,7 +1155,7 @@ public class BaseActivity extends ActionBarActivity {
 								&& netGetPostResult != null
 								&& !jsonObject.isNull("code")
 								&& (jsonObject.getInt("code") == 1 || jsonObject
-										.getBoolean("structSupport"))) {
+										.optBoolean("structSupport"))) {
 							netGetPostResult
 									.doNetGetPostResultNew(jsonObject);
 						} else {
@@ -1163,6 +1165,7 @@ public class BaseActivity extends ActionBarActivity {
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						doError();
 					}
 				} else {
 					Message msg = MessageUtil.genMessage(result,
