@@ -102,8 +102,16 @@ public class AdapterDoctorContact extends BaseAdapter implements SectionIndexer 
         this.isShowSelectBox = isShowSelectBox;
         this.groupMemberUserIds = groupMemberUserIds;
 
-        // This constructor leaves options unassigned, so displayImage receives whatever options
-        // holds.
+        // Same avatar options as the other constructors.
+        options = new DisplayImageOptions.Builder()
+        .showImageForEmptyUri(R.drawable.user_logo)
+        .showImageOnFail(R.drawable.user_logo)
+        .cacheInMemory(true).cacheOnDisk(true)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new RoundedBitmapDisplayer(999))
+        .build();
+
         drawable = mContext.getResources().getDrawable(R.drawable.my_doctor);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     }
@@ -214,6 +222,8 @@ public class AdapterDoctorContact extends BaseAdapter implements SectionIndexer 
 
                 }
             }
+        } else {
+            viewHolder.tvCatalog.setVisibility(View.GONE);
         }
 
         // Users already in groupMemberUserIds get an unchecked box on a gray background and ignore
@@ -302,7 +312,10 @@ public class AdapterDoctorContact extends BaseAdapter implements SectionIndexer 
     public int getPositionForSection(int section) {
         //遍历,找到与section的值相等的分组，就找到了对应的组位置
         for (int i = 0; i < contactList.size(); i++) {
-            String userName = contactList.get(i).getUserName();
+            String userName = contactList.get(i).getRemark();
+            if(TextUtils.isEmpty(userName)) {
+                userName = contactList.get(i).getUserName();
+            }
             if(!TextUtils.isEmpty(userName)) {
                 String l = PingYinUtil.converterToFirstSpell(userName);
                 if (!TextUtils.isEmpty(l)) {
