@@ -213,6 +213,7 @@ public class AdapterDoctorListItem extends BaseAdapter implements
         // With prices off, the free-clinic badge and the price block are hidden for every row
         // regardless of the contact's flags.
         if (isShowPrice) {
+            viewHolder.addressitem_rl_price.setVisibility(View.VISIBLE);
             if (StringUtil.isNotEmpty(description)) {
                 viewHolder.addressitem_goodat.setVisibility(View.GONE);
                 viewHolder.addressitem_goodat.setText(description);
