@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +64,7 @@ public class AdapterRemoteTreatment extends AdapterBase implements InterfacesUpd
 	private int positionOnClick;//点击的选择上传条目
 
 	private boolean isImageUpload = false;//是否正在上传图片
+	private NetGetPost uploadTask;//当前上传请求
 	private boolean isShowError = false;//是否显示上传失败
 
 	private boolean isShowSelectorPhoto = true;
@@ -296,10 +298,15 @@ public class AdapterRemoteTreatment extends AdapterBase implements InterfacesUpd
 			showUploadImageError();
 		} else {
 			isShowError = false;
+			// A failed, empty or cancelled upload ends without calling back here, so a finished
+			// task no longer counts as in flight.
+			if (isImageUpload && uploadTask != null && uploadTask.getStatus() == AsyncTask.Status.FINISHED) {
+				isImageUpload = false;
+			}
 			if (!isImageUpload) {
 				// In every row, the first entry not starting with "http" counts as a local file
-				// still to upload. One request starts per such row, and indexIJ ends up holding
-				// the last row started.
+				// still to upload. Only the first such entry found is uploaded, and indexIJ holds
+				// its row and position.
 				for (int i = 0; i < remoteTreatments.size(); i++) {
 					ArrayList<String> images = remoteTreatments.get(i).getImages();
 					if (images.size() > 0) {
@@ -325,8 +332,11 @@ public class AdapterRemoteTreatment extends AdapterBase implements InterfacesUpd
 							params.put("accountType", "picc");
 							params.put("type", "5");
 							String url = ServiceConstants.POST_UPDATE_USER_INFO_NEW;
+							isImageUpload = true;
 							NetGetPost netGetPost = new NetGetPost(context, true, this, true);
+							uploadTask = netGetPost;
 							netGetPost.execute(url, params, context.getString(R.string.msg_wait), "POST");
+							break;
 						}
 					}
 				}
@@ -338,6 +348,7 @@ public class AdapterRemoteTreatment extends AdapterBase implements InterfacesUpd
 	public void doNetGetPostResultNew(Object object) {
 		try {
 			if ("upLoad".equals(flag)) {
+				isImageUpload = false;
 				// The index argument is null here; the position comes from the indexIJ field.
 				doSuccessUploadImages(object, null);
 			} else if ("updateAttrVlue".equals(flag)) {
@@ -372,10 +383,12 @@ public class AdapterRemoteTreatment extends AdapterBase implements InterfacesUpd
 							imagesUrl.add(indexIJ.getJ(), url);
 							notifyDataSetChanged();
 							// Calling again uploads the next local image, so a row's images go up
-							// one at a time. The attribute update then sends the URLs known so
-							// far.
+							// one at a time. Once no upload is in flight, the attribute update
+							// sends the URLs.
 							uploadImages();
-							updateAttrVlue();
+							if (!isImageUpload) {
+								updateAttrVlue();
+							}
 						} else {
 							showUploadImageError();
 						}
