@@ -120,6 +120,8 @@ public class AdapterSearchHospital extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(hospital.getGradeTitle())) {
 			viewHolder.adapter_search_hospital_tv_type_1.setText(hospital.getGradeTitle());
+		} else {
+			viewHolder.adapter_search_hospital_tv_type_1.setText("");
 		}
 
 		return convertView;
