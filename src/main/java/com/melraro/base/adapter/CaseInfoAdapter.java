@@ -216,9 +216,11 @@ public class CaseInfoAdapter extends BaseAdapter {
             showItemTextContent(convertView);
 
             final String audio_url = audioUrl;
-            // This runs for image-only rows too, so audioDuration must then be an integer string
+            // This runs only for rows with audio, whose audioDuration must be an integer string
             // of seconds or parseInt throws.
-            vh.seekbar_time.setText(transferTime(audioDuration));//设置录音时长
+            if (!TextUtils.isEmpty(audioUrl)) {
+                vh.seekbar_time.setText(transferTime(audioDuration));//设置录音时长
+            }
             vh.play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,7 +266,7 @@ public class CaseInfoAdapter extends BaseAdapter {
         if (Integer.parseInt(audioDuration) / 60 == 0) {
             minute = "00" + ":";
         } else {
-            minute = "0" + Integer.parseInt(audioDuration) / 60 + ":";
+            minute = String.format("%02d", Integer.parseInt(audioDuration) / 60) + ":";
         }
         if (Integer.parseInt(audioDuration) % 60 > 9) {
             second = "" + Integer.parseInt(audioDuration) % 60;
