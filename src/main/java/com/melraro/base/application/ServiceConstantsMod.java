@@ -279,7 +279,7 @@ public class ServiceConstantsMod {
      * Rebuilds the bases and endpoints from whatever ApplicationInfo holds now, so this call
      * should follow any change to those base URLs. The first call loads the class, so the static
      * block has already run before this body. Fields not assigned here keep the values from the
-     * static block: UPGRADE_APK_URL, HEALTH_RECORD_NAME_TYPE, POST_CASE_AUTHORIZATION,
+     * static block: UPGRADE_APK_URL, POST_CASE_AUTHORIZATION,
      * POST_CASE_DELETE_MEMBER, and the account and payment paths.
      */
     public static void init(Context context) {
@@ -306,6 +306,7 @@ public class ServiceConstantsMod {
         HEALTH_RECORD_MEMBERS_LIST = "/service/rest/ans.Patient/collection/query";
         HEALTH_RECORD_MEMBERS_LIST_FOR_DOCTOR = "/service/rest/ans.CaseAuth/collection/queryAuthPatient";
         POST_DOCTOR_CASE_ADD_PATIENT_NEW = "/service/rest/ans.Patient/collection/create";
+        HEALTH_RECORD_NAME_TYPE = YSJDOCTOR_SERVICE + "/service/rest/tk.Dictionary/RELATION_CODE/childAllNodes";
         HEALTH_RECORD_IDENTITY_STATUS = "/service/rest/ans.Patient/%1$s/retrieve";
         POST_UPDATE_USER_INFO_NEW = "/service/rest/tk.File/collection/upload";
         HEALTH_RECORD_IDENTITY_PROFILE_AUTH = "/service/rest/ans.Patient/%1$s/auth";
