@@ -130,8 +130,11 @@ public class GreenDaoDoctorCasePatientRepository {
     }
 
     public void delete(String loginUserId, String userId) {
-        DoctorCasePatient doctorCasePatient = getDoctorCasePatient(userId);
-        dao.delete(doctorCasePatient);
+        List<DoctorCasePatient> doctorCasePatients = dao.queryBuilder()
+                .where(DoctorCasePatientDao.Properties.LoginUserId.eq(loginUserId),
+                        DoctorCasePatientDao.Properties.UserId.eq(userId))
+                .list();
+        dao.deleteInTx(doctorCasePatients);
     }
 
     public void clear() {
