@@ -133,7 +133,8 @@ public class MessageManager {
             if (!TextUtils.isEmpty(message.getGroup_id())) {
                 key = "group:" + message.getGroup_id();
             } else {
-                key = "user:" + (!TextUtils.isEmpty(message.getFrom_uid()) ? message.getFrom_uid() : message.getTo_uid());
+                key = "user:" + (!TextUtils.isEmpty(message.getFrom_uid()) && !message.getFrom_uid().equals(message.getUser_id())
+                        ? message.getFrom_uid() : message.getTo_uid());
             }
             if (keys.add(key)) {
                 sessions.add(message);
