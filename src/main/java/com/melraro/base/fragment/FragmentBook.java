@@ -99,6 +99,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 	private String pofficeCode;
 	private String flag;
 	private String flagDialog;
+	private String netFlag;
 	private int page = 1;
 	private boolean isFirstOpen = true;// 是否是第一次加载，默认是
 	private Dialog dialogOffice;
@@ -186,6 +187,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 				if (TextUtils.isEmpty(hospitalCode)) {
 					if (offices2.size() == 0) {
 						flag = "hospitalNullOffice";
+						netFlag = flag;
 						String url = ServiceConstants.GET_HOSPITAL_FACULTY_LIST_NEW;
 						NetGetPost netGetPost = new NetGetPost(activity, false, FragmentBook.this, true);
 						netGetPost.execute(url, null, activity.getString(com.melnevex.basemodule.R.string.msg_loading), "GET");
@@ -195,6 +197,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 				} else {
 					if (NetworkUtil.isNetworkAvailable(activity)) {
 						flag = "office";
+						netFlag = flag;
 						String urlString = ServiceConstants.GET_HOSPITAL_OFFICE_NEW;
 						NetGetPost netGetPost = new NetGetPost(activity, false, FragmentBook.this, true);
 						Map<String, String> params = new HashMap<String, String>();
@@ -293,6 +296,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				page = 1;
 				loadData();
 				upViewShow();
 			}
@@ -418,6 +422,8 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 				// later one passes false.
 				isFirstOpen = false;
 			} else {
+				// A load-more that could not be sent is undone, so the same page is asked for again.
+				if (page > 1) page = page - 1;
 				book_listview.onRefreshComplete();
 			}
 		} else {
@@ -452,13 +458,14 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 			netGetPost.execute(urlString, params, activity.getString(com.melnevex.basemodule.R.string.msg_loading),
 					"POST");
 		} else {
+			if (page > 1) page = page - 1;
 			book_listview.onRefreshComplete();
 		}
 	}
 
 	/**
 	 * Every reply ends the refresh or load-more animation first. what == 1 carries the parsed
-	 * reply; what == 0 only stops the animation.
+	 * reply; any other what loaded nothing, so a load-more's page is stepped back.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -466,18 +473,20 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 			super.handleMessage(msg);
 			book_listview.onRefreshComplete();
 			switch (msg.what) {
-			case 0:
+			case 1:
+				flag = "loadData";
+				doSuccess(msg.obj);
 				break;
 
-			case 1:
-				doSuccess(msg.obj);
+			default:
+				if (page > 1) page = page - 1;
 				break;
 			}
 		}
 	};
 
 	/**
-	 * flag holds the kind of the last request sent and decides how obj is parsed. "loadData"
+	 * flag holds the kind of the request whose reply is handled and decides how obj is parsed. "loadData"
 	 * expects an object with totalCount and items, "office" expects an object with items, and
 	 * "hospitalNullOffice" expects an array.
 	 */
@@ -520,6 +529,10 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 			} else if (flag.equals("office")) {
 				if (obj != null) {
 					JSONObject jsonObject = (JSONObject) obj;
+					offices = new String[0][0];
+					officeIds = new String[0][0];
+					poffices = new String[0];
+					pofficeIds = new String[0];
 					try {
 						if(jsonObject.isNull("items")){
 							return;
@@ -535,7 +548,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 								if (!jsonObject2.isNull("ptitle") && !"无".equals(jsonObject2.getString("ptitle"))) {
 									if (!"其他".equals(jsonObject2.getString("title"))) {
-										if (list.size() == 0) {
+										if (list.size() == 0 && !"无".equals(jsonObject2.getString("title"))) {
 											HashMap<String, String> hashMap = new HashMap<String, String>();
 											hashMap.put("ptitle", jsonObject2.getString("ptitle"));
 											hashMap.put("pid", jsonObject2.getString("pid"));
@@ -673,6 +686,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 	@Override
 	public void doNetGetPostResultNew(Object obj) {
 		JSONObject jsonObject = (JSONObject) obj;
+		flag = netFlag;
 		try {
 			if ("office".equals(flag)) {
 				if (!jsonObject.isNull("result")) {
@@ -948,6 +962,7 @@ public class FragmentBook extends Fragment implements NetGetPostResult {
 			wheel_one.setVisibility(View.GONE);
 			wheel_two.setVisibility(View.VISIBLE);
 			wheel_two_a.setViewAdapter(new ParentAdapter(activity, parentDepartTwo));
+			wheel_two_a.setCurrentItem(0);
 
 			// When book_office holds "parent-child" text, the parent wheel starts on the matching
 			// parent.
