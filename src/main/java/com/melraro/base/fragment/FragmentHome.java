@@ -105,8 +105,7 @@ public class FragmentHome extends Fragment {
 		greenDaoUserInfoRepository = new GreenDaoUserInfoRepository(activity);
 		
 		daoUserInfo = greenDaoUserInfoRepository.getUserInfo(MyApplication.loginUserId);
-		// Read once per fragment creation; a later change to the user's dme_enable is not seen by
-		// initData until the fragment is created again.
+		// Read at fragment creation and read again whenever a user info update broadcast arrives.
 		dme_enable = daoUserInfo.getDme_enable();
 		
 		// A corner radius far larger than the icons rounds them as far as their size allows;
@@ -151,6 +150,9 @@ public class FragmentHome extends Fragment {
 		searchEditText = (EditText) view.findViewById(R.id.message_search);
 		include_search_iv_cancel = view.findViewById(R.id.include_search_iv_cancel);
 		customerListView = (ListView) view.findViewById(R.id.message_listview);
+		if (adapterSessionV3 != null) {
+			customerListView.setAdapter(adapterSessionV3);
+		}
 		contact_iv_group_chat_img = (ImageView) view.findViewById(R.id.contact_iv_group_chat_img);
 		contact_iv_group_chat_img_family_doctor = (ImageView) view.findViewById(R.id.contact_iv_group_chat_img_family_doctor);
 		contact_iv_group_chat_img_classroom = (ImageView) view.findViewById(R.id.contact_iv_group_chat_img_classroom);
@@ -457,6 +459,8 @@ public class FragmentHome extends Fragment {
 			if (action.equals("com.action.BROADCAST_UP_UNREAD_COUNT")) {
 				initData();
 			} else if (action.equals(ServiceTask.ACTION_UP_ACTIVITY_USER_INFO)) {
+				daoUserInfo = greenDaoUserInfoRepository.getUserInfo(MyApplication.loginUserId);
+				dme_enable = daoUserInfo.getDme_enable();
 				initData();
 			}
 		}
