@@ -45,10 +45,9 @@ public class FragmentHospitalInfoDoctors extends Fragment {
 	private AdapterDoctorListItem adapterDoctorListItem = null;
 	
 	/**
-	 * Static, so the list is shared by every instance and outlives fragment recreation; only a
-	 * page 1 response clears it.
+	 * Per instance, so each hospital page keeps its own list; only a page 1 response clears it.
 	 */
-	private static List<Contact> contactList = new ArrayList<Contact>();
+	private List<Contact> contactList = new ArrayList<Contact>();
 	private int page = 1;
 	
 	public FragmentHospitalInfoDoctors() {
@@ -117,7 +116,7 @@ public class FragmentHospitalInfoDoctors extends Fragment {
 		book_listview.setOnLoadListener(new CustomerListView.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				// The page is advanced before the request and is not rolled back if it fails.
+				// The page is advanced before the request and is rolled back if it fails.
 				page++;
 				loadData();
 			}
@@ -165,6 +164,9 @@ public class FragmentHospitalInfoDoctors extends Fragment {
 				doSuccess(msg.obj);
 				break;
 			default:
+				// A failed load-more returns to the last loaded page so it can be requested again.
+				if (page > 1)
+					page--;
 				break;
 			}
 		}
