@@ -251,7 +251,7 @@ public class FragmentMe extends Fragment {
 
     private void showLoginNoView() {
 
-        ImageLoader.getInstance().displayImage("drawable://2130837982",logoImageView,options);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.me_log_default,logoImageView,options);
         userNameTextView.setVisibility(View.GONE);
         setting_login_regist.setVisibility(View.VISIBLE);
     }
