@@ -377,6 +377,19 @@ public class FragmentSearch extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDialogText != null) {
+            windowManager.removeView(mDialogText);
+            mDialogText = null;
+        }
+        if (receiverUpView != null) {
+            activity.unregisterReceiver(receiverUpView);
+            receiverUpView = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtil.e(TAG, "onDestroy();");
