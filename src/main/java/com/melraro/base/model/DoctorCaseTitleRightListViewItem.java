@@ -27,4 +27,16 @@ public class DoctorCaseTitleRightListViewItem implements Serializable {
     public boolean isSelect() {
         return select;
     }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }
