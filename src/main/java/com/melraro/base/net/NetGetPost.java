@@ -73,6 +73,7 @@ public class NetGetPost extends AsyncTask<Object, String, String> implements
 	}
 
 	public NetGetPost() {
+		this.isShow = false;
 		utilsDialog = new UtilsDialog(context);
 	}
 
@@ -155,9 +156,13 @@ public class NetGetPost extends AsyncTask<Object, String, String> implements
 			}
 		} else {
 			if (flag) {
+				if (TextUtils.isEmpty(result)) {
+					doError();
+					return;
+				}
 				try {
-					// With flag set, an empty or non-JSON result throws JSONException here and no
-					// callback runs.
+					// With flag set, an empty result shows the network error notice; a non-JSON
+					// result throws JSONException here and no callback runs.
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject != null && netGetPostResult != null
 							&& !jsonObject.isNull("code")
@@ -184,11 +189,11 @@ public class NetGetPost extends AsyncTask<Object, String, String> implements
 					}
 
 					// structSupport is read only when code is not 1. If that key is missing,
-					// JSONException ends the method with no callback.
+					// it counts as false.
 					if (jsonObject != null && netGetPostResult != null
 							&& !jsonObject.isNull("code")
 							&& (jsonObject.getInt("code") == 1
-							|| jsonObject.getBoolean("structSupport"))) {
+							|| jsonObject.optBoolean("structSupport"))) {
 						netGetPostResult.doNetGetPostResultNew(jsonObject);
 						return;
 					}
