@@ -159,15 +159,17 @@ public class ServiceSocketConnect extends Service implements Runnable {
 
 	/**
 	 * Starts this service again while it is being destroyed, so the socket service comes back
-	 * after a stop. Any exception from startService is swallowed.
+	 * after a stop, except after a logout. Any exception from startService is swallowed.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try {
 			LogUtil.v(TAG, "##-->>onDestroy();");
-			Intent intent = new Intent(this, ServiceSocketConnect.class);
-			startService(intent);
+			if (!logOut) {
+				Intent intent = new Intent(this, ServiceSocketConnect.class);
+				startService(intent);
+			}
 		} catch (Exception e) {
 
 		}
