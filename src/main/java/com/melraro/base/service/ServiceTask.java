@@ -10,6 +10,7 @@ import com.melraro.base.utils.JSONUtil;
 import com.melraro.base.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -48,11 +49,11 @@ public class ServiceTask extends Service implements Runnable {
 	/** 广播 - 上传文件 */
 	public final static String ACTION_UP_FILES = MyApplication.packageName + ".upFiles";
 	/** 同时进行的任务 */
-	public static List<Integer> taskSet = new ArrayList<Integer>();
+	public static List<Integer> taskSet = Collections.synchronizedList(new ArrayList<Integer>());
 	/** 进行中的任务集合 */
 	public static List<Map<String, String>> taskFiles = new ArrayList<Map<String, String>>();
 	private final static String TAG = "ServiceTask";
-	private boolean isCycle = false;
+	private volatile boolean isCycle = false;
 
 	private JSONUtil jsonUtil;
 	private ServiceTaskExecute serviceTaskExecute;
@@ -71,7 +72,7 @@ public class ServiceTask extends Service implements Runnable {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String getGroupId = intent.getStringExtra("getGroupId");
+		String getGroupId = intent == null ? null : intent.getStringExtra("getGroupId");
 		// Only the extra value "fromLoginScreen" queues the group id task.
 		if (!TextUtils.isEmpty(getGroupId))
 			if (getGroupId.equals("fromLoginScreen"))
