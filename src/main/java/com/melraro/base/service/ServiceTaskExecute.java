@@ -342,7 +342,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
             // POST_UPDATE_USER_INFO_NEW used when it is empty).
             for (int i = 0; i < ServiceTask.taskFiles.size(); i++) {
                 Map<String, String> map = ServiceTask.taskFiles.get(i);
-                ServiceTask.taskFiles.remove(i);
+                ServiceTask.taskFiles.remove(i--);
 
                 fileString = map.get("A");
                 if (!TextUtils.isEmpty(fileString)) {
@@ -369,7 +369,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
                             Map<String, Object> params = new HashMap<String, Object>();
                             params.put("file", file);
 
-                            NetGetPost netGetPost = new NetGetPost(context, false, reply(flag), true);
+                            NetGetPost netGetPost = new NetGetPost(context, false, upReply(fileString, upFileType), true);
                             netGetPost.execute(url, params, context.getString(R.string.msg_loading), "POST"
                             );
                             // A request was issued, so the empty broadcast below is skipped. Its
@@ -412,8 +412,7 @@ public class ServiceTaskExecute implements NetGetPostResult {
         }
         if (isSuccess) {
 
-            // fileString and upFileType are the fields as last set by upFiles, not values carried
-            // with the response.
+            // fileString and upFileType are set from the request's own callback before this runs.
             upFilesSendBroadcast(fileString, fileUrl, fileUrlId, upFileType);
         } else {
             upFilesSendBroadcast(fileString, "", "", upFileType);
@@ -590,6 +589,21 @@ public class ServiceTaskExecute implements NetGetPostResult {
             @Override
             public void doNetGetPostResultNew(Object obj) {
                 parse(flag, obj);
+            }
+        };
+    }
+
+    private NetGetPostResult upReply(final String file, final String type) {
+        return new NetGetPostResult() {
+            @Override
+            public void doNetGetPostResult(Message msg) {
+            }
+
+            @Override
+            public void doNetGetPostResultNew(Object obj) {
+                fileString = file;
+                upFileType = type;
+                upFilesResult(obj);
             }
         };
     }

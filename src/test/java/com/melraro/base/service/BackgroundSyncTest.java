@@ -2,6 +2,7 @@ package com.melraro.base.service;
 
 import static com.melraro.patients.picc.StandInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.melraro.base.DoctorScreens;
 import com.melraro.base.activity.ActivityMain;
+import com.melraro.base.application.ServiceConstants;
 import com.melraro.base.database.GreenDaoCityRepository;
 import com.melraro.base.database.GreenDaoContactRepository;
 import com.melraro.base.database.GreenDaoProvinceRepository;
@@ -17,7 +19,13 @@ import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -96,5 +104,55 @@ public class BackgroundSyncTest {
 			}
 		});
 		assertEquals(4, new GreenDaoProvinceRepository(app).getCount());
+	}
+
+	@Test
+	public void twoQueuedFilesAreBothUploadedEachBroadcastWithItsOwnPath() throws Exception {
+		StandInServer server = StandInApp.server();
+		server.addAccount("13900000673", "sync673", "周六七");
+		StandInApp.login("13900000673", "sync673");
+		final Application app = RuntimeEnvironment.getApplication();
+
+		// two photos queued for upload: path (A), type (B), target (C), then the upload task
+		String[] paths = new String[2];
+		ServiceTask.taskFiles.clear();
+		for (int i = 0; i < 2; i++) {
+			File photo = File.createTempFile("photo" + i, ".jpg");
+			photo.deleteOnExit();
+			Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) i});
+			paths[i] = photo.getPath();
+			Map<String, String> file = new HashMap<String, String>();
+			file.put("A", paths[i]);
+			file.put("B", "1");
+			file.put("C", ServiceConstants.POST_UPDATE_USER_INFO_NEW + "?type=1");
+			ServiceTask.taskFiles.add(file);
+		}
+		ServiceTask.taskSet.clear();
+		ServiceTask.taskSet.add(ServiceTask.TYPE_TASK_UP_FILES);
+		Robolectric.buildService(ServiceTask.class, new Intent(app, ServiceTask.class)).create().startCommand(0, 1);
+		// each file taken off the queue answers with one broadcast
+		final List<Intent> results = new ArrayList<Intent>();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				results.clear();
+				for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+					if (ServiceTask.ACTION_UP_FILES.equals(sent.getAction())) {
+						results.add(sent);
+					}
+				}
+				return ServiceTask.taskSet.isEmpty() && results.size() == 2 - ServiceTask.taskFiles.size();
+			}
+		});
+		List<String> uploaded = new ArrayList<String>();
+		for (Intent result : results) {
+			if (result.hasExtra("fileUrl")) {
+				uploaded.add(result.getStringExtra("fileString"));
+			}
+		}
+		assertEquals(0, ServiceTask.taskFiles.size());
+		assertEquals(2, uploaded.size());
+		assertTrue(uploaded.contains(paths[0]));
+		assertTrue(uploaded.contains(paths[1]));
 	}
 }
