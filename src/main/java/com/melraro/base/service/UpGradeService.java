@@ -56,14 +56,17 @@ public class UpGradeService extends Service {
         updateFile = new File(updateDir.getPath(), apkName);
 
         if (!isDownload) {
+            isDownload = true;
             new DownloadFile(this).execute(getDownloadUrl());
         }
 
 
-        broadcaseDownload = new BroadcaseDownload();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ACTION_DOWNLOAD_FILE);
-        registerReceiver(broadcaseDownload, intentFilter);
+        if (broadcaseDownload == null) {
+            broadcaseDownload = new BroadcaseDownload();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ACTION_DOWNLOAD_FILE);
+            registerReceiver(broadcaseDownload, intentFilter);
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -88,8 +91,10 @@ public class UpGradeService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action) && action.equals(ACTION_DOWNLOAD_FILE)) {
-                if (!isDownload)
+                if (!isDownload) {
+                    isDownload = true;
                     new DownloadFile(context).execute(getDownloadUrl());
+                }
             }
         }
 
@@ -170,8 +175,8 @@ public class UpGradeService extends Service {
                         fos.write(buffer, 0, readsize);
                         totalSize += readsize;
                         // 为了防止频繁的通知导致应用吃紧，百分比超过已通知次数加一时才通知一次
-                        if ((downloadCount == 0)
-                                || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+                        if (updateTotalSize > 0 && ((downloadCount == 0)
+                                || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
                             downloadCount += 1;
                             publishProgress((int) (((totalSize * 100) / updateTotalSize)));
                         }
@@ -243,6 +248,7 @@ public class UpGradeService extends Service {
                 mBuilder.setContentText(getString(com.melnevex.basemodule.R.string.download_fail_message));
                 mBuilder.setProgress(100, 0, false);
             }
+            mBuilder.setOngoing(false).setAutoCancel(true);
             mNotificationManager.notify(notifyId, mBuilder.build());
         }
     }
