@@ -81,14 +81,14 @@ public class ActivityImagePager extends BaseNavigateActivity {
 
 	/**
 	 * This handler is created on the UI thread, so ThreadShow's messages are shown there. A what
-	 * of 1 means saved and 0 means failed. The success text reads the path and fileName fields set
-	 * by the worker.
+	 * of 1 means saved and 0 means failed. The success text reads the path field and the file name
+	 * sent by the worker in msg.obj.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
 				showToast(
-						getText(R.string.save_image) + path + File.separator + fileName);
+						getText(R.string.save_image) + path + File.separator + msg.obj);
 			} else if (msg.what == 0) {
 				showToast(getText(R.string.save_image_error));
 			}
@@ -370,7 +370,7 @@ public class ActivityImagePager extends BaseNavigateActivity {
 
 			// The attacher adds zoom to the page, and a tap toggles the action bar through
 			// updateView.
-			mAttacher = new PhotoViewAttacher(imageView);
+			final PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView);
 			mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
 				@Override
@@ -507,6 +507,7 @@ public class ActivityImagePager extends BaseNavigateActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The current page is saved so that a recreated activity opens on the same image.
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
@@ -533,14 +534,14 @@ public class ActivityImagePager extends BaseNavigateActivity {
 	}
 
 	class ThreadShow implements Runnable {
+		private final String url = urls.get(pagerPosition);
 
 		@Override
 		public void run() {
 			// The name is the MD5 of the current URL, the same name initData and onPageSelected
 			// check. Once an image is saved, its save button stays hidden.
-			fileName = UtilsSDCard.MD5(urls.get(pagerPosition)) + ".png";
-			Bitmap bitmap = UtilsSDCard.GetLocalOrNetBitmap(urls
-					.get(pagerPosition));
+			String fileName = UtilsSDCard.MD5(url) + ".png";
+			Bitmap bitmap = UtilsSDCard.GetLocalOrNetBitmap(url);
 
 			if (UtilsSDCard.saveMyBitmap(bitmap, path, fileName)) {
 				// 通知媒体库扫描新文件
@@ -553,6 +554,7 @@ public class ActivityImagePager extends BaseNavigateActivity {
 				// 保存成功
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = fileName;
 				handler.sendMessage(msg);
 			} else {
 				// 保存失败
