@@ -102,9 +102,10 @@ public class MyApplication extends Application {
     private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            // Only log the crash
+            // Log the crash, then end the process so it does not stay frozen
             ex.printStackTrace();
             LogUtil.v(TAG, ex.getMessage());
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     };
 
@@ -112,9 +113,14 @@ public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
         try {
             // A failing map SDK initialization is ignored so that the rest of startup still runs.
             SDKInitializer.initialize(this);
@@ -393,7 +399,7 @@ public class MyApplication extends Application {
             // the other branch restarts the process.
             if (TextUtils.isEmpty(ApplicationConstants.getInstant(this).getToken()) || isInMainValue.equals("1")) {
                 intent = new Intent(MyApplication.this, LoginScreen.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 // Doctor client uses the main activity named by mainActivity
