@@ -191,6 +191,7 @@ public class PopupTwoWheel implements View.OnClickListener, OnWheelChangedListen
         mArrayWheelAdapter2.setItemResource(R.layout.wheel_textview_item);
         mArrayWheelAdapter2.setItemTextResource(R.id.wheel_name);
         wheelView2.setViewAdapter(mArrayWheelAdapter2);
+        wheelView2.setCurrentItem(0);
     }
 
     public interface ResultListener {
