@@ -120,6 +120,9 @@ public class RecordAnimation {
             animaition.start();
             // Interval equals total time, so onTick does nothing and onFinish fires once after
             // 1000 ms.
+            final WindowManager shortManager = mWindowManager;
+            final RelativeLayout shortView = recordImageView;
+            final AnimationDrawable shortAnimation = animaition;
             CountDownTimer countDownTimer = new CountDownTimer(1000, 1000) {
 
                 @Override
@@ -133,8 +136,8 @@ public class RecordAnimation {
                     // The view may already be gone by now, so a failed stop or remove is only
                     // logged.
                     try {
-                        animaition.stop();
-                        mWindowManager.removeView(recordImageView);
+                        shortAnimation.stop();
+                        shortManager.removeView(shortView);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
