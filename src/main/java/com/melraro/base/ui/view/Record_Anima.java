@@ -28,6 +28,7 @@ public class Record_Anima {
 
     public Record_Anima(Context con) {
         this.mContext = con;
+        initAnima();
     }
 
     // 产生动画
@@ -54,7 +55,7 @@ public class Record_Anima {
     };
 
     /**
-     * Does nothing until initAnima has built the dialog; disAnima behaves the same.
+     * Shows the dialog the constructor built through initAnima; disAnima dismisses it.
      */
     public void showAnima() {
         if (recordIndicator != null) {
