@@ -672,7 +672,6 @@ public class AccessPermissionUtils {
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			Uri uri = Uri.fromParts("package", mContext.getPackageName(), null);
 			intent.setData(uri);
-			mContext.startActivity(intent);
 			mContext.startActivityForResult(intent, 10);
 		} catch (Exception e) {
 
