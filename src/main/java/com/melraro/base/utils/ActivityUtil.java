@@ -32,6 +32,7 @@ public  class ActivityUtil {
             nextIntent = new Intent(activity.getBaseContext(),Class.forName(mainClassName));
         } catch (ClassNotFoundException e){
             e.printStackTrace();
+            return;
         }
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(nextIntent);
@@ -46,6 +47,7 @@ public  class ActivityUtil {
             nextIntent = new Intent(activity.getBaseContext(),Class.forName(mainClassName));
         } catch (ClassNotFoundException e){
             e.printStackTrace();
+            return;
         }
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(nextIntent);
@@ -61,6 +63,7 @@ public  class ActivityUtil {
             nextIntent = new Intent(activity.getBaseContext(),Class.forName(mainClassName));
         } catch (ClassNotFoundException e){
             e.printStackTrace();
+            return;
         }
         activity.startService(nextIntent);
 
