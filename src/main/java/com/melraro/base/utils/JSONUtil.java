@@ -2047,7 +2047,7 @@ public class JSONUtil {
 
 	public Doctor formatContact2ToDoctor(com.melraro.greenrobot.dao.Contact contact2) {
 		Doctor doctor = new Doctor();
-		doctor.setDoctorId(contact2.getUserId());
+		doctor.setDoctorId(contact2.getDoctorId());
 		doctor.setImage(contact2.getImage());
 		doctor.setUserName(contact2.getUserName());
 		doctor.setHospital(contact2.getHospital());
