@@ -176,6 +176,12 @@ public class MediaRecordUtil {
 		}
 		if (this.mPlayer == null) {
 			this.mPlayer = new MediaPlayer();
+			this.mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					showStopped();
+				}
+			});
 		}
 		try {
 			// The player is reused across calls, so reset is needed before it can take a new
@@ -184,16 +190,27 @@ public class MediaRecordUtil {
 			mPlayer.setDataSource(audio_url);
 			mPlayer.prepare();
 			mPlayer.start();
-			// Set only when start succeeds; an exception leaves the previous value.
+			// Set only when start succeeds; an exception clears it and restores the play icon.
 			this.isPlaying = true;// 开始播放
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			showStopped();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			showStopped();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			showStopped();
 		} catch (IOException e) {
 			e.printStackTrace();
+			showStopped();
+		}
+	}
+
+	private void showStopped() {
+		this.isPlaying = false;
+		if (mImg != null) {
+			mImg.setImageResource(R.drawable.play);
 		}
 	}
 
