@@ -451,7 +451,7 @@ public class MessageUtil {
 			// value shorter than five characters throws StringIndexOutOfBoundsException.
 			doctorInfo.setStartTime(jsonObject.getString("start_time").substring(0, 5));
 		}
-		if (!jsonObject.isNull("end_time")) {
+		if (!jsonObject.isNull("end_time") && StringUtil.isNotEmpty(jsonObject.getString("end_time"))) {
 			doctorInfo.setEndTime(jsonObject.getString("end_time").substring(0, 5));
 		}
 		if (!jsonObject.isNull("tel_price_id")) {
@@ -514,7 +514,7 @@ public class MessageUtil {
 			// Trimmed the same way as in the snake_case parser, so "08:30:00" becomes "08:30".
 			doctorInfo.setStartTime(jsonObject.getString("startTime").substring(0, 5));
 		}
-		if (!jsonObject.isNull("endTime")) {
+		if (!jsonObject.isNull("endTime") && StringUtil.isNotEmpty(jsonObject.getString("endTime"))) {
 			doctorInfo.setEndTime(jsonObject.getString("endTime").substring(0, 5));
 		}
 		if (!jsonObject.isNull("telPriceId")) {
