@@ -86,14 +86,16 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Steps run in order from oldVersion+1 to newVersion. A file at version 1 opened at
-		// version 7 gets cases 2, 3, 4 and 5 in turn, while 6 and 7 add nothing. Each step needs
-		// its table to exist and its columns to be absent, or SQLite rejects the ALTER.
+		// version 7 gets cases 2, 3, 4 and 5 in turn, while 6 and 7 add nothing. Each step is
+		// skipped when its table is missing, and needs its columns to be absent, or SQLite rejects the ALTER.
 		for (int version = oldVersion + 1; version <= newVersion; version++) {
 			switch (version) {
 			case 2:
+				if (!hasTable(db, "MESSAGE")) break;
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN extend text");
 				break;
 			case 3:
+				if (!hasTable(db, "MESSAGE")) break;
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN group_id text");
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN group_title text");
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN group_logo text");
@@ -101,11 +103,13 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN user_head text");
 				break;
 			case 4:
+				if (!hasTable(db, "MESSAGE")) break;
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN voice_length text");
 				db.execSQL("ALTER TABLE MESSAGE ADD COLUMN is_play text");
 
 				break;
 			case 5:
+				if (!hasTable(db, "USERINFO")) break;
 				db.execSQL("ALTER TABLE USERINFO ADD COLUMN a text");
 				db.execSQL("ALTER TABLE USERINFO ADD COLUMN b text");
 				db.execSQL("ALTER TABLE USERINFO ADD COLUMN c text");
@@ -114,6 +118,15 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 			default:
 				break;
 			}
+		}
+	}
+
+	private static boolean hasTable(SQLiteDatabase db, String tableName) {
+		Cursor cursor = db.rawQuery("select count(*) from sqlite_master where type ='table' and name =?", new String[] { tableName });
+		try {
+			return cursor.moveToNext() && cursor.getInt(0) > 0;
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -196,6 +209,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 						result = true;
 					}
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 
@@ -283,6 +297,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 			listData.add(map);
 
 		}
+		c.close();
 		return listData;
 	}
 
@@ -310,7 +325,7 @@ public class SQLiteDBUtil extends SQLiteOpenHelper {
 			for (String key : where.keySet()) {
 				Object value = where.get(key);
 				if (value == null) {
-					whereStr += key + "=null";
+					whereStr += key + " is null";
 				} else {
 					whereStr += key + "=?";
 					whereArgs.add(String.valueOf(value));
