@@ -64,7 +64,7 @@ public class Utils {
         if (!TextUtils.isEmpty(fileString)) {
             // Only these exact suffix spellings match, so ".Jpg" or ".gif" returns false.
             if (fileString.endsWith(".jpg") || fileString.endsWith(".JPG")
-                    || fileString.endsWith(".JEPG") || fileString.endsWith(".jpeg")
+                    || fileString.endsWith(".JPEG") || fileString.endsWith(".jpeg")
                     || fileString.endsWith(".png") || fileString.endsWith(".PNG")) {
                 return true;
             }
