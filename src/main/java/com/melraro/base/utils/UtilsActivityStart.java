@@ -122,8 +122,8 @@ public class UtilsActivityStart implements NetGetPostResult {
      * 判断远程会诊是否存在
      */
     private void doSuccessGetRemoteTreatmentExist(Object obj) {
-        // A null response or a missing "exist" field opens nothing. Any parse error is swallowed,
-        // so a malformed reply also does nothing.
+        // A null response or a missing "exist" field opens nothing. Any parse error is logged
+        // and shown as the service error toast; a malformed reply opens nothing.
         JSONObject jsonObjectResponse = (JSONObject) obj;
         try {
             if (jsonObjectResponse != null) {
@@ -149,6 +149,8 @@ public class UtilsActivityStart implements NetGetPostResult {
             }
 
         } catch (Exception e) {
+            LogUtil.v(TAG, "##-->>doSuccessGetRemoteTreatmentExist error:" + e);
+            utilsDialog.showToast(context.getString(R.string.service_error));
         }
     }
 
