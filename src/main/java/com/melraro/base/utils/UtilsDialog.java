@@ -49,8 +49,8 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Builds and reuses this screen's dialogs, toast and wheel pickers. Each dialog is inflated on its
- * first show and kept in a field. Later calls only refresh text and visibility, so listeners and
- * other setup passed on the first call stay attached for the life of this object.
+ * first show and kept in a field. Later calls refresh text, visibility and the listeners they are
+ * given; other setup passed on the first call stays for the life of this object.
  */
 public class UtilsDialog {
 
@@ -202,18 +202,16 @@ public class UtilsDialog {
             confirm_bt_on = (Button) customerView.findViewById(R.id.dialog_confirm_bt_on);
             confirm_bt_off = (Button) customerView.findViewById(R.id.dialog_confirm_bt_off);
 
-
-            // These are bound only when dialog2 is first built; listeners given to later calls are
-            // not attached. A click only runs the listener. The dialog stays open unless that
-            // listener or dismissConfirm closes it.
-            confirm_bt_on.setOnClickListener(doConfirmDialogOn);
-            confirm_bt_off.setOnClickListener(doConfirmDialogOff);
             Window dialogWindow = dialog2.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = (int) ((ScreenUtil.getWidth((Activity) context)) / 6 * 5); // 宽度，占屏幕宽度的5/6
             dialogWindow.setAttributes(lp);
         }
+        // Bound on every call, so the buttons run this call's listeners. A click only runs the
+        // listener. The dialog stays open unless that listener or dismissConfirm closes it.
+        confirm_bt_on.setOnClickListener(doConfirmDialogOn);
+        confirm_bt_off.setOnClickListener(doConfirmDialogOff);
         // With a title, the title gets the rounded top background and the message a flat fill.
         // Without one, the message is the top element and gets the rounded background. Each branch
         // resets the other view because the views are reused.
@@ -232,6 +230,7 @@ public class UtilsDialog {
 
 		titleTextView2.setBackgroundColor(context.getResources().getColor(R.color.menu_item_bg_b));
         }
+        messageTextView2.setGravity(gravity);
         if(!TextUtils.isEmpty(message)){
             messageTextView2.setText(message);
         }else{
@@ -279,7 +278,6 @@ public class UtilsDialog {
             ImageView dialog_confirm_iv_fenge= (ImageView) customerView.findViewById(R.id.dialog_confirm_iv_fenge);
             dialog_confirm_iv_fenge.setVisibility(View.GONE);
             confirm_bt_off.setVisibility(View.GONE);
-            confirmBtOnOnlyOk.setOnClickListener(doConfirmDialogOn);
             Window dialogWindow = dialogOnlyOk.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -288,7 +286,8 @@ public class UtilsDialog {
             lp.width = (ScreenUtil.getWidth((Activity) context) / 6 *5 );
             dialogWindow.setAttributes(lp);
         }
-        // Applied on every call, unlike the click listener.
+        // Applied on every call, like the click listener.
+        confirmBtOnOnlyOk.setOnClickListener(doConfirmDialogOn);
         messageTextView.setGravity(gravity);
         if(!TextUtils.isEmpty(title)){
             confirmTitleOnlyOk.setVisibility(View.VISIBLE);
@@ -341,7 +340,6 @@ public class UtilsDialog {
                 }
             });
             confirmBtOnOnlyOkNew = (Button) customerView.findViewById(R.id.dialog_confirm_only_ok_new_ok);
-            confirmBtOnOnlyOkNew.setOnClickListener(doConfirmDialogOn);
             Window dialogWindow = dialogOnlyOkNew.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -349,6 +347,7 @@ public class UtilsDialog {
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.mystyle_dialog_left_in_right_out);//显示动画
         }
+        confirmBtOnOnlyOkNew.setOnClickListener(doConfirmDialogOn);
         if(!TextUtils.isEmpty(title)){
             titleTextViewNew.setText(title);
         }
@@ -369,7 +368,7 @@ public class UtilsDialog {
 
     /**
      * Text input confirm. Input type, title, hint and text are reset on every call because the
-     * EditText is reused. The button listeners are bound only on the first call.
+     * EditText is reused. The button listeners are bound on every call as well.
      */
     public void showConfirmEdit(String title,String hint,String message,
                                 View.OnClickListener doConfirmDialogOn,
@@ -381,17 +380,14 @@ public class UtilsDialog {
             etDialog = (EditText) customerView.findViewById(R.id.confirm_edit);
             dialogEdit = new Dialog(context, R.style.DialogLoading);
             dialogEdit.setContentView(customerView);
-            Button confirm_bt_on = (Button) customerView.findViewById(R.id.confirm_bt_on);
-            Button confirm_bt_off = (Button) customerView.findViewById(R.id.confirm_bt_off);
-            confirm_bt_on.setOnClickListener(doConfirmDialogOn);
-            confirm_bt_off.setOnClickListener(doConfirmDialogOff);
 
-            // toggleSoftInput flips the keyboard state rather than forcing it open.
+            // The soft keyboard is opened on the edit field each time the dialog shows.
             dialogEdit.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//弹出软键盘
+                    etDialog.requestFocus();
+                    inputManager.showSoftInput(etDialog, InputMethodManager.SHOW_IMPLICIT);//弹出软键盘
                 }
             });
             Window dialogWindow = dialogEdit.getWindow();
@@ -402,6 +398,9 @@ public class UtilsDialog {
             dialogWindow.setWindowAnimations(R.style.mystyle_dialog_left_in_right_out);//显示动画
 
         }
+
+        ((Button) dialogEdit.findViewById(R.id.confirm_bt_on)).setOnClickListener(doConfirmDialogOn);
+        ((Button) dialogEdit.findViewById(R.id.confirm_bt_off)).setOnClickListener(doConfirmDialogOff);
 
         // Set on every call so that a password call does not leave the next plain call masked.
         if(isPassword){
@@ -446,7 +445,7 @@ public class UtilsDialog {
     public void showDialogListTitle(List<DoctorCaseTitleRightListViewItem> list,
                                          AdapterView.OnItemClickListener onItemClickListener) {
         // This dialog and its list view are shared with showDialogListTitle1. Whichever method
-        // runs first builds them and fixes the item click listener for both.
+        // runs first builds them; each call puts its own adapter and item click listener on.
         if (dialogTitle == null) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_listview_title, null);
             listViewTitle = (ListView) dialogView.findViewById(R.id.dialog_listview);
@@ -456,7 +455,6 @@ public class UtilsDialog {
                     dialogTitle.dismiss();
                 }
             });
-            listViewTitle.setOnItemClickListener(onItemClickListener);
             dialogTitle = new Dialog(context, R.style.DialogLoading);
             dialogTitle.setContentView(dialogView);
             Window window = dialogTitle.getWindow();
@@ -468,13 +466,15 @@ public class UtilsDialog {
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.mystyle_dialog_top_in_top_out);//显示动画
         }
-        // The list view adapter is set only when this adapter is first created. Later calls
-        // replace its data in place.
+        // This adapter is created once and later calls replace its data in place. It is put back
+        // on the shared list view on every call.
+        listViewTitle.setOnItemClickListener(onItemClickListener);
         if(adapterDialogListViewDoctorCase==null){
             adapterDialogListViewDoctorCase = new AdapterDialogListViewDoctorCase(context, list);
             listViewTitle.setAdapter(adapterDialogListViewDoctorCase);
         }else{
             adapterDialogListViewDoctorCase.setData(list);
+            listViewTitle.setAdapter(adapterDialogListViewDoctorCase);
         }
         dialogTitle.show();
     }
@@ -484,7 +484,7 @@ public class UtilsDialog {
     public void showDialogListTitle1(List<Map<String, String>> items,
                                     AdapterView.OnItemClickListener onItemClickListener) {
         // Same shared build as showDialogListTitle. The centered adapter without a selection
-        // background goes onto the list only when it is first created here.
+        // background is created once here and goes onto the list on every call.
         if (dialogTitle == null) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_listview_title, null);
             listViewTitle = (ListView) dialogView.findViewById(R.id.dialog_listview);
@@ -494,7 +494,6 @@ public class UtilsDialog {
                     dialogTitle.dismiss();
                 }
             });
-            listViewTitle.setOnItemClickListener(onItemClickListener);
             dialogTitle = new Dialog(context, R.style.DialogLoading);
             dialogTitle.setContentView(dialogView);
             Window window = dialogTitle.getWindow();
@@ -504,6 +503,7 @@ public class UtilsDialog {
             window.setAttributes(lp);
             window.setWindowAnimations(R.style.mystyle_dialog_top_in_top_out);//显示动画
         }
+        listViewTitle.setOnItemClickListener(onItemClickListener);
         if(adapterDialogListView==null){
             adapterDialogListView = new AdapterDialogListView(context, items);
             adapterDialogListView.setTextViewGravity(Gravity.CENTER);
@@ -511,6 +511,7 @@ public class UtilsDialog {
             listViewTitle.setAdapter(adapterDialogListView);
         }else{
             adapterDialogListView.setData(items);
+            listViewTitle.setAdapter(adapterDialogListView);
         }
         dialogTitle.show();
     }
@@ -546,9 +547,10 @@ public class UtilsDialog {
              View.OnClickListener onClickListener,
                            String title,boolean isShowAnimation) {
 
-        // The view and its listeners are built only once. The first-level wheel listeners capture
-        // citys and cityString from the call that built the view. Later calls with other arrays
-        // therefore still refill the second wheel from the first arrays while scrolling.
+        // The view and its listeners are built only once. The first-level wheel listeners read
+        // citys and cityString from the latest call.
+        wheelCitys = citys;
+        wheelCityString = cityString;
         if(sigleWheelView==null) {
             sigleWheelView = LayoutInflater.from(context).inflate(R.layout.wheel_sigle_new_city, null);
             title_bar_dialog_tv_left=(TextView) sigleWheelView.findViewById(R.id.title_bar_dialog_tv_left);
@@ -566,9 +568,6 @@ public class UtilsDialog {
                 }
             });
 
-            // The confirm action is fixed at first build. Callers read the choice with
-            // getWheelViewCurrentItem, getWheelViewACurrentItem or getWheelViewBCurrentItem.
-            title_bar_dialog_tv_right.setOnClickListener(onClickListener);
             wheel_one = (RelativeLayout) sigleWheelView.findViewById(R.id.wheel_one);
             wheelView = (WheelView) sigleWheelView.findViewById(R.id.wheel);
 
@@ -596,7 +595,7 @@ public class UtilsDialog {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     if (!scrolling) {
-                        updateCities(wheel_two_b, citys, newValue, cityString);
+                        updateCities(wheel_two_b, wheelCitys, newValue, wheelCityString);
                     }
                 }
             });
@@ -610,11 +609,14 @@ public class UtilsDialog {
                 @Override
                 public void onScrollingFinished(WheelView wheel) {
                     scrolling = false;
-                    updateCities(wheel_two_b, citys, wheel_two_a.getCurrentItem(),cityString);
+                    updateCities(wheel_two_b, wheelCitys, wheel_two_a.getCurrentItem(),wheelCityString);
                 }
             });
         }
 
+        // The confirm action is this call's. Callers read the choice with
+        // getWheelViewCurrentItem, getWheelViewACurrentItem or getWheelViewBCurrentItem.
+        title_bar_dialog_tv_right.setOnClickListener(onClickListener);
         // The single wheel goes back to the first item on every call, before any preset below.
         wheelView.setCurrentItem(0);
         if (priceList != null) {
@@ -692,6 +694,8 @@ public class UtilsDialog {
     private LinearLayout wheel_two;
     private WheelView wheelView;
     private RelativeLayout wheel_one;
+    private String[][] wheelCitys;
+    private String wheelCityString;
 
     /**
      * Fills city with areas[index] and selects cityString in it, or the first item when cityString
@@ -714,6 +718,10 @@ public class UtilsDialog {
                             city.setCurrentItem(index1);
                         }
                         index1++;
+                    }
+                    // With no match, an index kept from a longer list goes back to the first item.
+                    if(city.getCurrentItem()>=areas[index].length){
+                        city.setCurrentItem(0);
                     }
                 }else{
                     city.setCurrentItem(0);
@@ -809,9 +817,9 @@ public class UtilsDialog {
                                DialogInterface.OnClickListener onClickListenerTime,
                                boolean isShowTime,boolean isBirthday,boolean isSetMax,boolean isSetMin) {
 
-        // The title, the OK listener and the min/max limits are applied only when the dialog is
-        // first built. The limits use the time at that moment, and the flags passed to later calls
-        // are ignored.
+        // The min/max limits are applied only when the dialog is first built. The limits use the
+        // time at that moment, and the flags passed to later calls are ignored. The title and the
+        // OK listener are set again on every call.
         if (dialogTime == null) {
             builder = new android.app.AlertDialog.Builder(context);
             View view = View.inflate(context, R.layout.date_time_dialog, null);
@@ -832,6 +840,10 @@ public class UtilsDialog {
             if(isSetMin){
                 datePicker.setMinDate(System.currentTimeMillis());
             }
+        }
+        ((android.app.AlertDialog) dialogTime).setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), onClickListenerTime);
+        if(!TextUtils.isEmpty(title)){
+            dialogTime.setTitle(title);
         }
         Calendar cal = utilsDate.parseDateToCalendar(date);
         // A birthday with no date starts 20 years before cal's year, on January 1. Month index 0
@@ -890,8 +902,8 @@ public class UtilsDialog {
                                View.OnClickListener onClick1,
                                View.OnClickListener onClick2,boolean isOne) {
 
-        // The buttons are bound only on first build. A null listener at that point leaves the
-        // button without one, even if later calls pass a listener.
+        // The buttons are bound on every call. A null listener leaves that button's listener as
+        // it was.
         if (dialogMenu == null) {
             View customerView = LayoutInflater.from(context).inflate(R.layout.dialog_menu_2, null);
             dialog_menu_divider=customerView.findViewById(R.id.dialog_menu_divider);
@@ -899,10 +911,6 @@ public class UtilsDialog {
             dialog_menu_bt_2 = (Button) customerView.findViewById(R.id.dialog_menu_bt_2);
             Button dialog_menu_bt_cancel = (Button) customerView.findViewById(R.id.dialog_menu_bt_cancel);
 
-            if(onClick1!=null)
-            dialog_menu_bt_1.setOnClickListener(onClick1);
-            if(onClick2!=null)
-            dialog_menu_bt_2.setOnClickListener(onClick2);
             dialog_menu_bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -918,6 +926,10 @@ public class UtilsDialog {
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.mystyle_dialog_bottom_in_bottom_out);//显示动画
         }
+        if(onClick1!=null)
+        dialog_menu_bt_1.setOnClickListener(onClick1);
+        if(onClick2!=null)
+        dialog_menu_bt_2.setOnClickListener(onClick2);
         if(!TextUtils.isEmpty(bt1)){
             dialog_menu_bt_1.setText(bt1);
         }
@@ -940,7 +952,7 @@ public class UtilsDialog {
 
     /**
      * Separate dialog built from the same layout as showDialogMenu, at 5/6 of the screen width
-     * instead of full width. Listeners are bound only at first build, and empty labels keep the
+     * instead of full width. Listeners are bound on every call, and empty labels keep the
      * previous text.
      */
     public void showDialogMenuBottom(String bt1, String bt2, View.OnClickListener onClickListenerMenuBottom1, View.OnClickListener onClickListenerMenuBottom2) {
@@ -949,9 +961,6 @@ public class UtilsDialog {
             dialog_menu2_bt_1 = (Button) customerView.findViewById(R.id.dialog_menu_bt_1);
             dialog_menu2_bt_2 = (Button) customerView.findViewById(R.id.dialog_menu_bt_2);
             Button dialog_menu_bt_cancel = (Button) customerView.findViewById(R.id.dialog_menu_bt_cancel);
-            dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
-            dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
-
             dialog_menu_bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -969,6 +978,8 @@ public class UtilsDialog {
             dialogWindow.setAttributes(lp);
             dialogWindow.setWindowAnimations(R.style.mystyle_dialog_bottom_in_bottom_out);//显示动画
         }
+        dialog_menu2_bt_1.setOnClickListener(onClickListenerMenuBottom1);
+        dialog_menu2_bt_2.setOnClickListener(onClickListenerMenuBottom2);
         if(!TextUtils.isEmpty(bt1)){
             dialog_menu2_bt_1.setText(bt1);
         }
@@ -1034,16 +1045,15 @@ public class UtilsDialog {
     }
 
     /**
-     * The image loads only when the dialog is first built, so later urls are ignored. A failed
-     * load shows the bundled dialog_home_window drawable. Exceptions, including from a context
-     * that is not an Activity, are swallowed and nothing is shown.
+     * The image is loaded from this call's url and bound to this call's listener on every call.
+     * A failed load shows the bundled dialog_home_window drawable. Exceptions, including from a
+     * context that is not an Activity, are swallowed and nothing is shown.
      */
     public void showHomeWindow(String url,View.OnClickListener doConfirmHomeWindow){
         try{
         if (dialogHomeWindow == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View customerView = inflater.inflate(R.layout.dialog_home_window, null);
-            ImageView imageView = (ImageView) customerView.findViewById(R.id.dialog_home_window);
             Button btnClose=(Button)customerView.findViewById(R.id.dialog_home_close);
             dialogHomeWindow = new Dialog(context, R.style.DialogLoading);
             dialogHomeWindow.setContentView(customerView);
@@ -1052,11 +1062,6 @@ public class UtilsDialog {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = (ScreenUtil.getWidth((Activity) context) / 6 * 5 );                // 宽度
             dialogWindow.setAttributes(lp);
-            Glide.with(context)
-                    .load(url)
-                    .error(R.drawable.dialog_home_window)
-                    .into(imageView);
-            imageView.setOnClickListener(doConfirmHomeWindow);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1064,6 +1069,12 @@ public class UtilsDialog {
                 }
             });
         }
+            ImageView imageView = (ImageView) dialogHomeWindow.findViewById(R.id.dialog_home_window);
+            Glide.with(context)
+                    .load(url)
+                    .error(R.drawable.dialog_home_window)
+                    .into(imageView);
+            imageView.setOnClickListener(doConfirmHomeWindow);
             dialogHomeWindow.show();
         }catch (Exception e){
 
