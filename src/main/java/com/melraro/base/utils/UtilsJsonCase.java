@@ -90,7 +90,7 @@ public class UtilsJsonCase {
 				daoCase.setBirthday(date);
 
 				String createdTime = utilsDate.parseDateToString(
-						daoCase.getCreated_time(), "yyyy-MM-dd");
+						daoCase.getCreated_time(), "yyyy-MM-dd HH:mm:ss");
 				createdTime = UtilsMy.JSONGetString(jsonObject, "createTime",
 						createdTime);
 				if (!TextUtils.isEmpty(createdTime)) {
@@ -148,7 +148,7 @@ public class UtilsJsonCase {
 					}
 
 					String createdTime = utilsDate.parseDateToString(
-							daoCase.getCreated_time(), "yyyy-MM-dd");
+							daoCase.getCreated_time(), "yyyy-MM-dd HH:mm:ss");
 					createdTime = UtilsMy.JSONGetString(jsonObject,
 							"createTime", createdTime);
 					if (!TextUtils.isEmpty(createdTime)) {
