@@ -112,6 +112,7 @@ public class UtilsJsonDoctorCasePatients {
 				greenDaoDoctorCasePatientRepository.insertOrReplace(doctorCasePatient);
 			}
 		} catch (Exception e) {
+			doctorCasePatient = null;
 		}
 
 		return doctorCasePatient;
