@@ -3,6 +3,7 @@ package com.melraro.base.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.melnevex.base.utils.UtilsTypeConversion;
 import com.melraro.base.application.ApplicationInfo;
@@ -82,7 +83,8 @@ public class UtilsJsonSocket {
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject obj = jsonArray.getJSONObject(i);
                                                         MessageGroup messageGroup = JSONToMessageGroup(obj);
-                                                        String id = "" + messageGroup.getMessage_id();
+                                                        Object messageId = messageGroup == null ? null : messageGroup.getMessage_id();
+                                                        String id = messageId == null ? "" : "" + messageId;
                                                         if (!TextUtils.isEmpty(id)) {
                                                             if (TextUtils.isEmpty(ids)) {
                                                                 ids = id;
@@ -120,7 +122,8 @@ public class UtilsJsonSocket {
                                                 if (cmd.contains("private")) {
                                                     JSONObject obj = result.getJSONObject("data");
                                                     MessagePrivate messagePrivate = jSONToMessagePrivate(obj);
-                                                    String id = "" + messagePrivate.getMessage_id();
+                                                    Object messageId = messagePrivate == null ? null : messagePrivate.getMessage_id();
+                                                    String id = messageId == null ? "" : "" + messageId;
                                                     if (!TextUtils.isEmpty(id)) {
                                                         if (TextUtils.isEmpty(ids)) {
                                                             ids = id;
@@ -140,7 +143,8 @@ public class UtilsJsonSocket {
                                                         for (int i = 0; i < jsonArray.length(); i++) {
                                                             JSONObject obj = jsonArray.getJSONObject(i);
                                                             MessagePrivate messagePrivate = jSONToMessagePrivate(obj);
-                                                            String id = "" + messagePrivate.getMessage_id();
+                                                            Object messageId = messagePrivate == null ? null : messagePrivate.getMessage_id();
+                                                            String id = messageId == null ? "" : "" + messageId;
                                                             if (!TextUtils.isEmpty(id)) {
                                                                 if (TextUtils.isEmpty(ids)) {
                                                                     ids = id;
@@ -180,7 +184,8 @@ public class UtilsJsonSocket {
                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                         JSONObject obj = jsonArray.getJSONObject(i);
                                                         MessageSystem messageSystem = jSONToMessageSystem(obj);
-                                                        String id = "" + messageSystem.getMessage_id();
+                                                        Object messageId = messageSystem.getMessage_id();
+                                                        String id = messageId == null ? "" : "" + messageId;
                                                         if (!TextUtils.isEmpty(id)) {
                                                             if (TextUtils.isEmpty(ids)) {
                                                                 ids = id;
@@ -199,7 +204,8 @@ public class UtilsJsonSocket {
                                             } catch (Exception e) {// data 不是数组时按单条消息处理
                                                 JSONObject obj = result.getJSONObject("data");
                                                 MessageSystem messageSystem = jSONToMessageSystem(obj);
-                                                String id = "" + messageSystem.getMessage_id();
+                                                Object messageId = messageSystem.getMessage_id();
+                                                String id = messageId == null ? "" : "" + messageId;
                                                 if (!TextUtils.isEmpty(id)) {
                                                     if (TextUtils.isEmpty(ids)) {
                                                         ids = id;
@@ -258,6 +264,8 @@ public class UtilsJsonSocket {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "JSONToMessage failed", e);
+            ids = "";
         }
         return ids;
     }
@@ -509,6 +517,7 @@ public class UtilsJsonSocket {
             checkMessagePrivate(messagePrivate);
             return messagePrivate;
         } catch (Exception e) {
+            Log.e(TAG, "jSONToMessagePrivate failed", e);
             return null;
         }
     }
@@ -603,6 +612,7 @@ public class UtilsJsonSocket {
             checkMessageGroup(messageGroup);
             return messageGroup;
         } catch (Exception e) {
+            Log.e(TAG, "JSONToMessageGroup failed", e);
             return null;
         }
 
