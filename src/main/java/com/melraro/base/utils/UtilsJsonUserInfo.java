@@ -43,6 +43,8 @@ public class UtilsJsonUserInfo {
 			String user_id = UtilsMy.JSONGetString(dataObj, "accountId", "");
 			if (!TextUtils.isEmpty(user_id)) {
 				daoUserInfo = greenDaoUserInfoRepository.getUserInfo(user_id);
+				if (daoUserInfo == null)
+					daoUserInfo = new DaoUserInfo();
 				daoUserInfo.setUserId(user_id);
 
 				// Each field falls back to the stored value, so keys missing from the payload keep
@@ -140,7 +142,7 @@ public class UtilsJsonUserInfo {
 				if (!dataObj.isNull("hospital"))
 					daoDoctorInfo.setHospitalId(dataObj.getString("hospital"));
 
-				if (!dataObj.isNull("poffice"))
+				if (!dataObj.isNull("poffice") && dataObj.optJSONObject("poffice") == null)
 					daoDoctorInfo.setPofficeId(dataObj.getString("poffice"));
 
 				if (!dataObj.isNull("office"))
@@ -457,7 +459,7 @@ public class UtilsJsonUserInfo {
 				if (!object.isNull("hospital"))
 					daoDoctorInfo.setHospitalId(object.getString("hospital"));
 
-				if (!object.isNull("poffice"))
+				if (!object.isNull("poffice") && object.optJSONObject("poffice") == null)
 					daoDoctorInfo.setPofficeId(object.getString("poffice"));
 
 				if (!object.isNull("office"))
