@@ -195,11 +195,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mHeaderTime.setText("最后更新：" + label);
 			mHeaderTime.setVisibility(View.VISIBLE);
 		}
+		int visibleHeight = mHeaderLayout.getPaddingTop() + mHeaderHeight;
+		mHeaderLayout.setPadding(0, 0, 0, 0);
 		mHeaderLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderHeight = mHeaderLayout.getMeasuredHeight();
 		if (mState == STATE_REFRESHING) {
 			setHeaderOffset(mHeaderHeight);
+		} else {
+			setHeaderOffset(visibleHeight);
 		}
 	}
 
