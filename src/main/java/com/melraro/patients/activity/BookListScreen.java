@@ -101,10 +101,11 @@ public class BookListScreen extends BaseNavigateActivity {
 	}
 
 	private void nextPageData() {
-		// The page number is advanced before the request is sent, so it already names the page
-		// being fetched.
+		// The page number is advanced only while the request is built. It is set to the loaded
+		// page when doSuccess reads the response.
 		page++;
 		loadData();
+		page--;
 	}
 
 	@Override
@@ -129,11 +130,12 @@ public class BookListScreen extends BaseNavigateActivity {
 			// This local shadows the field. The list is cleared only when the server reports page
 			// 1, so a refresh replaces rows while later pages append.
 			int page = data.getInt("page");
+			this.page = page;
 			data.getInt("size");
 			int total = data.getInt("total");
 			JSONArray books = data.getJSONArray("list");
 			// A JSONException anywhere below abandons the rest of the page. Rows added before it
-			// stay in bookList, but notifyDataSetChanged is skipped.
+			// stay in bookList, and the adapter is still notified.
 			if (page == 1) {
 				bookList.clear();
 			}
@@ -189,6 +191,7 @@ public class BookListScreen extends BaseNavigateActivity {
 			bookAdatper.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bookAdatper.notifyDataSetChanged();
 		}
 	}
 
