@@ -79,7 +79,7 @@ public class OrderListScreen extends BaseNavigateActivity {
 				intent.putExtra("period", holder.period);
 				// Type "1" marks a free-clinic order and is passed as the isFreeClinic flag.
 				// holder.type is overwritten from the order in getView.
-				if (holder.type.equals("1")) {
+				if ("1".equals(holder.type)) {
 					intent.putExtra("isFreeClinic",true);
 				}
 				startActivityForResult(intent, 0);
@@ -112,6 +112,9 @@ public class OrderListScreen extends BaseNavigateActivity {
 			BaseActivity.TimeConsumingTask t = new BaseActivity.TimeConsumingTask(this, false);
 			t.execute(ServiceConstants.BASEURL+ServiceConstants.GET_CONSULT_ORDER_LIST_P+"?page="+page, null, "", "GET");
 		} else {
+			if (page > 1) {
+				page--;
+			}
 			customerListView.onRefreshComplete();
 		}
 	}
@@ -124,12 +127,18 @@ public class OrderListScreen extends BaseNavigateActivity {
 	@Override
 	protected void doFailed(Object j) {
 		super.doFailed(j);
+		if (page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
 	@Override
 	protected void doError() {
 		super.doError();
+		if (page > 1) {
+			page--;
+		}
 		customerListView.onRefreshComplete();
 	}
 
@@ -144,8 +153,8 @@ public class OrderListScreen extends BaseNavigateActivity {
 			data.getInt("size");
 			int total = data.getInt("total");
 			JSONArray orders = data.getJSONArray("list");
-			// A JSONException on any row abandons the rest of the page and skips
-			// notifyDataSetChanged, while earlier rows stay added.
+			// A JSONException on any row abandons the rest of the page, while earlier
+			// rows stay added and the adapter is still notified.
 			if (page == 1) {
 				orderList.clear();
 			}
@@ -191,6 +200,7 @@ public class OrderListScreen extends BaseNavigateActivity {
 			orderAdatper.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			orderAdatper.notifyDataSetChanged();
 		}
 	}
 
