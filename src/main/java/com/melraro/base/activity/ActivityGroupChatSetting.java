@@ -160,6 +160,9 @@ public class ActivityGroupChatSetting extends BaseNavigateActivityMod implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         setContentView(R.layout.activity_group_chat_setting);
         initView();
         initData();
@@ -169,6 +172,12 @@ public class ActivityGroupChatSetting extends BaseNavigateActivityMod implements
         initNet();
 
         registerReceiver();//注册广播
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
 
