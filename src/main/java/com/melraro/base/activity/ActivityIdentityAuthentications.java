@@ -215,6 +215,9 @@ public class ActivityIdentityAuthentications extends BaseNavigateActivityMod imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = savedInstanceState.getString("tempFile");
+        }
         setContentView(R.layout.activity_health_record_identity_authentication);
 
         initView();
@@ -224,6 +227,12 @@ public class ActivityIdentityAuthentications extends BaseNavigateActivityMod imp
         initListener();
 
         initNetUpdate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempFile", tempFile);
     }
 
     private void initView() {
