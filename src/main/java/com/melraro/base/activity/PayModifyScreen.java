@@ -130,8 +130,8 @@ public class PayModifyScreen extends BaseNavigateActivity implements NetGetPostR
         if (NetworkUtil.isNetworkAvailable(this)) {
             Map<String, String> param = new HashMap<String, String>();
             if (TextUtils.isEmpty(intentType) || !intentType.equals("intent_type_value1")) {//个人设置修改密码
-                param.put("oldPassword", oldEditText.getText().toString());
-                param.put("password", newEditText.getText().toString());
+                param.put("oldPassword", StringUtil.formatBlankSpace(oldEditText.getText().toString()));
+                param.put("password", StringUtil.formatBlankSpace(newEditText.getText().toString()));
                 param.put("accountType", "picc");
                 param.put("accountId", SharedPreferencesUtil.getSharedPreferences(this, "SHARED_PREFERENCES_ACCOUNT_ID", ""));
                 // The activity is also passed as the result listener, so results may arrive
