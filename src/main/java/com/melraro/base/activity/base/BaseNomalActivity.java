@@ -266,7 +266,8 @@ public class BaseNomalActivity extends Activity{
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Opens the soft keyboard each time the dialog appears, so the field can be
                     // typed into at once.
-                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    etDialog.requestFocus();
+                    inputManager.showSoftInput(etDialog, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             Window dialogWindow = dialogEdit.getWindow();
