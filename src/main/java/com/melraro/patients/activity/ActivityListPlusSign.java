@@ -129,7 +129,9 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
             // The response comes back through doSuccess, doFailed or doError on this activity.
             t.execute(ServiceConstants.BASEURL + ServiceConstants.GET_ORDER_PLUS_LIST_PATIENTS + "?offset=" + offset, null, "", "GET");
         } else {
-            // Without a network no request is made, so the refresh indicator is stopped here.
+            // Without a network no request is made, so the refresh indicator is stopped here. A
+            // load-more that could not be sent is undone, so the same rows are asked for again.
+            if (offset >= 20) offset -= 20;
             order_listview.onRefreshComplete();
         }
 
@@ -139,12 +141,14 @@ public class ActivityListPlusSign extends BaseNavigateActivity {
     @Override
     protected void doFailed(Object obj) {
         super.doFailed(obj);
+        if (offset >= 20) offset -= 20;
         order_listview.onRefreshComplete();
     }
 
     @Override
     protected void doError() {
         super.doError();
+        if (offset >= 20) offset -= 20;
         order_listview.onRefreshComplete();
     }
 
