@@ -109,7 +109,7 @@ public class AdapterChatSystem extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage("drawable://2130838207", viewHolder.system_img,options);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.system_message_logo, viewHolder.system_img,options);
 		// Type and id are stored on the holder and rebound every call. The click reads them from
 		// the tag, so a recycled view opens the current row's target.
 		viewHolder.id = message.getHead();

@@ -86,7 +86,7 @@ public class AdapterIAImage extends BaseAdapter {
         if (position == strings.size()) {
             viewHolder.adapter_ia_image_iv_dele.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(
-                    "drawable://2130837567",
+                    "drawable://" + R.drawable.ia_image_add,
                     viewHolder.adapter_ia_image_iv_ico);
         } else {
             viewHolder.adapter_ia_image_iv_dele.setVisibility(View.VISIBLE);

@@ -159,9 +159,9 @@ public class FragmentHome extends Fragment {
 		
 		// Loaded through ImageLoader rather than set directly so the rounded display options above
 		// apply to these fixed icons too.
-		ImageLoader.getInstance().displayImage("drawable://2130837824", contact_iv_group_chat_img, options);
-		ImageLoader.getInstance().displayImage("drawable://2130837826", contact_iv_group_chat_img_family_doctor, options);
-		ImageLoader.getInstance().displayImage("drawable://2130837825", contact_iv_group_chat_img_classroom, options);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.group_chat_icon, contact_iv_group_chat_img, options);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.group_chat_icon_family_doctor, contact_iv_group_chat_img_family_doctor, options);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.group_chat_icon_classroom, contact_iv_group_chat_img_classroom, options);
 	}
 	
 	/**
