@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.ChatCalls;
 import standin.server.ChatCases;
 
-/** J60 chat (ActivityGroupChat) in a group, on the IM stand-in, opened as the conversation list opens it. */
+/** Chat (ActivityGroupChat) in a group, on the IM stand-in, opened as the conversation list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupChatTest {
 

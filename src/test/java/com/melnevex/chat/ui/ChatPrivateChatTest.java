@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ChatCalls;
 
-/** J60's error paths (avatar rights, send failure and resend) and J64 private chat settings (ChatSettingScreen). */
+/** Error paths (avatar rights, send failure and resend) and private chat settings (ChatSettingScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPrivateChatTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
 
-/** J3 reset a forgotten password with an SMS code, J8 change the login password in the security centre. */
+/** Reset a forgotten password with an SMS code, change the login password in the security centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPasswordTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** J4 the Me tab, J5 edit the profile and avatar, J12 and MyScreen: the older Me page and nickname step. */
+/** The Me tab, edit the profile and avatar, and MyScreen: the older Me page and nickname step. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 

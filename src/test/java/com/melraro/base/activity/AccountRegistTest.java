@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
 
-/** J2 register with an SMS code from the login screen, J11 the older first step (RegistScreen). */
+/** Register with an SMS code from the login screen, the older first step (RegistScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegistTest {
 

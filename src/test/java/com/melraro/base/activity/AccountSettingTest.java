@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** J6 log out (the settings' button, and a login the server ended), J9 notification settings, J10 feedback. */
+/** Log out (the settings' button, and a login the server ended), notification settings, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingTest {
 

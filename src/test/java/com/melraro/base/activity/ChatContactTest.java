@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ChatCalls;
 
-/** J65 contact detail (FriendDetail, as a group's member grid opens one's own card) and J66 friend invitations. */
+/** Contact detail (FriendDetail, as a group's member grid opens one's own card) and friend invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContactTest {
 

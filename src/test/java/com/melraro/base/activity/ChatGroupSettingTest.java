@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ChatCalls;
 
-/** J61 group settings (ActivityGroupChatSetting) and J62 group members (ActivityGroupMembers), from a group chat. */
+/** Group settings (ActivityGroupChatSetting) and group members (ActivityGroupMembers), from a group chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupSettingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.server.ChatCalls;
 
-/** J59 system messages (SystemMessageScreen, from the conversation list's system session, also in the older list MessageScreen). */
+/** System messages (SystemMessageScreen, from the conversation list's system session, also in the older list MessageScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSystemMessageTest {
 

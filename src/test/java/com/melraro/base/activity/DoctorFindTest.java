@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 and J15: searching doctors by name, hospitals by name and hospitals by region. */
+/** Searching doctors by name, hospitals by name and hospitals by region. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorFindTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20 and J21: a hospital's page with its doctors, offices, introduction and phone, and its map. */
+/** A hospital's page with its doctors, offices, introduction and phone, and its map. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorHospitalTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.server.StandInServer;
 
-/** J17-J19: a doctor's page, following and unfollowing the doctor, sharing the page. */
+/** A doctor's page, following and unfollowing the doctor, sharing the page. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorPageTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J16 and J13's hospital and office filters: the province -> hospital picker the book tab opens, the
+ * Hospital and office filters: the province -> hospital picker the book tab opens, the
  * hospital name search in it, the province -> city picker, and the offices of the picked hospital.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J24: a followed doctor's follow-up questionnaires, from the my-doctors tab. */
+/** A followed doctor's follow-up questionnaires, from the my-doctors tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSurveyTest {
 

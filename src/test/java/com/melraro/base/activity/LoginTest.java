@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.StandInServer;
 
-/** J1: log in from the Me tab's link and from a login gate, against the stand-in server. */
+/** Log in from the Me tab's link and from a login gate, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.OrderDesk;
 import standin.server.StandInServer;
 
-/** J27: manage a phone booking on BookDetailScreen. */
+/** Manage a phone booking on BookDetailScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBookManageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.OrderDesk;
 import standin.server.StandInServer;
 
-/** J25 book a phone consultation on a doctor's free slots; J26 change a booking's time. */
+/** Book a phone consultation on a doctor's free slots; change a booking's time. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBookTest {
 

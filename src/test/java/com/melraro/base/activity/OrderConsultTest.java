@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.OrderDesk;
 import standin.server.StandInServer;
 
-/** J28 order a text consultation, J29 apply for a free clinic, J30 manage a consultation order. */
+/** Order a text consultation, apply for a free clinic, manage a consultation order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConsultTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.OrderDesk;
 import standin.server.StandInServer;
 
-/** J33: the lists of consultations, bookings and plus-signs, from the Me tab's "我的咨询". */
+/** The lists of consultations, bookings and plus-signs, from the Me tab's "我的咨询". */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
 

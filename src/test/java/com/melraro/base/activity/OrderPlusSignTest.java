@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.OrderDesk;
 import standin.server.StandInServer;
 
-/** J31 request a plus-sign appointment, J32 manage it. */
+/** Request a plus-sign appointment, manage it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPlusSignTest {
 

@@ -45,7 +45,7 @@ import standin.server.ChatCalls;
 import standin.server.StandInServer;
 
 /**
- * J69: pages with the JavaScript bridge in ActivityWeb. Robolectric's WebView runs no JavaScript, so the
+ * Pages with the JavaScript bridge in ActivityWeb. Robolectric's WebView runs no JavaScript, so the
  * tests call the bridge the way the stand-in's pages do, with the arguments the pages pass.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J76: picking several pictures from the phone's gallery, folder by folder, up to the limit. */
+/** Picking several pictures from the phone's gallery, folder by folder, up to the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class PageImageSelectorTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.server.ChatCalls;
 import standin.server.StandInServer;
 
-/** J71 my QR card, J63 the group QR card, J72 scanning a QR code. */
+/** My QR card, the group QR card, scanning a QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageQrCodeTest {

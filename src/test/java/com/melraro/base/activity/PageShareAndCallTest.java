@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J70 share the app and J77 call customer service. */
+/** Share the app and call customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class PageShareAndCallTest {
 

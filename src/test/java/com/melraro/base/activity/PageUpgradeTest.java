@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
-/** J74: the upgrade check of the main screen, the download with its notification, and the older download service. */
+/** The upgrade check of the main screen, the download with its notification, and the older download service. */
 @RunWith(RobolectricTestRunner.class)
 public class PageUpgradeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.StandInServer;
 
-/** J68: the plain pages of WebScreen, from the screens that open them, and its tel:/mailto:/geo: links. */
+/** The plain pages of WebScreen, from the screens that open them, and its tel:/mailto:/geo: links. */
 @RunWith(RobolectricTestRunner.class)
 public class PageWebScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J45 case list and picking a case, J46 add a case, J47 case detail and delete, J50 charge detail. */
+/** Case list and picking a case, add a case, case detail and delete, charge detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCaseTest {
 

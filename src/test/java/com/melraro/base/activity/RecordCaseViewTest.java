@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J51 a contact's cases (CaseViewListScreen, as FriendDetail and ChatSettingScreen open it). */
+/** A contact's cases (CaseViewListScreen, as FriendDetail and ChatSettingScreen open it). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCaseViewTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J48 edit a case field (text, images, voice notes), J49 rename a case with sickness suggestions. */
+/** Edit a case field (text, images, voice notes), rename a case with sickness suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFieldTest {
 

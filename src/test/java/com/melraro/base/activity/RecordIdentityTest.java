@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J44 identity authentication, from the records header. */
+/** Identity authentication, from the records header. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordIdentityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J42 family members, J43 add a member. */
+/** Family members, add a member. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMemberTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.server.StandInServer;
 
-/** J52-J56: remote treatment (远程会诊) against the stand-in server. */
+/** Remote treatment (远程会诊) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTreatmentTest {
 
@@ -70,7 +70,7 @@ public class RemoteTreatmentTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
-	/** J52: the Me tab's row goes through the login gate, then to the form, or to the open application. */
+	/** The Me tab's row goes through the login gate, then to the form, or to the open application. */
 	@Test
 	public void meTabOpensTheFormOrTheOpenApplication() throws Exception {
 		server.addAccount("13900120001", "rt0001", "远一");
@@ -89,7 +89,7 @@ public class RemoteTreatmentTest {
 		assertEquals(remoteId, new JSONObject(info.getStringExtra(ActivityRemoteTreatmentInfo.INTENT_EXTRA_DATA)).getString("remote_id"));
 	}
 
-	/** J53: the form's checks in order, hospital/office/date pickers, an image uploaded as added, then the detail. */
+	/** The form's checks in order, hospital/office/date pickers, an image uploaded as added, then the detail. */
 	@Test
 	public void applyingWithPickersFieldsAndAnImageOpensTheDetail() throws Exception {
 		server.addAccount("13900120002", "rt0002", "远二");
@@ -147,7 +147,7 @@ public class RemoteTreatmentTest {
 	}
 
 	/**
-	 * J54: the list (newest first) opens the detail by id and state; the guide, the tabs, and an image added to
+	 * The list (newest first) opens the detail by id and state; the guide, the tabs, and an image added to
 	 * the admission data is stored on the server; a discharged file opens view-only (no photo adding, no new
 	 * settlement, its discharge data shown).
 	 */
@@ -254,7 +254,7 @@ public class RemoteTreatmentTest {
 		assertTrue(fragment(info, 2).isVisible() && !fragment(info, 1).isVisible());
 	}
 
-	/** J55: a midway settlement: its four checks in order, then saved, listed in tab 2 and opened for viewing. */
+	/** A midway settlement: its four checks in order, then saved, listed in tab 2 and opened for viewing. */
 	@Test
 	public void midwaySettlementIsCheckedSavedListedAndViewed() throws Exception {
 		server.addAccount("13900120004", "rt0004", "远四");
@@ -315,7 +315,7 @@ public class RemoteTreatmentTest {
 		assertEquals(0, midway.getJSONArray("mid_cost").length());
 	}
 
-	/** J56: the discharge application: its three checks in order, then sent; the file is closed. */
+	/** The discharge application: its three checks in order, then sent; the file is closed. */
 	@Test
 	public void dischargeApplicationIsCheckedAndClosesTheFile() throws Exception {
 		server.addAccount("13900120005", "rt0005", "远五");

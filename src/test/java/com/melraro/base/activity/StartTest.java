@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** S1-S4 and J78: the start from the launcher to the main screen, against the stand-in server. */
+/** The start from the launcher to the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J35: the account's balance (AccountScreen, as MyScreen's account row opens it), and where it leads. */
+/** The account's balance (AccountScreen, as MyScreen's account row opens it), and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAccountTest {
 

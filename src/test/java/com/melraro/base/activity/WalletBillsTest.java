@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J36: the account's bills (AccountDetailScreen), 20 a page, newest first. */
+/** The account's bills (AccountDetailScreen), 20 a page, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBillsTest {
 

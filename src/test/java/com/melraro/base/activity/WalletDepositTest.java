@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** J37: deposit (DepositScreen) through the cashier page (WebScreen), which answers unpaid; J41: the Alipay deposit (PaymentScreen). */
+/** Deposit (DepositScreen) through the cashier page (WebScreen), which answers unpaid; the Alipay deposit (PaymentScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletDepositTest {
 

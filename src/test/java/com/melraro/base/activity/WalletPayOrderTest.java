@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J34: pay an order from the wallet with the pay password (ConsultationPaymentScreen). */
+/** Pay an order from the wallet with the pay password (ConsultationPaymentScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayOrderTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J38 set, J39 change and J40 reset (with an SMS code) the pay password. */
+/** Set, change and reset (with an SMS code) the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayPasswordTest {
 

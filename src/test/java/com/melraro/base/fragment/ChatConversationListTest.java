@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.ChatCalls;
 
-/** J57 conversation list, J58 delete a conversation and J64's pin (FragmentHome, the first tab of ActivityMain). */
+/** Conversation list, delete a conversation and the pin (FragmentHome, the first tab of ActivityMain). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationListTest {
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: browsing the doctors on the book tab, by name and by faculty, paged, and a row's page. */
+/** Browsing the doctors on the book tab, by name and by faculty, paged, and a row's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorBrowseTest {
 

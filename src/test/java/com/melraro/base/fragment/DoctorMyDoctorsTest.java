@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** J22 and J23: the followed doctors, A-Z, on the search tab and the older list screens. */
+/** The followed doctors, A-Z, on the search tab and the older list screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorMyDoctorsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
-/** J67: the tasks that run at start and after login fill the database from the stand-in server. */
+/** The tasks that run at start and after login fill the database from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import standin.server.ChatCalls;
 
-/** J67 (socket part): after login the push socket opens with the login ticket; a push lands and notifies. */
+/** After login the push socket opens with the login ticket; a push lands and notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSocketPushTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.StandInServer;
 
-/** J75: viewing images page by page, saving one, handing a local one back for deletion; the zoom view. */
+/** Viewing images page by page, saving one, handing a local one back for deletion; the zoom view. */
 @RunWith(RobolectricTestRunner.class)
 public class PageImagePagerTest {
 
