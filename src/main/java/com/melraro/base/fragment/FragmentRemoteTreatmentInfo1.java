@@ -49,16 +49,28 @@ public class FragmentRemoteTreatmentInfo1 extends Fragment {
     private String time;
     private String hospitalCode;
 
+    /** The system recreates the fragment with this, and with the arguments it kept. */
+    public FragmentRemoteTreatmentInfo1() {
+    }
+
     public FragmentRemoteTreatmentInfo1(String jsonString, String remoteId, String state) {
         this.jsonString = jsonString;
         this.remoteId = remoteId;
         this.state = state;
+        Bundle arguments = new Bundle();
+        arguments.putString("jsonString", jsonString);
+        arguments.putString("remoteId", remoteId);
+        arguments.putString("state", state);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        jsonString = getArguments().getString("jsonString");
+        remoteId = getArguments().getString("remoteId");
+        state = getArguments().getString("state");
     }
 
     @Override
@@ -207,13 +219,14 @@ public class FragmentRemoteTreatmentInfo1 extends Fragment {
     }
 
     /**
-     * Appends on every call, so a second call would give eight sections. Each type is its list
-     * index plus one.
+     * Builds the four sections afresh on every call, as each new view gets its own adapter. Each
+     * type is its list index plus one.
      */
     private void addData() {
         if (remoteTreatments == null) {
             remoteTreatments = new ArrayList<>();
         }
+        remoteTreatments.clear();
 
         RemoteTreatment remoteTreatment = new RemoteTreatment();
         remoteTreatment.setName(getString(R.string.remote_treatment_item_1_name));

@@ -51,6 +51,10 @@ public class FragmentRemoteTreatmentInfo2 extends Fragment {
      * Parses the JSON up front only to find the ids. The JSON's remote_id is used only when the
      * caller passes an empty one. On a parse error both ids keep their current values.
      */
+    /** The system recreates the fragment with this, and with the arguments it kept. */
+    public FragmentRemoteTreatmentInfo2() {
+    }
+
     public FragmentRemoteTreatmentInfo2(String jsonString, String intentExtraRemoteId, String state) {
         this.jsonString = jsonString;
         this.remote_id = intentExtraRemoteId;
@@ -70,6 +74,12 @@ public class FragmentRemoteTreatmentInfo2 extends Fragment {
 
             }
         }
+        Bundle arguments = new Bundle();
+        arguments.putString("jsonString", this.jsonString);
+        arguments.putString("remote_id", remote_id);
+        arguments.putString("hospitalCode", hospitalCode);
+        arguments.putString("state", state);
+        setArguments(arguments);
     }
 
 
@@ -78,6 +88,10 @@ public class FragmentRemoteTreatmentInfo2 extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         utilsCompatible = new UtilsCompatible(activity);
+        jsonString = getArguments().getString("jsonString");
+        remote_id = getArguments().getString("remote_id");
+        hospitalCode = getArguments().getString("hospitalCode");
+        state = getArguments().getString("state");
     }
 
     @Override

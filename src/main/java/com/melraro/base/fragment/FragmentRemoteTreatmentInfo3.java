@@ -64,17 +64,28 @@ public class FragmentRemoteTreatmentInfo3 extends Fragment implements NetGetPost
 	private TextView out_amount;
 	private String state;
 
+	/** The system recreates the fragment with this, and with the arguments it kept. */
+	public FragmentRemoteTreatmentInfo3() {
+	}
+
 	public FragmentRemoteTreatmentInfo3(String jsonString,String remoteId,String state) {
 		this.jsonString = jsonString;
 		this.remoteId = remoteId;
 		this.state = state;
+		Bundle arguments = new Bundle();
+		arguments.putString("jsonString", jsonString);
+		arguments.putString("remoteId", remoteId);
+		arguments.putString("state", state);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
-		
+		jsonString = getArguments().getString("jsonString");
+		remoteId = getArguments().getString("remoteId");
+		state = getArguments().getString("state");
 	}
 
 	@Override
@@ -394,9 +405,11 @@ public class FragmentRemoteTreatmentInfo3 extends Fragment implements NetGetPost
 		try {
 			JSONObject jsonObject = (JSONObject) obj;
 			
-			// Any JSONObject response closes the screen, because the "result" value is passed on
-			// but never checked. A response of another type fails the cast and is only logged.
-			doSuccessApply(jsonObject.opt("result"));
+			// Only code 1 closes the screen; a refusal without a description leaves it open. A
+			// response of another type fails the cast and is only logged.
+			if (jsonObject.optInt("code") == 1) {
+				doSuccessApply(jsonObject.opt("result"));
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -419,13 +432,14 @@ public class FragmentRemoteTreatmentInfo3 extends Fragment implements NetGetPost
 		}
 	}
 	/**
-	 * This appends one entry per group, so the position of each entry sets its index, 0 or 1, used
-	 * everywhere else.
+	 * This builds one entry per group afresh on every call, so the position of each entry sets its
+	 * index, 0 or 1, used everywhere else.
 	 */
 	private void addData() {
 		if(remoteTreatments==null){
 			remoteTreatments = new ArrayList<>();
 		}
+		remoteTreatments.clear();
 		RemoteTreatment remoteTreatment = new RemoteTreatment();
 		remoteTreatment.setName(getString(R.string.remote_treatment_info_3_leave_hospital_data));
 		remoteTreatment.setExplain(getString(R.string.remote_treatment_info_3_leave_hospital_data_explain));

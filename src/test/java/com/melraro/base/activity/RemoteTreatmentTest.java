@@ -353,6 +353,23 @@ public class RemoteTreatmentTest {
 		assertFalse(openFile().getBoolean("exist"));
 	}
 
+	/** Recreated by the system, as on turning the screen, the detail keeps its file on each tab. */
+	@Test
+	public void theRecreatedDetailKeepsItsFileOnEachTab() throws Exception {
+		server.addAccount("13900120007", "rt0007", "远七");
+		StandInApp.login("13900120007", "rt0007");
+		JSONObject file = applyOnServer(XIEHE_CARDIOLOGY);
+		ActivityRemoteTreatmentInfo info = Robolectric.buildActivity(ActivityRemoteTreatmentInfo.class,
+				new Intent().putExtra(ActivityRemoteTreatmentInfo.INTENT_EXTRA_DATA, file.toString())).setup().recreate().get();
+		assertEquals("北京协和示范医院", ((TextView) fragment(info, 1).getView()
+				.findViewById(R.id.fragment_remote_treatment_info1_tv_hospital_name)).getText().toString());
+		info.findViewById(R.id.activity_remote_treatment_info_rl_2).performClick();
+		info.getFragmentManager().executePendingTransactions();
+		ListView settlements = (ListView) fragment(info, 2).getView().findViewById(R.id.activity_list_view);
+		row(settlements, -1).findViewById(R.id.activity_remote_treatment_bt_apply).performClick();
+		assertEquals(file.getString("remote_id"), shadowOf(info).getNextStartedActivity().getStringExtra("INTENT_EXTRA_REMOTE_ID"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private ActivityMain meTab() {
