@@ -428,12 +428,9 @@ public class StandInServer {
 		return config;
 	}
 
-	/**
-	 * The start advertisement: top-level items, no envelope. The app also reads this reply as a config,
-	 * removing each address it lacks, so the config's keys stand at the top level too.
-	 */
+	/** The start advertisement: top-level items, no envelope. */
 	private JSONObject advertisement(Call call) throws JSONException {
-		JSONObject answer = config();
+		JSONObject answer = new JSONObject();
 		JSONArray items = new JSONArray();
 		if (advertisement != null && "start_adv".equals(call.param("code"))) {
 			items.put(absolute(absolute(new JSONObject(advertisement.toString()), "img"), "uri"));

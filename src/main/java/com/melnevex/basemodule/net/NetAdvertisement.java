@@ -12,6 +12,8 @@ import com.melraro.base.application.ServiceConstantsMod;
 import com.melraro.base.net.NetGetPost;
 import com.melraro.base.net.NetGetPostResult;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,9 +58,11 @@ public class NetAdvertisement implements NetGetPostResult {
     @Override
     public void doNetGetPostResultNew(Object returnObject) {
         Log.d("NetAdvertisement","doNetGetPostResultNew: "+returnObject.toString());
-        // 解析返回的配置
-        NetGetConfig netGetConfig = new NetGetConfig(context);
-        netGetConfig.parseResultGetConfig(returnObject, null);
+        // 解析返回的配置: only a reply that carries one, as the parser removes each setting the reply lacks
+        if (returnObject instanceof JSONObject && ((JSONObject) returnObject).has("getConfigURL")) {
+            NetGetConfig netGetConfig = new NetGetConfig(context);
+            netGetConfig.parseResultGetConfig(returnObject, null);
+        }
         if (interfacesNetGetPostResult != null) {
             interfacesNetGetPostResult.onPostExecuteNetGetPostV2Result(returnObject.toString(), null);
         }

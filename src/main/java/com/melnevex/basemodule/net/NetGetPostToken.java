@@ -17,6 +17,8 @@ import com.melraro.base.utils.LogUtil;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 网络访问类--带token（检测token是否存在、失效，过期则重新获取）
  */
@@ -94,7 +96,7 @@ public class NetGetPostToken implements NetGetPostResult {
                 // This instance is passed as the result handler, so the response arrives in
                 // doNetGetPostResultNew.
                 NetGetPost netGetPost = new NetGetPost(context, false, this, true);
-                netGetPost.execute(url, params, "正在加载配置", "POST");
+                netGetPost.execute(url, params, "正在加载配置", method);
             }
     }
 }
@@ -200,9 +202,11 @@ public class NetGetPostToken implements NetGetPostResult {
     @Override
     public void doNetGetPostResultNew(Object result) {
         Log.d(NetGetPostToken.class.getSimpleName(), "doNetGetPostResultNew: " + result);
-        // The response is handed to the config parser before the caller is notified. result must
-        // be non-null for toString.
-        new NetGetConfig(context).parseResultGetConfig(result, null);
+        // The config call's reply has its config handed to the config parser before the caller is
+        // notified; any other reply would remove every stored setting. result must be non-null for
+        // toString.
+        if ("getConfig".equals(flag1))
+            new NetGetConfig(context).parseResultGetConfig(((JSONObject) result).opt("result"), null);
 
         interfacesNetGetPostResult1.onPostExecuteNetGetPostV2Result(result.toString(), null);
     }

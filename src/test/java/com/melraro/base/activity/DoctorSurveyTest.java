@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melraro.base.service.ServiceTask;
+import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
 
@@ -67,6 +68,8 @@ public class DoctorSurveyTest {
 		assertEquals("精神行为症状问卷|2024-03-15 09:00|未查看|true", shown(list, 0));
 		assertEquals("焦虑自评问卷|2024-03-01 09:00|已填写|false", shown(list, 1));
 		assertEquals(View.GONE, screen.findViewById(R.id.include_rl_no_content).getVisibility());
+		// the reply is not read as a config, so the addresses the app keeps stay
+		assertEquals(server.baseUrl(), SharedPreferencesUtil.getSharedPreferences(screen, "BASE_URL_3", ""));
 
 		row(list, 0).performClick();
 		Intent page = nextStarted(screen);

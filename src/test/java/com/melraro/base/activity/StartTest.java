@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.melraro.base.fragment.FragmentBook;
@@ -19,6 +20,8 @@ import com.melraro.base.utils.SharedPreferencesUtil;
 import com.melraro.patients.picc.R;
 import com.melraro.patients.picc.StandInApp;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.server.StandInServer;
 
@@ -81,6 +85,27 @@ public class StartTest {
 		final AdvertisementScreen ad = Robolectric.buildActivity(AdvertisementScreen.class, next).setup().get();
 		Intent main = nextStarted(ad);
 		assertEquals(ActivityMain.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
+	public void anAdvertisementAnsweringAfterTheConfigIsPassedOverAndKeepsTheConfig() throws Exception {
+		SharedPreferencesUtil.setSharedPreferences(app, "isFirstIn20150924", "false");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Runnable advertisement = held.remove(0);
+		for (Runnable request : held) {
+			new Thread(request).start();
+		}
+		assertEquals(ActivityMain.class.getName(), nextStarted(splash).getComponent().getClassName());
+		Thread late = new Thread(advertisement);
+		late.start();
+		late.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		// its reply carries no config, so the config's addresses stay
+		assertEquals(server.baseUrl() + "/picc-service/service/rest/util.Token/collection/getToken",
+				SharedPreferencesUtil.getSharedPreferences(app, "GET_TOKEN_URL", ""));
 	}
 
 	@Test
