@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -1957,7 +1958,12 @@ public class ActivityGroupChat extends BaseNavigateActivityMod implements
 		intentFilter.addAction("com.action.BROADCAST_UP_GET_CITYS");
 		intentFilter.addAction(Const.ACTION_GET_LOCATION);
 		intentFilter.addAction("SHARED_PREFERENCES_GROUP_APPLY_NEW");
-		this.registerReceiver(this.receiverUpGroupId, intentFilter);
+		// Not exported: only this app's own broadcasts may switch the chat to another group.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(this.receiverUpGroupId, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(this.receiverUpGroupId, intentFilter);
+		}
 	}
 
 	/**
