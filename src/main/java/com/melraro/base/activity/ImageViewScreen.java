@@ -46,9 +46,10 @@ public class ImageViewScreen extends BaseNavigateActivity {
 		// This bounds-only pass fills outWidth and outHeight without allocating pixels.
 		BitmapFactory.decodeFile(imagePath, opt);
 
-		// 2000x1500 gives 2000*1500*4 / 2000000 = 6, which the decoder rounds down to the power of
-		// two 4. Small images give 0, which decodes at full size.
-		opt.inSampleSize = (opt.outHeight * opt.outWidth * 4) / (1000 * 1000 * 2);
+		// The sample size divides each side, so the byte ratio's square root is taken: 2000x1500
+		// gives sqrt(2000*1500*4 / 2000000) = sqrt(6), so 2. Small images give 0 or 1, which
+		// decode at full size.
+		opt.inSampleSize = (int) Math.sqrt((opt.outHeight * opt.outWidth * 4) / (1000 * 1000 * 2));
 		opt.inJustDecodeBounds = false;
 		bitmap =  ACache.get(this).getAsBitmap(imagePath);
 		if(null ==bitmap){

@@ -98,12 +98,13 @@ public class PageImagePagerTest {
 	public void theZoomViewShowsTheCameraPicture() throws Exception {
 		File picture = new File(TakePicUtil.getLocalImgPath2(app));
 		picture.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+		ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", picture);
 		ImageViewScreen view = Robolectric.buildActivity(ImageViewScreen.class,
 				new Intent(app, ImageViewScreen.class).putExtra("imagepath", picture.getPath())).setup().get();
 		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) view.findViewById(R.id.imageview_img))
 				.getDrawable()).getBitmap();
-		assertArrayEquals(new int[] {40, 30}, new int[] {shown.getWidth(), shown.getHeight()});
+		// decoded at half its sides, which keeps it under 2 MB
+		assertArrayEquals(new int[] {1000, 750}, new int[] {shown.getWidth(), shown.getHeight()});
 	}
 
 	private ActivityImagePager open(int right, String... urls) {
