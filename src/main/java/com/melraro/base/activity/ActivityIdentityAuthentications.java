@@ -588,8 +588,9 @@ public class ActivityIdentityAuthentications extends BaseNavigateActivityMod imp
                 if (!jso.isNull("gender")) {
 
                     // The label is chosen by whether the code contains "1", so every other code
-                    // shows as female.
+                    // shows as female. The code shown is the one a later submit sends.
                     ia_tv_gender.setText(jso.getString("gender").contains("1") ? gender[1] : gender[0]);
+                    userGender = jso.getString("gender").contains("1") ? genderCode[1] : genderCode[0];
                 }
                 if (!jso.isNull("address")) {
                     ia_tv_address.setText(jso.getString("address"));
@@ -723,8 +724,8 @@ public class ActivityIdentityAuthentications extends BaseNavigateActivityMod imp
                     jsonObj.put("picUrl", imageUrlIds.get(0));
                     jsonObj.put("province", provinceCode);
                     jsonObj.put("city", cityCode);
-                    // userGender is set only from the wheel dialog. A gender loaded in doSuccess
-                    // is shown but not copied here, so it is sent as "-1".
+                    // userGender is set from the wheel dialog or from the gender loaded in
+                    // doSuccess; with neither it is sent as "-1".
                     if (!UtilsString.isEmpty(userGender)) {
                         jsonObj.put("gender", userGender);
                     } else {
