@@ -312,6 +312,14 @@ public class ActivityHealthRecordMember extends BaseNavigateActivityMod {
 		}
 	}
 
+	@Override
+	protected void doFailed(Object obj) {
+		super.doFailed(obj);
+		customerListView.onRefreshComplete();
+		// A refused page was not loaded, so the next load-more asks for it again.
+		if (!"delItem".equals(flag) && page > 1) page = page - 1;
+	}
+
 	/**
 	 * 界面显示
 	 */
