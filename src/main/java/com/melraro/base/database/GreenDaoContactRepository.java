@@ -62,7 +62,7 @@ public class GreenDaoContactRepository {
 
     // 删除指定用户ID的联系人
     public void deleteUserWithUserId(String userId) {
-        contactDao.delete(getUserForUserId(userId));
+        contactDao.deleteInTx(getUserIdContact(userId));
     }
 
     // 删除这个联系人
